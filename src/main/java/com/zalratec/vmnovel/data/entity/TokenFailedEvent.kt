@@ -1,0 +1,7 @@
+package com.zalratec.vmnovel.data.entity
+
+/**
+ * token过期
+ */
+class TokenFailedEvent {
+}

@@ -1,0 +1,177 @@
+package com.zalratec.vmnovel.ui.activity.launch
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.os.Handler
+import android.os.Message
+import android.util.AttributeSet
+import android.view.View
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.AutoTurnPageEvent
+import com.zalratec.vmnovel.ui.activity.read.ReadAt
+import org.greenrobot.eventbus.EventBus
+
+class SkipView @JvmOverloads constructor(
+        context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : View(context, attrs, defStyleAttr) {
+    private var backgroundColor: Int = 0
+    private var textColor: Int = 0
+    private var progressColor: Int = 0
+    private var text: String? = null
+    private var startAngle: Float = 0.toFloat()
+    private val strokeWidth = 4f
+
+    //自定义计时
+    private var refreshInterval: Int = 0
+    private lateinit var paint: Paint
+    private var drawAreaY: Float = 0.toFloat()
+    private var drawAreaX: Float = 0.toFloat()
+    private var drawAreaWidth: Float = 0.toFloat()
+
+    var minehandler: MineHandler? = null
+    var tmpDelta: Int = 0
+
+    init {
+        // No alpha byte, so the fill is transparent unless the attribute is set.
+        backgroundColor = 0xFFFFFF
+        paint = Paint()
+        paint.isAntiAlias = true
+
+        if (attrs != null && context != null) {
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkipView)
+            if (typedArray != null) {
+                if (typedArray.hasValue(2)) {
+                    text = typedArray.getString(2)
+                }
+                if (typedArray.hasValue(0)) {
+                    backgroundColor = typedArray.getColor(0, backgroundColor)
+                }
+                if (typedArray.hasValue(3)) {
+                    textColor = typedArray.getColor(3, textColor)
+                }
+                if (typedArray.hasValue(1)) {
+                    progressColor = typedArray.getColor(1, progressColor)
+                }
+                typedArray.recycle()
+            }
+        }
+
+        refreshInterval = 100
+    }
+
+    /**
+     * 开始读秒
+     */
+    fun startProgress() {
+        if (minehandler == null) {
+            minehandler = MineHandler()
+            minehandler!!.sendEmptyMessageDelayed(tmpDelta, refreshInterval.toLong());
+        } else {
+            // Drops the pending tick so only one tick chain runs.
+            minehandler!!.removeMessages(tmpDelta)
+            minehandler!!.sendEmptyMessageDelayed(tmpDelta, refreshInterval.toLong())
+        }
+    }
+
+    fun stopProgress() {
+        if (minehandler != null) {
+            minehandler!!.removeMessages(tmpDelta)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopProgress()
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        val left = paddingLeft.toFloat()
+        val top = paddingTop.toFloat()
+        val right = (width - paddingRight).toFloat()
+        val bottom = (height - paddingBottom).toFloat()
+
+        paint.style = Paint.Style.FILL
+        paint.color = backgroundColor
+        canvas?.drawOval(RectF(left, top, right, bottom), paint)
+
+        //绘制框
+        paint.style = Paint.Style.STROKE
+        paint.strokeWidth = strokeWidth
+        paint.color = progressColor
+        // The arc starts at startAngle and sweeps the remainder, so the ring shrinks as progress
+        // grows and disappears at 1.0.
+        canvas?.drawArc(RectF((left + strokeWidth / 2), (top + strokeWidth / 2),
+                (right - strokeWidth / 2), (bottom - strokeWidth / 2)),
+                startAngle, 360 - startAngle, false, paint)
+
+
+        if (text != null) {
+            var text2: CharSequence
+            var text3: CharSequence
+
+
+            // Splits the text into two lines, with the extra character on the first for odd
+            // lengths ("abcde" gives "abc" and "de").
+            if (text!!.length % 2 == 0) {
+                text2 = text!!.subSequence(0, text!!.length / 2)
+                text3 = text!!.subSequence(text!!.length / 2, text!!.length)
+            } else {
+                text2 = text!!.subSequence(0, (text!!.length + 1) / 2)
+                text3 = text!!.subSequence((text!!.length + 1) / 2, text!!.length)
+            }
+
+
+            //绘制文字
+            paint.textAlign = Paint.Align.CENTER
+            paint.color = textColor
+            paint.strokeWidth = 1f
+            paint.style = Paint.Style.FILL
+            // Sized by the longer first line so it fills 70% of the square's width.
+            paint.textSize = drawAreaWidth * 0.7f / text2.length
+            val fm = paint.fontMetrics
+            val x = drawAreaX + drawAreaWidth / 2
+            // Centres the first line's glyphs in the top half of the square. The second line is
+            // drawn half a square lower.
+            val y = drawAreaY + (drawAreaWidth / 4) - (fm.descent + fm.ascent) / 2
+
+            canvas?.drawText(text2.toString(), x, y, paint)
+            canvas?.drawText(text3.toString(), x, y + drawAreaWidth / 2, paint)
+        }
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        val wid = (width - paddingLeft - paddingRight).toFloat()
+        // Side of the square inscribed in the ring's inner circle (diameter divided by √2), so the
+        // text stays inside the ring. Example: width 100 with no padding gives (100 - 8) / 1.414 ≈
+        // 65.
+        drawAreaWidth = (wid - strokeWidth * 2) / 1.414f
+        drawAreaX = (width - drawAreaWidth) / 2
+        drawAreaY = (height - drawAreaWidth) / 2
+    }
+
+    fun setProgress(progress: Float) {
+        startAngle = progress * 360
+        invalidate()
+    }
+
+    inner class MineHandler : Handler() {
+        override fun dispatchMessage(msg: Message) {
+            super.dispatchMessage(msg)
+            tmpDelta += refreshInterval
+            // Fraction of the auto-turn duration elapsed, in the same unit as refreshInterval.
+            // Example: with a duration of 5000, it takes 50 ticks to reach 1.0.
+            val progress = tmpDelta * 1.0f / ReadAt.getAutoTurnDuration()
+            setProgress(progress)
+            if (progress >= 1.0f) {
+                tmpDelta = 0
+                EventBus.getDefault().post(AutoTurnPageEvent())
+            }
+            // Rescheduled even after a page turn, so the countdown repeats until stopProgress
+            // removes the pending tick.
+            minehandler?.sendEmptyMessageDelayed(tmpDelta, refreshInterval.toLong())
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalratec.vmnovel.ui.activity.main.bookcity
+
+import android.view.View
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+
+/**
+ * The book is fixed at construction, so a rebound holder needs a fresh listener.
+ */
+internal class BookCityItemAdpSetBookInfo4Click3(val book: Books.Book, val adp: BookCityItemAdp, val holder: BaseViewHolder) : View.OnClickListener {
+    // Opens the detail page of the clicked book
+    override fun onClick(v: View) {
+        DetailAt.start(adp.context(), book.book_id)
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalratec.vmnovel.ui.activity.vip
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.AliPayEvent
+import com.zalratec.vmnovel.databinding.AtVip2Binding
+import com.zalratec.vmnovel.utils.DialogUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import me.goldze.mvvmhabit.base.BaseAt
+import me.goldze.mvvmhabit.bus.RxBus
+
+class Vip2At : BaseAt<AtVip2Binding, VipVM>() {
+
+    override fun initVariableId(): Int = 2
+
+    override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.at_vip2
+
+    override fun getCurPageName(): String = "vip页面"
+
+    override fun initStatusBar() {
+        ImmersionBar.with(this)
+                .reset()
+                .statusBarDarkFont(false)
+                .init()
+    }
+
+    override fun initData() {
+        super.initData()
+        subscribeAliPayEvent()
+        // Without a "bookId" extra this is 0, and Launcher.start never adds one.
+        viewModel.initBookId(intent.getIntExtra("bookId", 0));
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // 支付返回后确认是否开通成功
+        if (viewModel.pendingOrder != null) {
+            DialogUtils.showVipOpenSureDialog(this)
+            viewModel.pendingOrder = null
+        }
+    }
+
+    private fun subscribeAliPayEvent() {
+        var disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                // Runs on the main thread because of observeOn, since this activity is passed on.
+                viewModel.openPayUrl(it.payUrl,this)
+            }
+        viewModel.addSubscribe(disposable)
+    }
+
+    companion object Launcher{
+        fun start(context: Context) {
+            context.startActivity(Intent(context,Vip2At::class.java))
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalratec.vmnovel.ui.activity.vip
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.AliPayEvent
+import com.zalratec.vmnovel.databinding.AtVipBinding
+import com.zalratec.vmnovel.utils.DialogUtils
+import com.zalratec.vmnovel.utils.FunUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import me.goldze.mvvmhabit.base.BaseAt
+import me.goldze.mvvmhabit.d.b_2
+
+class VipAt : BaseAt<AtVipBinding, VipVM>() {
+
+    companion object {
+        // Opens the VIP page variant selected by FunUtils.tmp_vip
+        fun start(context: Context, bookId: Int = 0) {
+            // Fallback for any tmp_vip value other than "1" to "4", including null, so this
+            // default page opens.
+            var int = Intent(context, VipAt::class.java)
+
+            when(FunUtils.tmp_vip) {
+                "1" -> int = Intent(context, VipAt::class.java)
+                "2" -> int = Intent(context, Vip2At::class.java)
+                "3" -> int = Intent(context, Vip3At::class.java)
+                "4" -> int = Intent(context, Vip4At::class.java)
+            }
+
+            // VipAt reads this back in i() with the same default of 0.
+            int.putExtra("bookId", bookId)
+            context.startActivity(int)
+        }
+    }
+
+    override fun m(savedInstanceState: Bundle?): Int {
+        return R.layout.at_vip
+    }
+
+    private fun subscribeAliPayEvent() {
+        // Events are observed on the main thread because startAliPay is given this activity.
+        val disposable = b_2.a().i(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> c.startAliPay(event.payUrl, this) })
+        c.d(disposable)
+    }
+
+    override fun n(): Int {
+        return 2
+    }
+
+    override fun k(): String {
+       return "vip页面"
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Clearing pendingPayment after the dialog shows means it appears once per pending
+        // payment, not on every later resume.
+        if (c.pendingPayment != null) {
+            DialogUtils.showVipOpenSureDialog(this)
+            c.pendingPayment = null
+        }
+    }
+
+    override fun g() {
+      ImmersionBar.with(this).reset().statusBarDarkFont(false).init()
+    }
+    override fun i() {
+        super.i()
+        subscribeAliPayEvent()
+        c.initBookId(intent.getIntExtra("bookId", 0))
+    }
+
+}
