@@ -65,18 +65,18 @@ public class GdtBannerAd implements AdChannel {
       // innerView captured here.
       bannerView.setADListener(new AbstractBannerADListener() {
         // 广告点击
-        public void a() {
+        public void onADClicked() {
           placement.notifyAdClick(adPosition, posID); // 记录广告点击
         }
 
         // 广告关闭
-        public void b() {
+        public void onADClosed() {
           refreshEnabled=false;
           placement.notifyBannerADClosed();
         }
 
         // 广告曝光
-        public void c() {
+        public void onADExposure() {
           placement.addChannelResult(String.valueOf(adPosition),
               AdRequestHelper.buildEventJson(adPosition, "1", 1, posID, startTime,0));
 
@@ -142,7 +142,7 @@ public class GdtBannerAd implements AdChannel {
         }
 
         // 广告加载成功
-        public void d() {
+        public void onADReceive() {
           // Exceptions and Errors from the placement are caught here so they do not propagate back
           // into the SDK callback.
           try {
@@ -155,7 +155,7 @@ public class GdtBannerAd implements AdChannel {
         }
 
         // 广告加载失败
-        public void e(AdError adError) {
+        public void onNoAD(AdError adError) {
           int errorCode = adError.getErrorCode();
           CshLogger.e("GdtBanner", "ErrorCode:" + errorCode + "--ErrorMsg:" + adError.getErrorMsg());
           // A positive code gives the event code "<position>_<code>": position 3 with code 5004

@@ -77,15 +77,15 @@ public class GdtInterstitialAdapter implements AdChannel {
             // This constructor takes the appId as well as the posId.
             interstitialAD = new InterstitialAD(activity, appId, posId);
             interstitialAD.setADListener(new AbstractInterstitialADListener() {
-                public void a() {
+                public void onADClicked() {
                     adPlacement.notifyAdClick(adPosition, posId);
                 }
 
-                public void b() {
+                public void onADClosed() {
                     adPlacement.notifyInterstitalAdClosed();
                 }
 
-                public void c() {
+                public void onADExposure() {
                     // Success is recorded here, together with the shown notification, and not when
                     // the ad finishes loading.
                     adPlacement.addChannelResult(String.valueOf(adPosition), AdRequestHelper.buildEventJson(adPosition, "1", 1, posId, startTime, 0));
@@ -93,14 +93,14 @@ public class GdtInterstitialAdapter implements AdChannel {
                     AdRequestHelper.recordAndRequestAd(activity, codeId, -2, adPlacement.getChannelResultMap());
                 }
 
-                public void d() {
+                public void onADReceive() {
                     adPlacement.notifyInterstitalAdReady();
                     // The ad is shown immediately after readiness is reported, so callers do not
                     // need to show it themselves.
                     interstitialAD.show();
                 }
 
-                public void e(AdError adError) {
+                public void onNoAD(AdError adError) {
                     int errorCode = adError.getErrorCode();
                     CshLogger.e(TAG, "ErrorCode:" + errorCode + "--ErrorMsg:" + adError.getErrorMsg());
                     // Positive SDK codes are recorded as "position_code", for example "2_3". Zero
