@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.taltetro.ad.sdk.base.AdPlacement;
 import com.taltetro.ad.sdk.http.APICallback;
 import com.taltetro.ad.sdk.http.AdRequestHelper;
-import com.taltetro.ad.sdk.http.bean.a.AdConfigResponse;
-import com.taltetro.ad.sdk.http.bean.a.AdSlotInfo;
+import com.taltetro.ad.sdk.http.bean.config.AdConfigResponse;
+import com.taltetro.ad.sdk.http.bean.config.AdSlotInfo;
 import com.taltetro.ad.sdk.listener.ICshNativeAdView;
 import com.taltetro.ad.sdk.third.AdChannel;
 import com.taltetro.ad.sdk.util.CshLogger;
@@ -40,7 +40,7 @@ public class GdtExpressAdapter implements AdChannel {
         } else {
             AdRequestHelper.requestAdUpInfo(adPlacement.getContext(), adPosition, adPlacement.getAdConfiguration().getCodeId(), new APICallback<AdConfigResponse>() {
                 @Override
-                public void onFail(int errorCode, String msg) {
+                public void onAdFailure(int errorCode, String msg) {
                     adPlacement.notifyFailed(adPosition, errorCode, msg);
                 }
 
@@ -58,7 +58,7 @@ public class GdtExpressAdapter implements AdChannel {
                 }
 
                 @Override
-                public void onData(AdConfigResponse data) {
+                public void onResponse(AdConfigResponse data) {
 
                 }
             });

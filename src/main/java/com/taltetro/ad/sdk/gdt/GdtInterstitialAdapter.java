@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.taltetro.ad.sdk.base.AdPlacement;
 import com.taltetro.ad.sdk.http.APICallback;
 import com.taltetro.ad.sdk.http.AdRequestHelper;
-import com.taltetro.ad.sdk.http.bean.a.AdConfigResponse;
-import com.taltetro.ad.sdk.http.bean.a.AdSlotInfo;
+import com.taltetro.ad.sdk.http.bean.config.AdConfigResponse;
+import com.taltetro.ad.sdk.http.bean.config.AdSlotInfo;
 import com.taltetro.ad.sdk.third.AdChannel;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
@@ -46,7 +46,7 @@ public class GdtInterstitialAdapter implements AdChannel {
         } else {
             AdRequestHelper.requestAdUpInfo(activity, adPosition, adPlacement.getAdConfiguration().getCodeId(), new APICallback<AdConfigResponse>() {
                 @Override
-                public void onFail(int errorCode, String msg) {
+                public void onAdFailure(int errorCode, String msg) {
                     adPlacement.notifyFailed(adPosition, errorCode, msg);
                 }
 
@@ -63,7 +63,7 @@ public class GdtInterstitialAdapter implements AdChannel {
                 }
 
                 @Override
-                public void onData(AdConfigResponse data) {
+                public void onResponse(AdConfigResponse data) {
 
                 }
             });

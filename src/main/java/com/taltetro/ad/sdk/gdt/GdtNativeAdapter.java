@@ -7,13 +7,13 @@ import android.view.View;
 import com.taltetro.ad.sdk.base.AdPlacement;
 import com.taltetro.ad.sdk.http.APICallback;
 import com.taltetro.ad.sdk.http.AdRequestHelper;
-import com.taltetro.ad.sdk.http.bean.a.AdConfigResponse;
-import com.taltetro.ad.sdk.http.bean.a.AdSlotInfo;
+import com.taltetro.ad.sdk.http.bean.config.AdConfigResponse;
+import com.taltetro.ad.sdk.http.bean.config.AdSlotInfo;
 import com.taltetro.ad.sdk.listener.ICshNativeAdView;
 import com.taltetro.ad.sdk.third.AdChannel;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.taltetro.ad.sdk.util.ListUtils;
-import com.taltetro.ad.sdk.util.a.JsonUtil;
+import com.taltetro.ad.sdk.util.json.JsonUtil;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -94,7 +94,7 @@ public class GdtNativeAdapter implements AdChannel {
         } else {
             AdRequestHelper.requestAdUpInfo(context, adPosition, adPlacement.getAdConfiguration().getCodeId(), new APICallback<AdConfigResponse>() {
                 @Override
-                public void onFail(int errorCode, String msg) {
+                public void onAdFailure(int errorCode, String msg) {
                     CshLogger.e(TAG, "onFail----->" + msg);
                     adPlacement.notifyFailed(adPosition, errorCode, msg);
                 }
@@ -115,7 +115,7 @@ public class GdtNativeAdapter implements AdChannel {
                 }
 
                 @Override
-                public void onData(AdConfigResponse data) {
+                public void onResponse(AdConfigResponse data) {
 
                 }
             });

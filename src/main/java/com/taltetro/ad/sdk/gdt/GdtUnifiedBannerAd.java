@@ -126,10 +126,10 @@ public class GdtUnifiedBannerAd implements AdChannel {
             for (int i = 0; i < items.size(); i++) {
               StrategyItem item = items.get(i);
               if (TextUtils.equals(item.getKey(), "BANNER_SWIPER_SETTING")) {
-                if (item.getSetting() != null) {
-                  refreshInterval=item.getSetting().getRefreshInterval();
-                  swiperEnabled=item.getSetting().isSwiperEnabled();
-                  refreshEnabled = item.getSetting().isRefreshEnabled();
+                if (item.getSwiperConfig() != null) {
+                  refreshInterval=item.getSwiperConfig().getRefreshInterval();
+                  swiperEnabled=item.getSwiperConfig().isSwiperEnabled();
+                  refreshEnabled = item.getSwiperConfig().isRefreshEnabled();
                   break;
                 }
               }
@@ -225,7 +225,7 @@ public class GdtUnifiedBannerAd implements AdChannel {
   }
 
   @Override
-  public void requestAd(final AdPlacement placement, final int adPosition) {
+  public void loadAd(final AdPlacement placement, final int adPosition) {
     Activity activity = null;
     if (placement.getContext() instanceof Activity) {
       activity = (Activity) placement.getContext();
@@ -248,7 +248,7 @@ public class GdtUnifiedBannerAd implements AdChannel {
     } else {
       AdRequestHelper.requestAdUpInfo(finalActivity, adPosition, placement.getAdConfiguration().getCodeId(), new APICallback<AdConfigResponse>() {
         @Override
-        public void onError(int code, String message) {
+        public void onAdFailure(int code, String message) {
           placement.notifyFailed(adPosition, code, message);
         }
 

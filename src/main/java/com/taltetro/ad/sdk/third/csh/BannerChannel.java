@@ -53,7 +53,7 @@ public class BannerChannel implements AdChannel {
     }
 
     @Override
-    public void load(final AdPlacement placement, final int adType) {
+    public void loadAd(final AdPlacement placement, final int adType) {
         try {
             // A non-Activity host fails with 2001 before anything is released or created, so a
             // banner that is already showing stays untouched.
@@ -66,14 +66,14 @@ public class BannerChannel implements AdChannel {
             final Activity activity = (Activity) placement.getContext();
 
             // 页面已经销毁了
-            if (ActivityUtils2.isDestroyed(activity)) {
+            if (ActivityUtils2.isActivityFinishing(activity)) {
                 // 直接结束
                 return;
             }
             // This must run before bannerView is replaced. It clears refreshEnabled, so a refresh
             // that is still pending returns without reloading, and it destroys the previous
             // BannerView.
-            release();
+            destroy();
             final ViewGroup adContainer = placement.getAdContainer();
             final CshAdInnerView bannerInnerView = placement.getBannerInnerView();
             removeOtherChildViews(adContainer, bannerInnerView);
@@ -123,39 +123,38 @@ public class BannerChannel implements AdChannel {
                         adContainer.addView(bannerInnerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
                     AdRequestHelper.recordAndRequestAd(placement.getContext(), codeId, -2, placement.getChannelResultMap());
-                    AdRequestHelper.recordShow(placement.getContext(), codeId, System.currentTimeMillis());
                     placement.notifyAdShown(adType, "");
                     AdShowStrategyInfo adShowStrategyInfo = placement.getAdShowStrategyInfo();
                     // Only the first BANNER_SWIPER_SETTING item with a non-null swiper config is
                     // used. If none is found, the three fields keep their values from an earlier
                     // show of this instance, or false, 0 and false at first.
-                    if (adShowStrategyInfo != null && adShowStrategyInfo.getStrategySettings() != null && !ListUtils.isEmpty(adShowStrategyInfo.getStrategySettings().getItems())) {
-                        List<StrategyItem> strategyItemList = adShowStrategyInfo.getStrategySettings().getItems();
+                    if (adShowStrategyInfo != null && adShowStrategyInfo.getStrategyConfig() != null && !ListUtils.isEmpty(adShowStrategyInfo.getStrategyConfig().getItems())) {
+                        List<StrategyItem> strategyItemList = adShowStrategyInfo.getStrategyConfig().getItems();
                         for (int i = 0; i < strategyItemList.size(); i++) {
                             StrategyItem strategyItem = strategyItemList.get(i);
                             if (TextUtils.equals(strategyItem.getKey(), "BANNER_SWIPER_SETTING") && strategyItem.getSwiperConfig() != null) {
-                                swipeInterval = strategyItem.getSwiperConfig().getInterval();
-                                swipeEnabled = strategyItem.getSwiperConfig().isSwipeEnabled();
+                                swipeInterval = strategyItem.getSwiperConfig().getRefreshInterval();
+                                swipeEnabled = strategyItem.getSwiperConfig().isSwiperEnabled();
                                 refreshEnabled = strategyItem.getSwiperConfig().isRefreshEnabled();
                                 break;
                             }
                         }
                     }
                     if (bannerInnerView != null) {
-                        bannerInnerView.updateSwiper(codeId, swipeEnabled, swipeInterval, bannerView.getAdId());
+                        bannerInnerView.bindBannerSetting(codeId, swipeEnabled, swipeInterval, bannerView.getAdId());
                     }
                     // 开始自动刷新
                     if (swipeInterval > 0 && refreshEnabled) {
                         UIThread.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Checked when the task runs, because release() or onAdClosed()
+                                // Checked when the task runs, because destroy() or onAdClosed()
                                 // may have cleared the flag during the delay.
                                 if (!refreshEnabled) {
                                     return;
                                 }
                                 // 页面已经销毁了
-                                if (ActivityUtils2.isDestroyed(activity)) {
+                                if (ActivityUtils2.isActivityFinishing(activity)) {
                                     // 直接结束
                                     return;
                                 }
@@ -192,7 +191,7 @@ public class BannerChannel implements AdChannel {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Does nothing before the first load.
         if (bannerView != null) {
             refreshEnabled = false;

@@ -31,16 +31,14 @@ public class CarouselChannel implements AdChannel {
 	String ratio; // 宽高比
 
 	@Override
-	public void load(final AdPlacement placement, final int adType) {
+	public void loadAd(final AdPlacement placement, final int adType) {
 		try {
 			final long startTime = System.currentTimeMillis();
 			NativeAdListLoader listLoader = new NativeAdListLoader(placement.getContext(), adType, placement.getAdConfiguration().getCodeId());
 			listLoader.setListener(new FeedAdListener() {
 				@Override
 				public void onAdLoaded(List<AdItem> adItemList, AdListResult adListResult) {
-					// The show is recorded and the container cleared before any check, so a 2009
-					// failure still counts a show and leaves the container empty.
-					AdRequestHelper.recordShow(placement.getContext(), placement.getAdConfiguration().getCodeId(), System.currentTimeMillis());
+					// The container is cleared before any check, so a 2009 failure leaves it empty.
 					ViewGroup adContainer = placement.getAdContainer();
 					adContainer.removeAllViews();
 					AdShowStrategyInfo adShowStrategyInfo = placement.getAdShowStrategyInfo();
@@ -96,7 +94,7 @@ public class CarouselChannel implements AdChannel {
 	}
 
 	@Override
-	public void release() {
+	public void destroy() {
 
 	}
 }

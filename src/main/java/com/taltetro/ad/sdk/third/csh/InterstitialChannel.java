@@ -16,7 +16,7 @@ public class InterstitialChannel implements AdChannel {
     private static final String TAG = "g";
 
     @Override
-    public void load(final AdPlacement placement, final int adType) {
+    public void loadAd(final AdPlacement placement, final int adType) {
         final long startTime = System.currentTimeMillis();
         final PopupDialog dialog = new PopupDialog(placement.getContext(), adType, placement.getAdConfiguration().getCodeId(), placement.getAdShowStrategyInfo());
         dialog.setAdListener(new ChannelAdListener() {
@@ -52,7 +52,6 @@ public class InterstitialChannel implements AdChannel {
                 placement.addChannelResult(String.valueOf(realAdType), AdRequestHelper.buildEventJson(realAdType, "1", 1, "0", startTime, 0));
                 AdRequestHelper.recordAndRequestAd(placement.getContext(), placement.getAdConfiguration().getCodeId(), -2, placement.getChannelResultMap());
                 placement.notifyAdShown(adType, "");
-                AdRequestHelper.recordShow(placement.getContext(), placement.getAdConfiguration().getCodeId(), System.currentTimeMillis());
             }
 
             @Override
@@ -69,7 +68,7 @@ public class InterstitialChannel implements AdChannel {
      * The dialog is not kept in a field, so there is nothing here to free.
      */
     @Override
-    public void release() {
+    public void destroy() {
 
     }
 }

@@ -47,16 +47,16 @@ public class NativeAdListLoader {
         if(request == null){
             request = AdRequestHelper.requestAdBean(getContext(), adType, codeId, new APICallback<ShowAdResponse>() {
                 @Override
-                public void onFailure(int errorCode, String errorMsg) {
+                public void onAdFailure(int errorCode, String errorMsg) {
                     // With no listener set, the result is dropped without logging.
                     if (listener != null) {
                         CshLogger.e("NativeAd", "onFail::msg==" + errorMsg);
-                        listener.onFailure(errorCode, errorMsg);
+                        listener.onAdFailed(errorCode, errorMsg);
                     }
                 }
 
                 @Override
-                public void onSuccess(ShowAdResponse response) {
+                public void onResponse(ShowAdResponse response) {
                     AdData resultBean = response.getData();
                     AdListResult data = resultBean != null ? response.getData().getListResult() : null;
                     List<AdItem> adList = data != null ? data.getAdList() : null;
@@ -69,7 +69,7 @@ public class NativeAdListLoader {
                     } else {
                         if (listener != null) {
                             CshLogger.e("NativeAd", !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : "上游没有物料填充");
-                            listener.onFailure(2004, "上游没有物料填充");
+                            listener.onAdFailed(2004, "上游没有物料填充");
                         }
                     }
                 }

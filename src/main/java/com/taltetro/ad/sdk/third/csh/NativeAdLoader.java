@@ -46,7 +46,7 @@ public class NativeAdLoader {
         if(request == null){
             request = AdRequestHelper.requestAdBean(getContext(), adType, codeId, new APICallback<ShowAdResponse>() {
                 @Override
-                public void onFailure(int errorCode, String errorMsg) {
+                public void onAdFailure(int errorCode, String errorMsg) {
                     if (listener != null) {
                         CshLogger.e(TAG, "onFail::msg==" + errorMsg);
                         listener.onFailure(errorCode, errorMsg);
@@ -54,7 +54,7 @@ public class NativeAdLoader {
                 }
 
                 @Override
-                public void onSuccess(final ShowAdResponse response) {
+                public void onResponse(final ShowAdResponse response) {
                     // Only the reward video part of the response is used. When it is missing,
                     // failure 2004 is reported and the server message is only logged.
                     final RewardVideoBean data = response.getData() != null ? response.getData().getRewardVideo() : null;

@@ -190,10 +190,6 @@ public class RewardVideoLoader extends MediaAdLoader {
 
                     CshMediaHost.getInstance().setNativeMediaAd(ad);
 
-                    // The show time is recorded when the ad loads, before the controller calls
-                    // onAdLoad.
-                    AdRequestHelper.recordShow(ad.getContext(), ad.getAdConfiguration().getCodeId(), System.currentTimeMillis());//记录广告显示的时间戳
-
                     CshApiRewardVideoController apiRewardVideoController = new CshApiRewardVideoController();
                     apiRewardVideoController.setListener(new CshApiRewardVideoController.CshApiRewardVideoListener() {
                         @Override

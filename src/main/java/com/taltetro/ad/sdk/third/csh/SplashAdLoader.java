@@ -14,6 +14,7 @@ import com.taltetro.ad.sdk.third.csh.view.FullView;
 import com.taltetro.ad.sdk.util.ActivityUtils2;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.taltetro.ad.sdk.util.DisplayUtils;
+import com.taltetro.ad.sdk.util.ParamKeys;
 import com.taltetro.ad.sdk.util.UIThread;
 
 /**
@@ -29,7 +30,7 @@ public class SplashAdLoader implements AdChannel {
     private boolean exposed;
 
     @Override
-    public void onSplashClosed() {
+    public void destroy() {
     }
 
     /**
@@ -49,7 +50,7 @@ public class SplashAdLoader implements AdChannel {
             adView.onExposure();
             adPlacement.notifySplashAdExposure();
 
-            AdRequestHelper.reportSimpleEvent(context, channel, adPlacement.getAdConfiguration().getCodeId(), "onAdExposure");
+            AdRequestHelper.reportSimpleEvent(context, ParamKeys.EVENT_EXPOSURE, adPlacement.getAdConfiguration().getCodeId(), String.valueOf(channel));
         }
     }
 
@@ -58,13 +59,13 @@ public class SplashAdLoader implements AdChannel {
      */
     final boolean isActivityActive(Context context) {
         if (context instanceof Activity) {
-            return !ActivityUtils2.isFinished((Activity) context);
+            return !ActivityUtils2.isActivityFinishing((Activity) context);
         }
         return true;
     }
 
     @Override
-    public void showSplashAd(final AdPlacement adPlacement, final int channel) {
+    public void loadAd(final AdPlacement adPlacement, final int channel) {
         try {
             final ViewGroup container = adPlacement.getAdContainer();
             final long startTime = System.currentTimeMillis();
@@ -108,7 +109,7 @@ public class SplashAdLoader implements AdChannel {
                     adPlacement.addChannelResult(String.valueOf(channel), AdRequestHelper.buildEventJson(channel, errorCode > 0 ? channel + "_" + errorCode : "-1", 0, "0", startTime, 0));
                     adPlacement.notifyFailed(channel, errorCode, errorMsg);
 
-                    AdRequestHelper.reportSimpleEvent(context, channel, adPlacement.getAdConfiguration().getCodeId(), "onFailed");
+                    AdRequestHelper.reportSimpleEvent(context, ParamKeys.EVENT_FAIL, adPlacement.getAdConfiguration().getCodeId(), String.valueOf(channel));
                 }
 
                 @Override
@@ -121,9 +122,7 @@ public class SplashAdLoader implements AdChannel {
 
                     adPlacement.notifyAdShown(channel, "");
 
-                    AdRequestHelper.recordShow(context, adPlacement.getAdConfiguration().getCodeId(), System.currentTimeMillis());
-
-                    AdRequestHelper.reportSimpleEvent(context, channel, adPlacement.getAdConfiguration().getCodeId(), "onAdShown");
+                    AdRequestHelper.reportSimpleEvent(context, ParamKeys.EVENT_SHOW, adPlacement.getAdConfiguration().getCodeId(), String.valueOf(channel));
 
                     final int screenWidth = DisplayUtils.getScreenWidth(context);
                     final int screenHeight = DisplayUtils.getScreenHeight(context);

@@ -40,7 +40,7 @@ public class TemplateChannel implements AdChannel {
 	final static String TAG = "f";
 
 	@Override
-	public void load(final AdPlacement placement, final int adType) {
+	public void loadAd(final AdPlacement placement, final int adType) {
 		try {
 			final long startTime = System.currentTimeMillis();
 			NativeAdListLoader listLoader = new NativeAdListLoader(placement.getContext(), adType, placement.getAdConfiguration().getCodeId());
@@ -52,9 +52,6 @@ public class TemplateChannel implements AdChannel {
 					placement.addChannelResult(String.valueOf(realAdType), AdRequestHelper.buildEventJson(realAdType, "1", 1, "0", startTime, 0));
 					AdConfiguration adConfiguration = placement.getAdConfiguration();
 					String codeId = adConfiguration.getCodeId();
-					// The show is recorded before the strategy check, so it is still recorded when
-					// the load then fails with 2009.
-					AdRequestHelper.recordShow(context, codeId, System.currentTimeMillis());
 					AdShowStrategyInfo adShowStrategyInfo = placement.getAdShowStrategyInfo();
 					// Without a template strategy, the loaded items are dropped and 2009 is
 					// reported. The success event added above stays in the channel results.
@@ -175,7 +172,7 @@ public class TemplateChannel implements AdChannel {
 	}
 
 	@Override
-	public void release() {
+	public void destroy() {
 
 	}
 }

@@ -30,7 +30,7 @@ public class DownloadNotification {
     private Notification.Builder createBuilder() {
         Intent mIntent = new Intent();
         mIntent.setAction("com.taltetro.ad.broadcast.download.notification");
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return new Notification.Builder(context)
                 .setOngoing(true)
@@ -90,12 +90,12 @@ public class DownloadNotification {
 
                 Intent gameIntent = new Intent();
                 gameIntent.setAction("action_csh_download_click");
-                PendingIntent pagePendingIntent = PendingIntent.getBroadcast(context, 80061, gameIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pagePendingIntent = PendingIntent.getBroadcast(context, 80061, gameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.contentView.setOnClickPendingIntent(R.id.tv_notify_load_status_reverse, pagePendingIntent);
 
                 Intent cancleIntent = new Intent();
                 cancleIntent.setAction("action_csh_download_cancle_click");
-                PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 80162, cancleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 80162, cancleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.contentView.setOnClickPendingIntent(R.id.iv_notify_load_cancle, cancelPendingIntent);
             }
             refreshNotification();

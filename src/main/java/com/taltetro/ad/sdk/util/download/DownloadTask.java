@@ -36,6 +36,7 @@ public class DownloadTask implements Serializable {
     private DownloadListener listener;
 
     public DownloadTask(String taskId, Object request, DownloadListener listener) {
+        this.taskId = taskId;
         try {
             setListener(listener);
             if (request instanceof DownloadModel) {
@@ -60,7 +61,6 @@ public class DownloadTask implements Serializable {
                 fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
                 saveDir = FileUtils.getDirPath(ParamKeys.VIDEO_DIR);
             }
-            this.taskId = taskId;
         } catch (Exception ex) {
             ex.printStackTrace();
             if (listener != null) {

@@ -1,0 +1,21 @@
+package com.taltetro.ad.sdk.third.csh.template;
+
+import android.content.Context;
+
+import com.taltetro.ad.sdk.config.AdConfiguration;
+import com.taltetro.ad.sdk.http.bean.AdShowStrategyInfo;
+import com.taltetro.ad.sdk.http.bean.csh.AdItem;
+import com.taltetro.ad.sdk.third.csh.view.AdFeedTemplateView;
+
+/** Template 2: the title, the image under it. */
+public class TemplateTopTxtBottomImg extends AdFeedTemplateView {
+    public TemplateTopTxtBottomImg(Context context, AdItem adItem, String ratio, AdConfiguration adConfiguration, int adType, AdShowStrategyInfo strategy) {
+        super(context, adItem, ratio, adConfiguration, adType, strategy);
+    }
+
+    @Override
+    protected void build() {
+        addView(title());
+        addView(image(1));
+    }
+}
