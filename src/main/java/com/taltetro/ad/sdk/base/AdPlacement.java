@@ -1,7 +1,6 @@
 package com.taltetro.ad.sdk.base;
 
 import android.content.Context;
-import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +30,7 @@ import com.taltetro.ad.sdk.view.CshAdInnerView;
 
 import org.json.JSONObject;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class AdPlacement {
         int limit = adShowStrategyInfo.getDailyLimit();
         if (limit > 0) {
             // the count of shows belongs to the day of the last show
-            if (!DateUtils.isToday(AdRequestHelper.getShowTime(context, codeId))) {
+            if (!isToday(AdRequestHelper.getShowTime(context, codeId))) {
                 AdRequestHelper.saveSingleDayLimitNum(context, codeId, 0);
             }
             if (AdRequestHelper.getSingleDayLimitNum(context, codeId) >= limit) {
@@ -116,6 +116,13 @@ public class AdPlacement {
         RequestIdManager.getInstance().renew(codeId);
         nextSupplier = 0;
         tryNextSupplier(2004, "上游没有物料填充");
+    }
+
+    private static boolean isToday(long time) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        Calendar now = Calendar.getInstance();
+        return then.get(Calendar.YEAR) == now.get(Calendar.YEAR) && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 
     private void tryNextSupplier(int code, String message) {
