@@ -103,10 +103,6 @@ public class AdItem {
         return extraInfo;
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
     public void setRequestId(String requestId) {
         this.requestId = requestId;
     }
