@@ -1,8 +1,8 @@
 package com.zalratec.vmnovel.data.network
 
-import me.goldze.mvvmhabit.base.b_2
+import me.goldze.mvvmhabit.base.BaseModel
 
-class BaseRepository:b_2(){
+class BaseRepository:BaseModel(){
 
     private lateinit var instance: BaseRepository
 

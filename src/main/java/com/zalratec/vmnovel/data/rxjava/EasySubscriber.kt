@@ -6,7 +6,7 @@ import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.entity.TokenFailedEvent
 import com.zalratec.vmnovel.utils.ChapterContentUtil
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 import rx.Observable
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
@@ -76,7 +76,7 @@ abstract class EasySubscriber<T:Any>:Subscriber<T>() {
                             // Code 10009 posts a TokenFailedEvent. It is checked after onSuccess
                             // and still runs when the result is null.
                             if(mT is BaseBean && (mT as BaseBean).code==10009){
-                                b_2.a().d(TokenFailedEvent())
+                                RxBus.getDefault().post(TokenFailedEvent())
                             }
                         }catch (e:Exception){
                             onFail("数据解析失败")

@@ -19,7 +19,7 @@ import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.GdtFeedEvent
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 object AdManagerGDT {
     var rewarVideoGdt: ExpressRewardVideoAD? = null
@@ -46,14 +46,14 @@ object AdManagerGDT {
         // false.
         if (adPosition == "3") {
             if (gdtReadFeed.size == 0) {
-                b_2.a().d(GdtFeedEvent(adPosition))
+                RxBus.getDefault().post(GdtFeedEvent(adPosition))
             }
             return gdtReadFeed.size != 0
         }
 
         if (adPosition == "9") {
             if (gdtReadFeedEnd.size == 0) {
-                b_2.a().d(GdtFeedEvent(adPosition))
+                RxBus.getDefault().post(GdtFeedEvent(adPosition))
             }
             return gdtReadFeedEnd.size != 0
         }

@@ -28,7 +28,7 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.SettingManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.goldze.mvvmhabit.base.BaseAt
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
 
@@ -73,7 +73,7 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
     }
 
     private fun subscribeCommentEvents() {
-        var d: io.reactivex.disposables.Disposable = b_2.a().i(CommentEvent::class.java)
+        var d: io.reactivex.disposables.Disposable = RxBus.getDefault().toObservable(CommentEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { eventInstance -> c.addComment(eventInstance.comment) }
 

@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.at_feedbacklist.*
 import kotlinx.android.synthetic.main.vw_no_data.view.*
 
 import me.goldze.mvvmhabit.base.BaseAt
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
 
@@ -252,7 +252,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                     file = File(path)
                     // The chosen image is passed on as a FeedbackFileEvent wrapping the same File
                     // that is stored in file.
-                    b_2.a().d(FeedbackFileEvent(file!!));
+                    RxBus.getDefault().post(FeedbackFileEvent(file!!));
                 }
             }
         })

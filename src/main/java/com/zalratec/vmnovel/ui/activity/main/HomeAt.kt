@@ -175,7 +175,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
     private fun subcribeEvents() {
         val updateBookFlag =
-            me.goldze.mvvmhabit.d.b.a().i(UpdateBookFlagEvent::class.java)
+            me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(UpdateBookFlagEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The shelf badge shows only when the shelf is non-empty and at least one
@@ -187,7 +187,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 }
 
 
-        val redDotFlag = me.goldze.mvvmhabit.d.b.a().i(RedDotFlagEvent::class.java)
+        val redDotFlag = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(RedDotFlagEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Only type "9" events update the mine-tab badge, and the value is re-read from
@@ -195,13 +195,13 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 if (it.type == "9") tabMap.get(HomeTabEvent.TAB_MINE)?.setFlag(PrefsManager.getRedDotNotify("9"))
             }
 
-        val homeTab = me.goldze.mvvmhabit.d.b.a().i(HomeTabEvent::class.java)
+        val homeTab = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(HomeTabEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 tabMap.get(it.tab)?.performClick()
             }
 
-        val openDrawer = me.goldze.mvvmhabit.d.b.a().i(OpenHomeDrawerEvent::class.java)
+        val openDrawer = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(OpenHomeDrawerEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.isOpen) {
@@ -215,25 +215,25 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
             }
 
 
-        val feedEvent = me.goldze.mvvmhabit.d.b.a().i(CSJFeedEvent::class.java)
+        val feedEvent = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(CSJFeedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdManagerCSJ.preLoadAdView(this, it.adPosition)
             }
 
-        val feedEventGDT = me.goldze.mvvmhabit.d.b.a().i(GdtFeedEvent::class.java)
+        val feedEventGDT = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(GdtFeedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdManagerGDT.preloadFeed(this, it.adPosition)
             }
 
-        val wakeUp = me.goldze.mvvmhabit.d.b.a().i(WakeUpEvent::class.java)
+        val wakeUp = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(WakeUpEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 FunUtils.openPassCode(this)
             }
 
-        val reward = me.goldze.mvvmhabit.d.b.a().i(RewardVideoCacheEvent::class.java)
+        val reward = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(RewardVideoCacheEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 XsApp.getInstance().onEvent(Statistics.REWARD_VIDEO_EVENT, Statistics.REWARD_VIDEO_CACHED)
@@ -270,20 +270,20 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 }
             }
 
-        val td = me.goldze.mvvmhabit.d.b.a().i(TDFeedEvent::class.java)
+        val td = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(TDFeedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdManagerTD.preloadFeed(this, it.adPosition)
             }
 
 
-        val exitRecommendEvent = me.goldze.mvvmhabit.d.b.a().i(ExitRecommendEvent::class.java)
+        val exitRecommendEvent = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(ExitRecommendEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 c.showExitRecommend(it.bookId)
             }
 
-        val findBook = me.goldze.mvvmhabit.d.b.a().i(FindBookEvent::class.java)
+        val findBook = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(FindBookEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 c.findBook(this, it.bookId)

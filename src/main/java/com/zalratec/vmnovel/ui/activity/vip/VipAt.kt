@@ -12,7 +12,7 @@ import com.zalratec.vmnovel.utils.FunUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import me.goldze.mvvmhabit.base.BaseAt
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class VipAt : BaseAt<AtVipBinding, VipVM>() {
 
@@ -42,7 +42,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
 
     private fun subscribeAliPayEvent() {
         // Events are observed on the main thread because startAliPay is given this activity.
-        val disposable = b_2.a().i(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> c.startAliPay(event.payUrl, this) })
+        val disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> c.startAliPay(event.payUrl, this) })
         c.d(disposable)
     }
 

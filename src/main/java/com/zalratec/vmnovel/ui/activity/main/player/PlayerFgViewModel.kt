@@ -15,12 +15,12 @@ import com.zalratec.vmnovel.ui.commonvm.BookItemVM
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 
 import me.goldze.mvvmhabit.base.BaseViewModel
-import me.goldze.mvvmhabit.base.b
+import me.goldze.mvvmhabit.base.BaseModel
 import me.goldze.mvvmhabit.base.f
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent
 import me.tatarka.bindingcollectionadapter2.ItemBinding
 
-class PlayerFgViewModel(application: Application) : BaseViewModel<b>(application) {
+class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(application) {
 
     companion object {
         private const val topicName = "Topic"

@@ -89,7 +89,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
     private fun observeRankChanges() {
         // Any RankChangeEvent reloads the list for the gender currently stored in preferences, not
         // the gender of the last request.
-        addSubscribe(RxBus.getDefault().i(RankChangeEvent::class.java)
+        addSubscribe(RxBus.getDefault().toObservable(RankChangeEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<RankChangeEvent> {
                     override fun accept(rankChangeEvent: RankChangeEvent) {
