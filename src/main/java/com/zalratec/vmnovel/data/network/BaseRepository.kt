@@ -3,7 +3,7 @@ package com.zalratec.vmnovel.data.network
 import me.goldze.mvvmhabit.base.BaseModel
 
 class BaseRepository:BaseModel(){
-
+    companion object {
     private lateinit var instance: BaseRepository
 
     fun getInstance(): BaseRepository {
@@ -19,4 +19,5 @@ class BaseRepository:BaseModel(){
         }
         return instance
     }
+}
 }

@@ -148,7 +148,7 @@ object AdManagerGDT {
 
     fun init() {
         GDTADManager.getInstance().initWith(
-                XsApp.o(),
+                XsApp.getInstance(),
                 FunUtils.getAdMerchantCodeId("app_id", "3")
         )
     }

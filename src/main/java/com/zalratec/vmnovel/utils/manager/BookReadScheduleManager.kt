@@ -1,7 +1,7 @@
 package com.zalratec.vmnovel.utils.manager
 
 import com.zalratec.vmnovel.data.db.ReadScheduleDao
-import com.zalratec.vmnovel.entity.support.BookReadScheduleBean
+import com.zalratec.vmnovel.data.entity.support.BookReadScheduleBean
 import java.io.IOException
 
 object BookReadScheduleManager {

@@ -11,22 +11,22 @@ import rx.Observable
 object HistoryManager {
 
     /** 保存或更新阅读历史状态 **/
-    private fun saveOrUpdateSome(list: List<History>?, state: Int) = HistoryDao.i(list, state)
+    private fun saveOrUpdateSome(list: List<History>?, state: Int) = HistoryDao.saveOrUpdate(list, state)
 
     /** 硬删除 **/
-    fun deleteSome(list: List<Int>?) = HistoryDao.b(list)
+    fun deleteSome(list: List<Int>?) = HistoryDao.delete(list)
 
     /** 获取所有阅读记录 **/
-    fun getAll() = HistoryDao.c()
+    fun getAll() = HistoryDao.getAll()
 
     /** 获取删除的阅读记录 **/
-    fun getDeleted() = HistoryDao.d()
+    fun getDeleted() = HistoryDao.getDeleted()
 
     /** 获取新的阅读记录 **/
-    fun getNew() = HistoryDao.e()
+    fun getNew() = HistoryDao.getNew()
 
     /** 硬删除所有 **/
-    fun hardDeleteAll() = HistoryDao.f()
+    fun hardDeleteAll() = HistoryDao.deleteAll()
 
     /** 保存或更新阅读记录 **/
     fun saveOrUpdate(history: History?) {
@@ -41,12 +41,12 @@ object HistoryManager {
 
     /** 删除记录 **/
     fun softDelete(bookId: Int?) {
-      HistoryDao.j(bookId)
+      HistoryDao.softDelete(bookId)
     }
 
     /** 删除所有记录 **/
     fun softDeleteAll() {
-        HistoryDao.k()
+        HistoryDao.softDeleteAll()
     }
 
     /** 同步到服务器 **/

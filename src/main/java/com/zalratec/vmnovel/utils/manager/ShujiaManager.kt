@@ -11,23 +11,23 @@ object ShujiaManager {
         if(book!=null) {
             // The single book is passed with state 0, and the shelf list is refreshed only when a
             // book was given.
-            ShuJiaDao.o(listOf(book),0)
+            ShuJiaDao.saveOrUpdate(listOf(book),0)
             EventManager.refreshCollectionList()
         }
         return false
     }
 
     /** 获取带有新书标记列表 **/
-    fun getBooksWithNewFlag() = ShuJiaDao.b()
+    fun getBooksWithNewFlag() = ShuJiaDao.getBooksWithNewFlag()
 
     /** 获取删除书籍 **/
-    fun getDeletedBooks() = ShuJiaDao.c()
+    fun getDeletedBooks() = ShuJiaDao.getDeleted()
 
     /** 获取下一个本地书籍id（本地书籍使用负数id） **/
     fun getNextLocalBookId(): Int {
-        // Local books take negative ids. A positive value from d() is clamped to 0, so the next id
+        // Local books take negative ids. A positive value from getMinBookId() is clamped to 0, so the next id
         // is always negative: -3 gives -4, 57 gives -1.
-        var lastBookId = ShuJiaDao.d()
+        var lastBookId = ShuJiaDao.getMinBookId()
         if(lastBookId>0){
             lastBookId = 0
         }
@@ -35,25 +35,25 @@ object ShujiaManager {
     }
 
     /** 获取未上传的书 **/
-    fun getUnuploadBooks() = ShuJiaDao.e()
+    fun getUnuploadBooks() = ShuJiaDao.getUnuploaded()
 
     /** 是否已有相同的书 **/
-    fun hasSameBook(source:List<String>) = ShuJiaDao.j(source)
+    fun hasSameBook(source:List<String>) = ShuJiaDao.hasSameBook(source)
 
     /** 是否收藏了该书 **/
-    fun isCollected(bookId: Int) = ShuJiaDao.i(bookId,false)
+    fun isCollected(bookId: Int) = ShuJiaDao.isCollected(bookId,false)
 
     /** 是否书架为空 **/
-    fun isEmpty() = !ShuJiaDao.k()
+    fun isEmpty() = !ShuJiaDao.hasBooks()
 
     /** 移除书 **/
     fun remove(bookId: Int) {
-        // Local books (negative id) and logged-out users go through f; a logged-in user's server
-        // book goes through q. The list refreshes in both cases.
+        // Local books (negative id) and logged-out users go through delete; a logged-in user's server
+        // book goes through softDelete. The list refreshes in both cases.
         if(bookId<0 || !UserManager.isLogin()){//本地书或未登录
-            ShuJiaDao.f(bookId)
+            ShuJiaDao.delete(bookId)
         }else{
-            ShuJiaDao.q(bookId)
+            ShuJiaDao.softDelete(bookId)
         }
         EventManager.refreshCollectionList()
     }
@@ -63,18 +63,18 @@ object ShujiaManager {
         if(bookId!=null) {
             // A null id does nothing, with no refresh; otherwise the book gets the current
             // wall-clock millis.
-            ShuJiaDao.u(bookId, System.currentTimeMillis())
+            ShuJiaDao.setRecentReadingTime(bookId, System.currentTimeMillis())
             EventManager.refreshCollectionList()
         }
     }
 
     /** 更新书籍阅读状态 **/
     fun updateBookRead(bookId: Int?) {
-        ShuJiaDao.s(bookId)
+        ShuJiaDao.updateBookRead(bookId)
     }
 
     /** 新书标记 **/
     fun updateWithNewFlag(books: List<Books.Book>?) {
-        ShuJiaDao.p(books)
+        ShuJiaDao.updateWithNewFlag(books)
     }
 }

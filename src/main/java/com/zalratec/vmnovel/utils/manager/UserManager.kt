@@ -25,7 +25,7 @@ object UserManager {
         val sb = StringBuilder()
         sb.append("a_")
         try {
-            val tm = XsApp.o().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val tm = XsApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             var imei: String? = null
             try {
                 // IMEI is read from API 26 onward, deviceId before that. Any exception, such as a
@@ -53,7 +53,7 @@ object UserManager {
             } catch (e: Exception) {
             }
 
-            val androidId = Settings.Secure.getString(XsApp.o().contentResolver,
+            val androidId = Settings.Secure.getString(XsApp.getInstance().contentResolver,
                     Settings.Secure.ANDROID_ID)//Android ID
             if (!TextUtils.isEmpty(androidId)) {
                 sb.append("aId")
@@ -61,7 +61,7 @@ object UserManager {
                 return sb.toString()
             }
             //WLAN MAC 地址
-            val wifi = XsApp.o().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            val wifi = XsApp.getInstance().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val info = wifi.connectionInfo
             val mac = info.macAddress
             if (!TextUtils.isEmpty(mac)) {
@@ -100,7 +100,7 @@ object UserManager {
     fun getImei(): String {
         val sb = StringBuilder()
         try {
-            val tm = XsApp.o().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val tm = XsApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             var imei: String? = null
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.imei
@@ -180,19 +180,19 @@ object UserManager {
     fun logout() {
         // An empty token makes isLogin false.
         PrefsManager.setUserToken("")
-        DB.e()
+        DB.clearUserData()
     }
 
     /** 保存用户信息 **/
     fun saveUserInfo(mUserInfo: UserInfoResp.UserInfo?) {
         if(mUserInfo!=null) {
             PrefsManager.setUserInfo(mUserInfo)
-            PrefsManager.setUid(mUserInfo.user_id)
+            PrefsManager.setUserUid(mUserInfo.user_id)
             /**给用户设置别名**/
             val user_id = mUserInfo.user_id
             // The push alias is pushAlias followed by the user id, and the id also serves as
             // JPush's integer sequence.
-            JPushInterface.setAlias(XsApp.o(), user_id.toInt(), FunUtils.pushAlias + user_id)
+            JPushInterface.setAlias(XsApp.getInstance(), user_id.toInt(), FunUtils.pushAlias + user_id)
         }
     }
 

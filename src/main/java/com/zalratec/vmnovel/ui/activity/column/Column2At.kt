@@ -119,11 +119,11 @@ class Column2At : BaseActivity() {
     }
 
 
-    override fun setStatusBar() {
+    override fun initStatusBar() {
         if (FunUtils.isDarkTheme()) {
             ImmersionBar.with(this).reset().statusBarDarkFont(false).statusBarColor(R.color._2A313A).init()
         } else {
-            super.setStatusBar()
+            super.initStatusBar()
         }
     }
 

@@ -268,7 +268,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
     /**
      * Each call also reports a page view, not just returns the page name.
      */
-    override fun k(): String = "意见反馈页".apply { XsApp.getInstance().trackPage("意见反馈页") }
+    override fun k(): String = "意见反馈页".apply { XsApp.getInstance().recordPageView("意见反馈页") }
 
     override fun g() {
         if (FunUtils.isDarkTheme()) {

@@ -398,14 +398,14 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     private fun preloadAds() {
         if (pushExtras == "backToForeground") return
         if (SPUtils.getInstance().getBoolean("firstlaunch", true)) return
-        val initBean = XsApp.getInstance().getSysInit()
+        val initBean = XsApp.getInstance().getSysInitBean()
         if (initBean != null && initBean.sys_conf?.feedad_preload_switch == 0) {
             // 预加载广告的开关
             return
         }
         // Slots "3" and "9" are preloaded only while this suffixed flag is false, and a missing
         // flag counts as false.
-        if (!SPUtils.getInstance().getBoolean("readDailyRestDialog" + SPKey.keySuffix(), false)) {
+        if (!SPUtils.getInstance().getBoolean("readDailyRestDialog" + SPKey.daySuffix(), false)) {
             if (FunUtils.isAdMerchantExist("3", "3"))
                     AdManagerGDT.preloadFeed(this, "3")
             if (FunUtils.isAdMerchantExist("9", "3"))

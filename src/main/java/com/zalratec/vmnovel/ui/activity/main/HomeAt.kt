@@ -236,7 +236,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         val reward = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(RewardVideoCacheEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                XsApp.getInstance().onEvent(Statistics.REWARD_VIDEO_EVENT, Statistics.REWARD_VIDEO_CACHED)
+                XsApp.getInstance().trackEvent(Statistics.REWARD_VIDEO_EVENT, Statistics.REWARD_VIDEO_CACHED)
                 // 按广告位处理激励视频的结果
                 when (it.adPosition) {
                     "10" -> c.grantReward()
@@ -692,22 +692,22 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
             // The index passed here is the tab's position minus one (tab1 → 0 … tab5 → 4), so it
             // relies on each layout branch adding fragments in the same order as its visible tabs.
             FragmentUtils.Q0(0, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab1")
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab1")
 
         } else if (v === findViewById<TabView>(R.id.tab2)) {
             FragmentUtils.Q0(1, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab2")
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab2")
         } else if (v === findViewById<TabView>(R.id.tab3)) {
             FragmentUtils.Q0(2, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab3")
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab3")
 
         } else if (v === findViewById<TabView>(R.id.tab4)) {
             FragmentUtils.Q0(3, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab4")
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab4")
 
         } else if (v === findViewById<TabView>(R.id.tab5)) {
             FragmentUtils.Q0(4, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab5")
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab5")
 
         }
         currentTab.setonSelected(true)

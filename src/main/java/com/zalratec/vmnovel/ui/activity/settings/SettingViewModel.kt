@@ -150,7 +150,7 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
                 }
 
                 val text = "用户id：" + UserManager.getUid() +
-                        "  \nappId：" + FunUtils.getAppID() +
+                        "  \nappId：" + FunUtils.appID +
                         "  \n设备号：" + BookApi.getDeviceId() + "\n渠道标识：" +
                         XsApp.getInstance().getChannelId() + "  \n版本号：" + AppUtils.getAppVersionName() +
                         "  \n系统版本：" + Build.VERSION.RELEASE + "\napp类型：" + XsApp.getInstance().sysInitBean?.sys_conf?.app_pay_type +

@@ -142,7 +142,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
 
             override fun onFinish(success: Boolean, resp: UserInfoResp?, throwable: Throwable?) {
                 super.onFinish(success, resp, throwable)
-                hideLoading()
+                dismissLoading()
             }
         })
 
@@ -293,7 +293,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
     override fun getLayoutId(): Int = R.layout.at_userinfo
 
 
-    override fun getPageName(): String = "个人资料页面"
+    override fun getPageTitle(): String = "个人资料页面"
 
 
     private fun showGenderPicker() {
@@ -359,7 +359,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
             }
 
             override fun onFinish(success: Boolean, t: UploadImgResp?, e: Throwable?) {
-                hideLoading()
+                dismissLoading()
             }
 
 

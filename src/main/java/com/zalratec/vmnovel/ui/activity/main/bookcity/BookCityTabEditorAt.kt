@@ -60,7 +60,7 @@ class BookCityTabEditorAt : BaseActivity() {
                     // Blocks repeat taps on this view until it is rebound, when setOnClickListener
                     // makes it clickable again.
                     deleteIv.isClickable = false
-                    XsApp.getInstance().logEvent(Statistics.CHANNEL_DELETE, item.channel_name)
+                    XsApp.getInstance().trackEvent(Statistics.CHANNEL_DELETE, item.channel_name)
                 } else {
                     ToastUtils.showSingleToast("手下留情，已经是最后一个频道了~")
                 }
@@ -80,7 +80,7 @@ class BookCityTabEditorAt : BaseActivity() {
                     // removed from the recommended list.
                     this@TabAdapter.remove(helper.layoutPosition)
                     tabTv.isClickable = false
-                    XsApp.getInstance().logEvent(Statistics.CHANNEL_ADD, item.channel_name)
+                    XsApp.getInstance().trackEvent(Statistics.CHANNEL_ADD, item.channel_name)
                 }
             }
         }
@@ -92,7 +92,7 @@ class BookCityTabEditorAt : BaseActivity() {
     private var normalTabList: List<ChannelBean>? = null
 
     override fun getLayoutId() = R.layout.at_tab_editor
-    override fun getPageName() = "全部频道页面"
+    override fun getPageTitle() = "全部频道页面"
 
     override fun initData() {
         loadChannels()
@@ -166,7 +166,7 @@ class BookCityTabEditorAt : BaseActivity() {
         myTabRv.adapter = itemDragAdp
     }
 
-    override fun initViews() {
+    override fun initView() {
         layout.setPadding(0, BarUtils.j(), 0, 0)
         tabAdapter = TabAdapter()
         commendTabRv.layoutManager = GridLayoutManager(this, 4)

@@ -18,7 +18,7 @@ class HotSearchBookClickListener(val blocks: List<BlockBean>, val adp: BookCityI
         // Source tag is built as channel-pageName-pageId, e.g. "<channel>-<pageName>-<pageId>".
         DetailAt.start(adp.activity, bean.book_id, LogUpUtils.LOG_SC_CHANNEL + "-" + adp.pageData.pageName + "-" + entity.pageId, bean.is_player)
         // refPosition.element must be a valid index into blocks; the tab listener updates it.
-        XsApp.getInstance().onEvent(blocks[refPosition.element].block_name, bean.book_name + "-" + bean.book_id)
+        XsApp.getInstance().trackEvent(blocks[refPosition.element].block_name, bean.book_name + "-" + bean.book_id)
         LogUpUtils.userAction("推荐", blocks[refPosition.element].block_name, bean.book_name, "打开小说详情页", bean.book_id, bean.book_name)
 
     }

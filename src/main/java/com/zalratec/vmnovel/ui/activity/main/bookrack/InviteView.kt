@@ -10,7 +10,7 @@ object InviteView : BindingConsumer<View?> {
     override fun call(view: View?) {
         // This reads the same "6" entry as InviteCommand. The view is shown when the entry exists
         // and is never hidden here.
-        val ad = XsApp.getInstance().sysInit()?.pos_info?.get("6")
+        val ad = XsApp.getInstance().sysInitBean?.pos_info?.get("6")
         ad?.let {
             view!!.visibility = View.VISIBLE
             ImgLoader.loadImg(view as ImageView?, ad.img_url)

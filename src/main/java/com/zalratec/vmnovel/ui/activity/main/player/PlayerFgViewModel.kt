@@ -76,7 +76,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
 
     override fun onCreate() {
         super.onCreate()
-        XsApp.getInstance().setCurrentPage("有声听书")
+        XsApp.getInstance().recordPageView("有声听书")
     }
 
     fun setupRecyclerView(rv: RecyclerView) {

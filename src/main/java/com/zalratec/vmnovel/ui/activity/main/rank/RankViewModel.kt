@@ -81,7 +81,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
 
     override fun onCreate() {
         super.onCreate()
-        XsApp.getInstance().setCurrentPage("排行页")
+        XsApp.getInstance().recordPageView("排行页")
         observeRankChanges()
         noData.setValue(false)
     }

@@ -1,0 +1,4 @@
+package com.zalratec.vmnovel.data.entity
+
+/** The account's avatar changed to [avatarUrl]. */
+class AccChangeEvent(val avatarUrl: String)

@@ -1,0 +1,4 @@
+package com.zalratec.vmnovel.data.entity
+
+/** A VIP order was placed: open [payUrl] to pay it. */
+class AliPayEvent(val payUrl: String)

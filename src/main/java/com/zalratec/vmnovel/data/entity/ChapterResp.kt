@@ -1,0 +1,5 @@
+package com.zalratec.vmnovel.data.entity
+
+class ChapterResp : BaseBean() {
+    var result: Chapter? = null
+}

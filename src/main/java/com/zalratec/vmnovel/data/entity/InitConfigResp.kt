@@ -1,0 +1,5 @@
+package com.zalratec.vmnovel.data.entity
+
+class InitConfigResp : BaseBean() {
+    var result: InitConfig? = null
+}
