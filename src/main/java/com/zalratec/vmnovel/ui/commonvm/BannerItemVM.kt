@@ -14,18 +14,18 @@ import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.stx.xhb.xbanner.XBanner
 
 import me.goldze.mvvmhabit.base.BaseViewModel
-import me.goldze.mvvmhabit.base.f
-import me.goldze.mvvmhabit.c.a.b_2
-import me.goldze.mvvmhabit.c.a.c_2
+import me.goldze.mvvmhabit.base.MultiItemViewModel
+import me.goldze.mvvmhabit.binding.command.BindingCommand
+import me.goldze.mvvmhabit.binding.command.BindingConsumer
 
-class BannerItemVM(val type_id: Int, viewModel: BaseViewModel<*>) : f<BaseViewModel<*>>(viewModel) {
+class BannerItemVM(val type_id: Int, viewModel: BaseViewModel<*>) : MultiItemViewModel<BaseViewModel<*>>(viewModel) {
 
 
     /**
      * Binding command that loads only when the bound view is an XBanner; other views are ignored.
      */
-    var viewBanner: b_2<View> =
-        b_2(c_2<View> { view ->
+    var viewBanner: BindingCommand<View> =
+        BindingCommand(BindingConsumer<View> { view ->
             if (view is XBanner) loadBanner(view)
         })
 

@@ -4,16 +4,16 @@ import android.view.View
 import android.view.ViewGroup
 
 import me.goldze.mvvmhabit.base.BaseViewModel
-import me.goldze.mvvmhabit.base.f
-import me.goldze.mvvmhabit.c.a.b_2
-import me.goldze.mvvmhabit.c.a.c_2
+import me.goldze.mvvmhabit.base.MultiItemViewModel
+import me.goldze.mvvmhabit.binding.command.BindingCommand
+import me.goldze.mvvmhabit.binding.command.BindingConsumer
 
-class GDTItemVM(viewModel: BaseViewModel<*>,nativeExpressADView: View) : f<BaseViewModel<*>>(viewModel) {
+class GDTItemVM(viewModel: BaseViewModel<*>,nativeExpressADView: View) : MultiItemViewModel<BaseViewModel<*>>(viewModel) {
 
 
     // places the ad view into the bound container
-    var currentView: b_2<View> =
-        b_2(c_2<View> { view ->
+    var currentView: BindingCommand<View> =
+        BindingCommand(BindingConsumer<View> { view ->
             if (view is ViewGroup) {
                 // A view may have only one parent, so the ad is detached from any earlier
                 // container before addView.

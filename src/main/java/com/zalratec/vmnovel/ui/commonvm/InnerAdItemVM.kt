@@ -9,11 +9,11 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.AdManager
 
 import me.goldze.mvvmhabit.base.BaseViewModel
-import me.goldze.mvvmhabit.base.f
-import me.goldze.mvvmhabit.c.a.b_2
-import me.goldze.mvvmhabit.c.a.c_2
+import me.goldze.mvvmhabit.base.MultiItemViewModel
+import me.goldze.mvvmhabit.binding.command.BindingCommand
+import me.goldze.mvvmhabit.binding.command.BindingConsumer
 
-class InnerAdItemVM(viewModel: BaseViewModel<*>, adBean: AdBean) : f<BaseViewModel<*>>(viewModel) {
+class InnerAdItemVM(viewModel: BaseViewModel<*>, adBean: AdBean) : MultiItemViewModel<BaseViewModel<*>>(viewModel) {
 
     var ad: ObservableField<AdBean> = ObservableField()
     var selfView: ObservableField<String>
@@ -30,8 +30,8 @@ class InnerAdItemVM(viewModel: BaseViewModel<*>, adBean: AdBean) : f<BaseViewMod
      * Clicks use the constructor's adBean, so a later ad.set() does not change the jump target or
      * the report.
      */
-    var itemClickCommand: b_2<View> =
-        b_2(c_2<View> { view ->
+    var itemClickCommand: BindingCommand<View> =
+        BindingCommand(BindingConsumer<View> { view ->
             val context = view.context
             FunUtils.bannerIntent(context, adBean.jump_id, adBean.book_id, adBean.jump_url)
             AdManager.apiBack(adBean, 1)

@@ -23,7 +23,7 @@ import me.goldze.mvvmhabit.base.BaseAt
 
 /** 分类排行二级页 */
 class ClassifyRankAt : BaseAt<AtClassifyRankBinding, ClassifyRankVM>() {
-    override fun g() {
+    override fun initStatusBar() {
         if (FunUtils.isDarkTheme()) {
             ImmersionBar.with(this)
                     .reset()
@@ -38,15 +38,15 @@ class ClassifyRankAt : BaseAt<AtClassifyRankBinding, ClassifyRankVM>() {
         }
     }
 
-    override fun k(): String {
+    override fun getPageTitle(): String {
         return "分类排行页面"
     }
 
-    override fun m(savedInstanceState: Bundle?): Int {
+    override fun initContentView(savedInstanceState: Bundle?): Int {
         return R.layout.at_classify_rank
     }
 
-    override fun n(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 

@@ -52,12 +52,12 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
         }
     }
 
-    override fun k(): String = Statistics.BOOK
+    override fun getPageTitle(): String = Statistics.BOOK
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back closes an open catalog drawer first and consumes the event, so the page stays open.
-        if (keyCode == KeyEvent.KEYCODE_BACK && b.drawerLayout.isDrawerOpen(Gravity.END)) {
-            b.drawerLayout.closeDrawer(Gravity.END)
+        if (keyCode == KeyEvent.KEYCODE_BACK && binding.drawerLayout.isDrawerOpen(Gravity.END)) {
+            binding.drawerLayout.closeDrawer(Gravity.END)
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -67,59 +67,59 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
         super.onResume()
 
         // Close the catalog drawer if it is still open when returning to the page
-        if (b.drawerLayout.isDrawerOpen(Gravity.END)) {
-            b.drawerLayout.closeDrawer(Gravity.END)
+        if (binding.drawerLayout.isDrawerOpen(Gravity.END)) {
+            binding.drawerLayout.closeDrawer(Gravity.END)
         }
     }
 
     private fun subscribeCommentEvents() {
         var d: io.reactivex.disposables.Disposable = RxBus.getDefault().toObservable(CommentEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { eventInstance -> c.addComment(eventInstance.comment) }
+                .subscribe { eventInstance -> viewModel.addComment(eventInstance.comment) }
 
         // The subscription is handed to the view model instead of being kept here.
-        c.d(d)
+        viewModel.addSubscribe(d)
     }
 
-    override fun g() {
+    override fun initStatusBar() {
         // Template "6" handles dark theme itself. Templates "5" and "6" hide the normal title bar,
         // so the status bar is transparent instead of using the base styling.
         if (FunUtils.isDarkTheme() && FunUtils.tmp_detail != "6") {
             ImmersionBar.with(this).reset().statusBarDarkFont(false).statusBarColor(R.color._2A313A).init()
         } else {
             if (FunUtils.tmp_detail != "5" && FunUtils.tmp_detail != "6") {
-                super.g()
+                super.initStatusBar()
             } else {
                 ImmersionBar.with(this).reset().statusBarDarkFont(false).statusBarColor(R.color.transparent).init()
             }
         }
     }
 
-    override fun i() {
+    override fun initViewObservable() {
 
         if (FunUtils.isDarkTheme() && FunUtils.tmp_detail != "6") {
-            b.inMainContainer.rootLayout.setBackgroundColor(l(R.color._21272E))
-            b.inMainContainer.contentLayout.setBackgroundColor(l(R.color._21272E))
-            b.inMainContainer.rlTitle.setBackgroundColor(l(R.color._2A313A))
-            b.inChapterContainer.chapterHeader.setBackgroundColor(l(R.color._2A313A))
-            b.inMainContainer.ivBack.setImageResource(R.drawable.ic_login_back)
-            (b.inMainContainer.rlTitle.layoutParams as LinearLayout.LayoutParams).topMargin = BarUtils.j()
-            (b.inChapterContainer.llLayout.layoutParams as LinearLayout.LayoutParams).topMargin = ConvertUtils.n(20f)
+            binding.inMainContainer.rootLayout.setBackgroundColor(getResColor(R.color._21272E))
+            binding.inMainContainer.contentLayout.setBackgroundColor(getResColor(R.color._21272E))
+            binding.inMainContainer.rlTitle.setBackgroundColor(getResColor(R.color._2A313A))
+            binding.inChapterContainer.chapterHeader.setBackgroundColor(getResColor(R.color._2A313A))
+            binding.inMainContainer.ivBack.setImageResource(R.drawable.ic_login_back)
+            (binding.inMainContainer.rlTitle.layoutParams as LinearLayout.LayoutParams).topMargin = BarUtils.j()
+            (binding.inChapterContainer.llLayout.layoutParams as LinearLayout.LayoutParams).topMargin = ConvertUtils.n(20f)
         } else {
             if (FunUtils.tmp_detail == "5") {
-                b.inMainContainer.rlTitle.visibility = View.GONE
-                b.inMainContainer.divider.visibility = View.GONE
+                binding.inMainContainer.rlTitle.visibility = View.GONE
+                binding.inMainContainer.divider.visibility = View.GONE
             } else if (FunUtils.tmp_detail == "6") {
                 if (FunUtils.isDarkTheme()){
-                    b.inMainContainer.rootLayout.setBackgroundColor(l(R.color._21272E))
-                    b.inMainContainer.contentLayout.setBackgroundColor(l(R.color._21272E))
+                    binding.inMainContainer.rootLayout.setBackgroundColor(getResColor(R.color._21272E))
+                    binding.inMainContainer.contentLayout.setBackgroundColor(getResColor(R.color._21272E))
                 }
 
-                b.inMainContainer.rlTitle.visibility = View.GONE
-                c.uiChange.titleBgColor.observeForever {
-                    it?.let { it -> b.inMainContainer.rlTitle2.setBackgroundColor(it) }
+                binding.inMainContainer.rlTitle.visibility = View.GONE
+                viewModel.uiChange.titleBgColor.observeForever {
+                    it?.let { it -> binding.inMainContainer.rlTitle2.setBackgroundColor(it) }
                 }
-                b.inMainContainer.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                binding.inMainContainer.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
                     }
@@ -128,50 +128,50 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
                         super.onScrolled(recyclerView, dx, dy)
                         // The second title bar appears only after the content has scrolled more
                         // than 210 px, and hides again when scrolled back.
-                        b.inMainContainer.rlTitle2.visibility = if (recyclerView.computeVerticalScrollOffset() > 210) View.VISIBLE else View.GONE
+                        binding.inMainContainer.rlTitle2.visibility = if (recyclerView.computeVerticalScrollOffset() > 210) View.VISIBLE else View.GONE
                     }
                 })
             }
         }
         val fromSource = intent.getStringExtra(FROM_SOURE)
         // A missing source is stored as an empty string, never null.
-        c.fromSource = fromSource ?: ""
+        viewModel.fromSource = fromSource ?: ""
 
         // The drawer starts locked closed so it cannot be swiped open. Only the view model's
         // lock-mode updates can change this.
-        b.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-        c.uiChange.drawerLockMode.observeForever {
-            b.drawerLayout.setDrawerLockMode(it)
+        viewModel.uiChange.drawerLockMode.observeForever {
+            binding.drawerLayout.setDrawerLockMode(it)
         }
 
         // With a reversed layout the last chapter index sits at the start of the list, so the
         // scroll target flips with the order.
-        c.uiChange.catalogReversed.observeForever {
-            (b.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).reverseLayout = it
-            (b.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).scrollToPosition(if (it) c.chapters.size - 1 else 0)
+        viewModel.uiChange.catalogReversed.observeForever {
+            (binding.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).reverseLayout = it
+            (binding.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).scrollToPosition(if (it) viewModel.chapters.size - 1 else 0)
         }
 
 
-        c.uiChange.openCatalog.observeForever {
+        viewModel.uiChange.openCatalog.observeForever {
 
             // This app ID shows the catalog as a dialog. All others use the end drawer.
             if (FunUtils.appID == "aiquxs") {
                 showCatalogsDialog()
 
             }else{
-                b.drawerLayout.openDrawer(Gravity.END)
+                binding.drawerLayout.openDrawer(Gravity.END)
             }
         }
         if (intent.getBooleanExtra(SHOW_HOME_GUIDE, false)) {
-            b.inMainContainer.titleHome.visibility = View.VISIBLE
+            binding.inMainContainer.titleHome.visibility = View.VISIBLE
         }
 
-        c.uiChange.enableLoadMore.observeForever {
-            b.inMainContainer.refreshLayout.b0(it)
+        viewModel.uiChange.enableLoadMore.observeForever {
+            binding.inMainContainer.refreshLayout.b0(it)
         }
-        b.inMainContainer.refreshLayout.setOnLoadMoreListener {
-            c.loadMore(it)
+        binding.inMainContainer.refreshLayout.setOnLoadMoreListener {
+            viewModel.loadMore(it)
         }
 
         subscribeCommentEvents()
@@ -180,7 +180,7 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
     private fun showCatalogsDialog() {
 
         // This local b shadows the binding b for the rest of this function.
-        val b = c.book.get() as Books.Book?
+        val b = viewModel.book.get() as Books.Book?
 
         b?.let { it ->
 
@@ -188,7 +188,7 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
             dg.catalogModel.setWordCoin(it.word_coin)
             dg.catalogModel.setBookId(it.book_id)
             // Throws if the book has no book_id.
-            dg.catalogModel.loadCatalog(it.book_id!!, 0, c.catalogSource)
+            dg.catalogModel.loadCatalog(it.book_id!!, 0, viewModel.catalogSource)
 
             dg.catalogModel.setOnChapterClick { dialog, chapterPosition ->
 
@@ -207,20 +207,20 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
     override fun initData() {
         super.initData()
         // A missing BOOK_ID loads book 0.
-        c.loadBook(intent.getIntExtra(BOOK_ID, 0))
+        viewModel.loadBook(intent.getIntExtra(BOOK_ID, 0))
     }
 
-    override fun p(): DetailViewModel {
+    override fun initViewModel(): DetailViewModel {
         val factory = AppViewModelFactory.getInstance(application)
         return ViewModelProviders.of(this, factory).get(DetailViewModel::class.java)
     }
 
 
-    override fun m(bundle: Bundle?): Int = R.layout.at_detail
+    override fun initContentView(bundle: Bundle?): Int = R.layout.at_detail
 
-    override fun n(): Int = 2
+    override fun initVariableId(): Int = 2
 
-    override fun w(clz: Class<*>, bundle: Bundle) {
+    override fun startActivity(clz: Class<*>, bundle: Bundle) {
         when (clz) {
             ReadAt::class.java -> {
                 val idx = bundle.getInt("index")

@@ -67,16 +67,16 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
         }
     }
 
-    override fun m(savedInstanceState: Bundle?) = R.layout.at_feedbacklist
+    override fun initContentView(savedInstanceState: Bundle?) = R.layout.at_feedbacklist
 
-    override fun n() = 2
+    override fun initVariableId() = 2
 
     fun initViews() {
 
         if (FunUtils.isDarkTheme()) {
             findViewById<RelativeLayout>(R.id.rlLayout).setBackgroundResource(R.color._21272E)
             findViewById<TitleView>(R.id.titleView).setLeftSrc(R.drawable.ic_login_back)
-            findViewById<TitleView>(R.id.titleView).setBackgroundColor(l(R.color._2A313A))
+            findViewById<TitleView>(R.id.titleView).setBackgroundColor(getResColor(R.color._2A313A))
             (findViewById<TitleView>(R.id.titleView).layoutParams as RelativeLayout.LayoutParams).topMargin = BarUtils.j()
         }
 
@@ -114,7 +114,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
             override fun g(refreshLayout: RefreshLayout) {}
 
             override fun m(refreshLayout: RefreshLayout) {
-                c.loadFeedbackList(this@FeedbackAt, false)
+                viewModel.loadFeedbackList(this@FeedbackAt, false)
             }
         })
 
@@ -195,9 +195,9 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
             // The hint background is set on every bind so that reused holders follow the current
             // theme.
             if (FunUtils.isDarkTheme()) {
-                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(l(R.color._2A313A))
+                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(getResColor(R.color._2A313A))
             } else {
-                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(l(R.color.common_divider))
+                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(getResColor(R.color.common_divider))
             }
 
         }
@@ -207,7 +207,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
         super.initData()
         initViews()
         // The first load passes true for both the refresh flag and the first-load flag.
-        c.loadFeedbackList(this@FeedbackAt, true, true)
+        viewModel.loadFeedbackList(this@FeedbackAt, true, true)
     }
 
     fun openAlbumWithPermission() {
@@ -262,15 +262,15 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
      * 刷新当前的反馈列表
      */
     fun refreshFeedbackList(isRefresh: Boolean, isFirst: Boolean = false) {
-        c.loadFeedbackList(this@FeedbackAt, isRefresh, isFirst)
+        viewModel.loadFeedbackList(this@FeedbackAt, isRefresh, isFirst)
     }
 
     /**
      * Each call also reports a page view, not just returns the page name.
      */
-    override fun k(): String = "意见反馈页".apply { XsApp.getInstance().trackPage("意见反馈页") }
+    override fun getPageTitle(): String = "意见反馈页".apply { XsApp.getInstance().trackPage("意见反馈页") }
 
-    override fun g() {
+    override fun initStatusBar() {
         if (FunUtils.isDarkTheme()) {
             ImmersionBar.with(this)
                     .reset()

@@ -57,7 +57,7 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
         // Going back to page 1 makes the response replace the adapter data instead of being
         // inserted at the front.
         if (isRefresh) at.pageIndex = 1
-        l()
+        showDialog()
         BookApi.getInstance().getFeedBackList(at.pageIndex)
                 .subscribe(object : SimpleEasySubscriber<FeedBackListResp>() {
                     override fun getClassType(): Class<FeedBackListResp> {
@@ -66,7 +66,7 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
 
                     override fun onFinish(success: Boolean, resp: FeedBackListResp?, error: Throwable?) {
                         super.onFinish(success, resp, error)
-                        e()
+                        dismissDialog()
                     }
 
                     override fun onSuccess(resp: FeedBackListResp) {

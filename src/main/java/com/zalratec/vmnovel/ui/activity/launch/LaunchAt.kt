@@ -78,18 +78,18 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
     // Advances the progress every 16 ms until the countdown ends, then leaves the screen
     private fun showProgress(max: Int, current: Int) {
-        c.progress().set(0)
-        b.progressView.postDelayed(
+        viewModel.progress().set(0)
+        binding.progressView.postDelayed(
                 {
                     // After an ad tap the loop stops without navigating. onResume handles moving
                     // on.
                     if (clickAd) return@postDelayed
-                    if (current < max && !c.isLoadDone()) {
-                        b.progressView.setProgress(current / max.toFloat())
+                    if (current < max && !viewModel.isLoadDone()) {
+                        binding.progressView.setProgress(current / max.toFloat())
                         showProgress(max, current + 16)
                     } else {
-                        // The bar is only forced to full when c.isLoadDone() is false.
-                        if (!c.isLoadDone()) b.progressView.setProgress(1f)
+                        // The bar is only forced to full when viewModel.isLoadDone() is false.
+                        if (!viewModel.isLoadDone()) binding.progressView.setProgress(1f)
                         navigateNext()
                     }
                 },
@@ -104,7 +104,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                 if (pushbookId != 0) {
                     HomeAt.Companion.start(this, pushbookId)
                 } else {
-                    v(HomeAt::class.java)
+                    startActivity(HomeAt::class.java)
                 }
             } else {
                 UserPrefsAt.Companion.start(this)
@@ -117,7 +117,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
      * With an image ad the countdown is 4000 ms. With no ad it is 1500 ms.
      */
     private fun loadApiAd() {
-        val bean = c.adBean()
+        val bean = viewModel.adBean()
         if (bean != null)
                 AdManager.getApiAd(
                         "1".toInt(),
@@ -125,10 +125,10 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         bean.tag_id,
                 ) { ad ->
                     if (ad != null) {
-                        b.ivAd.visibility = View.VISIBLE
-                        ImgLoader.loadImg(b.ivAd, ad.img_url)
+                        binding.ivAd.visibility = View.VISIBLE
+                        ImgLoader.loadImg(binding.ivAd, ad.img_url)
                         AdManager.apiBack(ad)
-                        b.ivAd.setOnClickListener {
+                        binding.ivAd.setOnClickListener {
                             if (TextUtils.isEmpty(ad.jump_url))
                             else if (ad.jump_url?.startsWith("http") == true) {
                                 clickAd = true
@@ -138,14 +138,14 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         showProgress(4000, 0)
                     } else {
                         XsApp.getInstance()
-                                .trackEvent("Api开屏", c.adBean()?.tag_id.toString())
+                                .trackEvent("Api开屏", viewModel.adBean()?.tag_id.toString())
                         showProgress(1500, 0)
                     }
                 }
     }
 
     private fun loadGdtSplash() {
-        s()
+        showDialog()
         val gdtId = FunUtils.getAdMerchantCodeId("1", "3")
         // An id of "1" skips the SDK entirely and runs only the 1500 ms countdown.
         if (gdtId == "1") {
@@ -154,12 +154,12 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         }
         // Counts only real SDK requests, so the "1" id case is never counted.
         loadSplashAdCount++
-        c.recordAdEvent(2)
+        viewModel.recordAdEvent(2)
         // The trailing 3000 is the fetch timeout in ms. The skip label view is passed in so the
         // SDK can drive it.
         SplashAD(
                         this,
-                        b.tvSkipView,
+                        binding.tvSkipView,
                         gdtId,
                         object : SplashADListener {
                             // %d is filled with whole seconds left. onADTick rounds milliseconds,
@@ -168,7 +168,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
                             override fun onADClicked() {
                                 clickAd = true
-                                c.recordAdEvent(1)
+                                viewModel.recordAdEvent(1)
                             }
 
                             override fun onADDismissed() {
@@ -184,7 +184,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
                             override fun onADExposure() {
                                 MLog.e("========>>>onADExposure")
-                                c.onAdShown()
+                                viewModel.onAdShown()
                             }
 
                             override fun onADLoaded(expireTime: Long) {
@@ -192,22 +192,22 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                             }
 
                             override fun onADPresent() {
-                                j()
+                                dismissDialog()
                                 MLog.e("========>>>onADPresent")
                             }
 
                             override fun onADTick(initTime: Long) {
-                                b.tvSkipView.text =
+                                binding.tvSkipView.text =
                                         String.format(skipDesc, Math.round(initTime / 1000f))
                             }
 
                             override fun onNoAD(error: AdError?) {
-                                j()
+                                dismissDialog()
                                 MLog.e("========>>>" + error?.errorMsg)
                                 XsApp.getInstance()
                                         .trackEvent(
                                                 "开屏数据g",
-                                                c.adBean()?.tag_id.toString() +
+                                                viewModel.adBean()?.tag_id.toString() +
                                                         "--3 未获取" +
                                                         "  原因：" +
                                                         error?.errorMsg,
@@ -218,11 +218,11 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         },
                         3000,
                 )
-                .fetchAndShowIn(b.splashContainer)
+                .fetchAndShowIn(binding.splashContainer)
     }
 
     private fun loadCsjSplash() {
-        s()
+        showDialog()
 
         val csjId = FunUtils.getAdMerchantCodeId("1")
         if (csjId == "1") {
@@ -231,7 +231,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         }
         // Counted after the "1" id check, the same as the GDT path.
         loadSplashAdCount++
-        c.recordAdEvent(2)
+        viewModel.recordAdEvent(2)
 
         val adNativeLoader = TTAdSdk.getAdManager().createAdNative(this)
 
@@ -244,7 +244,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         XsApp.getInstance()
                                 .trackEvent(
                                         "开屏数据c",
-                                        c.adBean()?.tag_id.toString() +
+                                        viewModel.adBean()?.tag_id.toString() +
                                                 "--3 未获取" +
                                                 "  原因：" +
                                                 message,
@@ -256,7 +256,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
                     @MainThread
                     override fun onSplashAdLoad(ad: TTSplashAd?) {
-                        j()
+                        dismissDialog()
                         // A null ad leaves at once, with no countdown.
                         if (ad == null) {
                             navigateNext()
@@ -265,8 +265,8 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         logElapsed("csj loadTime")
                         val splashView = ad.splashView
                         // Clears the container so only this splash view is shown.
-                        b.splashContainer.removeAllViews()
-                        b.splashContainer.addView(splashView)
+                        binding.splashContainer.removeAllViews()
+                        binding.splashContainer.addView(splashView)
                         ad.setSplashInteractionListener(
                                 object : TTSplashAd.AdInteractionListener {
                                     override fun onAdSkip() {
@@ -284,7 +284,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                                             view.setTag(R.id.tag_click, LogAdType.SPLASH)
 
                                             clickAd = true
-                                            c.recordAdEvent(1)
+                                            viewModel.recordAdEvent(1)
                                         }
                                     }
 
@@ -294,7 +294,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                                         if (view.getTag(R.id.tag_show) == null) {
                                             view.setTag(R.id.tag_show, LogAdType.SPLASH)
 
-                                            c.onAdShown()
+                                            viewModel.onAdShown()
                                         }
                                     }
                                 }
@@ -319,16 +319,16 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         }
 
         loadSplashAdCount++
-        c.recordAdEvent(2)
+        viewModel.recordAdEvent(2)
         val qqSplashAdAd =
-                MQSplashAdView(this, FunUtils.getAdMerchantCodeId("1", "10"), b.splashContainer)
+                MQSplashAdView(this, FunUtils.getAdMerchantCodeId("1", "10"), binding.splashContainer)
         // The callback is attached before the view is added and loaded, so no early event is
         // missed.
         qqSplashAdAd.setSplashAdCallBack(
                 object : SplashAdCallBack {
                     override fun onAdClick() {
                         clickAd = true
-                        c.recordAdEvent(1)
+                        viewModel.recordAdEvent(1)
                     }
 
                     override fun onAdClose() {
@@ -351,7 +351,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         XsApp.getInstance()
                                 .trackEvent(
                                         "开屏数据g",
-                                        c.adBean()?.tag_id.toString() +
+                                        viewModel.adBean()?.tag_id.toString() +
                                                 "--3 未获取" +
                                                 "  原因：" +
                                                 msg,
@@ -360,7 +360,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     }
 
                     override fun onAdShow() {
-                        c.onAdShown()
+                        viewModel.onAdShown()
                     }
 
                     override fun onAdSkipped() {
@@ -370,7 +370,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     override fun onAdCached() {}
                 }
         )
-        b.splashContainer.addView(qqSplashAdAd)
+        binding.splashContainer.addView(qqSplashAdAd)
         qqSplashAdAd.loadAd()
     }
 
@@ -378,11 +378,11 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
      * Used after any SDK failure, and always runs the 1500 ms countdown.
      */
     fun showFallback() {
-        j()
+        dismissDialog()
         showProgress(1500, 0)
     }
 
-    override fun g() {
+    override fun initStatusBar() {
         ImmersionBar.with(this).reset().navigationBarColor(R.color.colorStatusBar).statusBarDarkFont(
                 !FunUtils.isDarkTheme()
         ).init()
@@ -445,10 +445,10 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ event: FindBookEvent -> pushbookId = event.bookId })
 
-        c.addDisposable(disposable)
+        viewModel.addSubscribe(disposable)
     }
 
-    override fun i() {
+    override fun initViewObservable() {
         // Subscribed first, so a book id posted during the splash reaches navigateNext.
         subscribeFindBook()
 
@@ -458,7 +458,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         // Each non-null value runs preloading and then one splash load. "2", "3", "10" and "6"
         // match the merchant codes used by the loaders, and any other value gets the plain 1500 ms
         // countdown.
-        c.adType.observeForever { adType ->
+        viewModel.adType.observeForever { adType ->
             if (adType != null) {
                 recordStartTime()
                 preloadAds()
@@ -480,34 +480,34 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         // 1 when notifications are enabled for this app, otherwise 0.
         BookApi.is_push = if (FunUtils.isNotificationEnabled(this)) 1 else 0
         if (pushExtras == "backToForeground") {
-            c.resumeLaunch()
+            viewModel.resumeLaunch()
         } else {
-            c.prepareLaunch()
+            viewModel.prepareLaunch()
             // Only above API 23 does the splash request wait for the runtime permission callback.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 PermissionUtil.requestRuntimePermissions(this) {
-                    c.requestSplashAd()
+                    viewModel.requestSplashAd()
                 }
             } else {
-                c.requestSplashAd()
+                viewModel.requestSplashAd()
             }
         }
     }
 
-    override fun m(savedInstanceState: Bundle?): Int {
+    override fun initContentView(savedInstanceState: Bundle?): Int {
         return R.layout.at_launch
     }
 
-    override fun n(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun k(): String {
+    override fun getPageTitle(): String {
         return Statistics.ACT_SPLASH
     }
 
     override fun onDestroy() {
-        j()
+        dismissDialog()
         super.onDestroy()
     }
 

@@ -205,12 +205,12 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.isOpen) {
-                    b.drawerLayout.openDrawer(Gravity.START)
+                    binding.drawerLayout.openDrawer(Gravity.START)
                     if (mineFg is MineFg) {
-                        (mineFg as MineFg).c.onDrawerOpened()
+                        (mineFg as MineFg).viewModel.onDrawerOpened()
                     }
                 } else {
-                    b.drawerLayout.closeDrawer(Gravity.START)
+                    binding.drawerLayout.closeDrawer(Gravity.START)
                 }
             }
 
@@ -239,8 +239,8 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 XsApp.getInstance().onEvent(Statistics.REWARD_VIDEO_EVENT, Statistics.REWARD_VIDEO_CACHED)
                 // 按广告位处理激励视频的结果
                 when (it.adPosition) {
-                    "10" -> c.grantReward()
-                    "16" -> c.grantBookReward(1)
+                    "10" -> viewModel.grantReward()
+                    "16" -> viewModel.grantBookReward(1)
                     "21", "101" -> EventBus.getDefault()
                         .post(ListenBookEvent())
                     "18" -> {
@@ -252,7 +252,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                         SPUtils.getInstance().put(key, true)
                         EventBus.getDefault().post(ReLoadChapterEvent())
                     }
-                    "19" -> c.grantReward()
+                    "19" -> viewModel.grantReward()
                     "103" -> {
                         // Same scheduling as in g(): read_start_ad_time is in seconds and is
                         // converted to milliseconds. The default 2700 pushes "readStartAd"
@@ -280,34 +280,34 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         val exitRecommendEvent = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(ExitRecommendEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                c.showExitRecommend(it.bookId)
+                viewModel.showExitRecommend(it.bookId)
             }
 
         val findBook = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(FindBookEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                c.findBook(this, it.bookId)
+                viewModel.findBook(this, it.bookId)
             }
 
 
-        c.d(findBook)
-        c.d(wakeUp)
-        c.d(updateBookFlag)
-        c.d(redDotFlag)
-        c.d(homeTab)
-        c.d(openDrawer)
-        c.d(feedEvent)
-        c.d(feedEventGDT)
-        c.d(reward)
-        c.d(td)
-        c.d(exitRecommendEvent)
+        viewModel.addSubscribe(findBook)
+        viewModel.addSubscribe(wakeUp)
+        viewModel.addSubscribe(updateBookFlag)
+        viewModel.addSubscribe(redDotFlag)
+        viewModel.addSubscribe(homeTab)
+        viewModel.addSubscribe(openDrawer)
+        viewModel.addSubscribe(feedEvent)
+        viewModel.addSubscribe(feedEventGDT)
+        viewModel.addSubscribe(reward)
+        viewModel.addSubscribe(td)
+        viewModel.addSubscribe(exitRecommendEvent)
 
     }
 
     /***
      * 首次启动弹出隐私协议，并记录启动次数
      */
-    override fun g() {
+    override fun initStatusBar() {
 
         setupImmersionBar()
         // The flag is cleared before the dialog is shown, so the privacy dialog appears only on
@@ -350,7 +350,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
         // User swipes cannot open the drawer. It is opened only from code, through the
         // OpenHomeDrawerEvent handler's openDrawer call.
-        b.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // FunUtils.tmp_home_tab picks one of six bottom-bar layouts. Each branch labels the tabs,
         // registers in tabMap only the HomeTabEvent keys it actually shows, fills fragments in tab
         // order and yields the default index.
@@ -431,15 +431,15 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                     FragmentUtils.a(
                         supportFragmentManager,
                         mineFg,
-                        b.drawerContainer.id
+                        binding.drawerContainer.id
                     )
 
 
                     // Dark theme recolours the bottom bar and hides its divider line. Only layouts
                     // "1" and "4" do this.
                     if (FunUtils.isDarkTheme()){
-                        b.bottomBar.setBackgroundColor(l(R.color._2A313A))
-                        b.viewBottomLine.visibility=View.GONE
+                        binding.bottomBar.setBackgroundColor(getResColor(R.color._2A313A))
+                        binding.viewBottomLine.visibility=View.GONE
                     }
                     1
                 }
@@ -540,8 +540,8 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                     fragments.add(Mine4Fg())
 
                     if (FunUtils.isDarkTheme()){
-                        b.bottomBar.setBackgroundColor(l(R.color._2A313A))
-                        b.viewBottomLine.visibility=View.GONE
+                        binding.bottomBar.setBackgroundColor(getResColor(R.color._2A313A))
+                        binding.viewBottomLine.visibility=View.GONE
                     }
                     0
 
@@ -652,7 +652,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         FragmentUtils.s(
             supportFragmentManager,
             fragments,
-            b.flFragment.id,
+            binding.flFragment.id,
             fType
         )
 
@@ -662,7 +662,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         findViewById<TabView>(R.id.tab4).setOnClickListener(this)
         findViewById<TabView>(R.id.tab5).setOnClickListener(this)
 
-        c.initHome(this)
+        viewModel.initHome(this)
 
 
 
@@ -670,7 +670,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         // means no book was requested, so a book id of 0 cannot be looked up this way.
         val findBookId = this.intent.getIntExtra("14", 0)
         if (findBookId != 0) {
-            c.findBook(this, findBookId)
+            viewModel.findBook(this, findBookId)
         }
 
 
@@ -719,17 +719,17 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // An open drawer takes priority: back closes it and is consumed, without touching the
             // exit timer.
-            if (b.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-                b.drawerLayout.closeDrawer(Gravity.LEFT)
+            if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                binding.drawerLayout.closeDrawer(Gravity.LEFT)
                 return true
             } else {
                 val curTime = System.currentTimeMillis()
                 // Back with the drawer closed must be pressed twice within EXIT_TIME (1000 ms).
-                // The first press stores its time in c.exitTime, shows a toast and consumes the
+                // The first press stores its time in viewModel.exitTime, shows a toast and consumes the
                 // event. A second press inside the window falls through to the default back
                 // handling.
-                if (curTime - c.exitTime > EXIT_TIME) {
-                    c.exitTime = curTime
+                if (curTime - viewModel.exitTime > EXIT_TIME) {
+                    viewModel.exitTime = curTime
                     ToastUtils.H("再按一次退出")
                     return true
                 }
@@ -763,12 +763,12 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
     override fun onRestart() {
         super.onRestart()
-        c.onHomeRestart(this)
+        viewModel.onHomeRestart(this)
     }
 
-    override fun m(savedInstanceState: Bundle?) = R.layout.at_home
+    override fun initContentView(savedInstanceState: Bundle?) = R.layout.at_home
 
-    override fun n() = 2
+    override fun initVariableId() = 2
 
-    override fun k(): String = Statistics.PAGE_HOME
+    override fun getPageTitle(): String = Statistics.PAGE_HOME
 }

@@ -23,11 +23,11 @@ import me.goldze.mvvmhabit.base.BaseAt
  */
 class ReadSettingsAt : BaseAt<AtReadSettingsBinding, ReadSettingViewModel>(), View.OnClickListener {
     // data binding variable id of the view model
-    override fun n(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun m(savedInstanceState: Bundle?): Int {
+    override fun initContentView(savedInstanceState: Bundle?): Int {
         return R.layout.at_read_settings
     }
 
@@ -155,7 +155,7 @@ class ReadSettingsAt : BaseAt<AtReadSettingsBinding, ReadSettingViewModel>(), Vi
     }
 
 
-    override fun g() {
+    override fun initStatusBar() {
 
         // White status bar with dark icons so they stay readable. fitsSystemWindows keeps content
         // below the status bar.
@@ -230,7 +230,7 @@ class ReadSettingsAt : BaseAt<AtReadSettingsBinding, ReadSettingViewModel>(), Vi
         updateFlipModeDesc()
     }
 
-    override fun k(): String {
+    override fun getPageTitle(): String {
         return "阅读设置页面"
     }
 }

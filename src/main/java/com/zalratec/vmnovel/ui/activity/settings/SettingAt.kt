@@ -35,14 +35,14 @@ class SettingAt : BaseAt<AtSettingBinding, SettingViewModel>() {
         }
     }
 
-    override fun getLayoutId(savedInstanceState: Bundle?): Int = R.layout.at_setting
+    override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.at_setting
 
     override fun getPageTitle(): String = "设置页面"
 
-    override fun getVariableId(): Int = 2
+    override fun initVariableId(): Int = 2
 
 
-    override fun initImmersionBar() {
+    override fun initStatusBar() {
         if (FunUtils.isDarkTheme()) {
             ImmersionBar.with(this).reset().statusBarDarkFont(false).statusBarColor(R.color._2A313A).init()
         } else {

@@ -18,7 +18,7 @@ class Vip2At : BaseAt<AtVip2Binding, VipVM>() {
 
     override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.at_vip2
 
-    override fun getCurPageName(): String = "vip页面"
+    override fun getPageTitle(): String = "vip页面"
 
     override fun initStatusBar() {
         ImmersionBar.with(this)

@@ -18,7 +18,7 @@ class Vip3At : BaseAt<AtVip3Binding, VipVM>() {
 
     override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.at_vip3
 
-    override fun getCurPageName(): String = "vip页面"
+    override fun getPageTitle(): String = "vip页面"
 
     override fun initStatusBar() {
         ImmersionBar.with(this)

@@ -21,7 +21,7 @@ class Vip4At : BaseAt<AtVip4Binding, VipVM>() {
 
     override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.at_vip4
 
-    override fun getCurPageName(): String = "vip页面"
+    override fun getPageTitle(): String = "vip页面"
 
     override fun initStatusBar() {
         ImmersionBar.with(this)

@@ -36,21 +36,21 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
         }
     }
 
-    override fun m(savedInstanceState: Bundle?): Int {
+    override fun initContentView(savedInstanceState: Bundle?): Int {
         return R.layout.at_vip
     }
 
     private fun subscribeAliPayEvent() {
         // Events are observed on the main thread because startAliPay is given this activity.
-        val disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> c.startAliPay(event.payUrl, this) })
-        c.d(disposable)
+        val disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> viewModel.startAliPay(event.payUrl, this) })
+        viewModel.addSubscribe(disposable)
     }
 
-    override fun n(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun k(): String {
+    override fun getPageTitle(): String {
        return "vip页面"
     }
 
@@ -58,19 +58,19 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
         super.onResume()
         // Clearing pendingPayment after the dialog shows means it appears once per pending
         // payment, not on every later resume.
-        if (c.pendingPayment != null) {
+        if (viewModel.pendingPayment != null) {
             DialogUtils.showVipOpenSureDialog(this)
-            c.pendingPayment = null
+            viewModel.pendingPayment = null
         }
     }
 
-    override fun g() {
+    override fun initStatusBar() {
       ImmersionBar.with(this).reset().statusBarDarkFont(false).init()
     }
-    override fun i() {
-        super.i()
+    override fun initViewObservable() {
+        super.initViewObservable()
         subscribeAliPayEvent()
-        c.initBookId(intent.getIntExtra("bookId", 0))
+        viewModel.initBookId(intent.getIntExtra("bookId", 0))
     }
 
 }

@@ -29,54 +29,54 @@ class PlayerFg : BaseFg<FgPlayerBinding,PlayerFgViewModel>() {
         }
     }
 
-    override fun f(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_player
     }
 
-    override fun h(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun i() {
-        super.i()
-        b.layout.setPadding(0,BarUtils.j(),0,0)
-        if(FunUtils.isDarkTheme()) b.layout.background = e(R.color._21272E)
-        b.titleBar.visibility = View.GONE
-        b.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+    override fun initViewObservable() {
+        super.initViewObservable()
+        binding.layout.setPadding(0,BarUtils.j(),0,0)
+        if(FunUtils.isDarkTheme()) binding.layout.background = getResDrawable(R.color._21272E)
+        binding.titleBar.visibility = View.GONE
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Passes false, so pn is not reset and the next page is appended to the current list.
             override fun g(refreshLayout: RefreshLayout) {
-                c.requestBooks(false)
-                b.refreshLayout.P(500)
+                viewModel.requestBooks(false)
+                binding.refreshLayout.P(500)
             }
             // Uses the default refresh, which resets pn to 1 and replaces the list on success.
             override fun m(refreshLayout: RefreshLayout) {
-                c.requestBooks()
-                b.refreshLayout.r(500)
+                viewModel.requestBooks()
+                binding.refreshLayout.r(500)
             }
         })
 
-        c.setupRecyclerView(b.mRecyclerView)
+        viewModel.setupRecyclerView(binding.mRecyclerView)
 
-        c.noData.observeForever {
+        viewModel.noData.observeForever {
             // Null values are ignored; true shows the error layout, false hides it.
-            if (it != null) b.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE
+            if (it != null) binding.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE
         }
-        c.noMoreData.observeForever {
+        viewModel.noMoreData.observeForever {
             // Receives the inverse of noMoreData.
-            if (null != it) b.refreshLayout.b0(!it)
+            if (null != it) binding.refreshLayout.b0(!it)
         }
 
-        b.layoutNoData.reload.setOnClickListener { c.requestBooks() }
+        binding.layoutNoData.reload.setOnClickListener { viewModel.requestBooks() }
 
-        c.requestBooks()
+        viewModel.requestBooks()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // isFirstLoad is cleared only on a successful response, so showing the fragment again
         // retries until one page loads.
-        if (!hidden && c.isFirstLoad) {
-            c.requestBooks()
+        if (!hidden && viewModel.isFirstLoad) {
+            viewModel.requestBooks()
         }
     }
 

@@ -16,7 +16,7 @@ import com.zalratec.vmnovel.utils.manager.PrefsManager
 
 import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.base.BaseModel
-import me.goldze.mvvmhabit.base.f
+import me.goldze.mvvmhabit.base.MultiItemViewModel
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent
 import me.tatarka.bindingcollectionadapter2.ItemBinding
 
@@ -55,7 +55,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
                 it.index = (++idx).toString()
                 list.add(BookItemVM(this@applyBooks, it, "").apply {
                     setClickAction("detail")
-                    b(topicName)
+                    multiItemType(topicName)
                 })
             }
             observableList.addAll(list)
@@ -71,8 +71,8 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
     var noMoreData: SingleLiveEvent<Boolean> = SingleLiveEvent<Boolean>()
     var isFirstLoad = true
     var pn = 1
-    var observableList: ObservableList<f<*>> = ObservableArrayList()
-    var itemBinding: ItemBinding<f<*>> = ItemBinding.of(PlayerFgItemBinder)
+    var observableList: ObservableList<MultiItemViewModel<*>> = ObservableArrayList()
+    var itemBinding: ItemBinding<MultiItemViewModel<*>> = ItemBinding.of(PlayerFgItemBinder)
 
     override fun onCreate() {
         super.onCreate()
@@ -87,7 +87,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         val item = observableList[position]
-                        when (item.a()) {
+                        when (item.itemType) {
                             topicName -> {
 
                             }
@@ -106,7 +106,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
             pn = 1
         }
 
-        l()
+        showDialog()
         BookApi.getInstance().getPlayerBooks(pn)
             .subscribe(object : SimpleEasySubscriber<MultiBooksResp>() {
                 override fun onFinish(
@@ -115,7 +115,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
                     t: Throwable?
                 ) {
                     super.onFinish(isSuccess, response, t)
-                    this@PlayerFgViewModel.e()
+                    this@PlayerFgViewModel.dismissDialog()
                 }
 
                 override fun onSuccess(resp: MultiBooksResp) {

@@ -29,33 +29,33 @@ import me.goldze.mvvmhabit.base.BaseFg
 @SuppressLint("ValidFragment")
 class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
     // layout of this fragment
-    override fun f(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_rank_4
     }
     // binding variable id
-    override fun h(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
     var gender = 0
     // sets up the views and the view model observers
-    override fun i() {
-        b.root.setPadding(0, BarUtils.j(), 0, 0)
+    override fun initViewObservable() {
+        binding.root.setPadding(0, BarUtils.j(), 0, 0)
         // Throws if the fragment was created without arguments; a missing "gender" key falls back
         // to 1.
         gender = arguments!!.getInt("gender", 1)
-        c.noData.observeForever{
+        viewModel.noData.observeForever{
             it?.let {
                 // A null value leaves the error layout's visibility as it was.
-                b.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE
+                binding.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE
             }
         }
-        b.layoutNoData.reload.setOnClickListener{
+        binding.layoutNoData.reload.setOnClickListener{
             // Reload repeats the same request made by initData, using the gender read from the
             // arguments.
-            c.requestClassify(gender)
+            viewModel.requestClassify(gender)
         }
 
-        c.boyRankData.observeForever{
+        viewModel.boyRankData.observeForever{
             it?.let{token->
                 val data = ArrayList<Rank4Entity>()
                 // The first block becomes the top-three header and every later block becomes a
@@ -73,16 +73,16 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
                 if(data.size == 0) return@let
                 // Each emission builds a fresh layout manager and adapter, replacing the previous
                 // ones.
-                b.rvRank.layoutManager = LinearLayoutManager(context)
+                binding.rvRank.layoutManager = LinearLayoutManager(context)
                 val mAdapter = MultiAdapter(context, data)
-                mAdapter.bindToRecyclerView(b.rvRank)
+                mAdapter.bindToRecyclerView(binding.rvRank)
 
             }
         }
     }
 
     override fun initData() {
-        c.requestClassify(gender)
+        viewModel.requestClassify(gender)
     }
 
     class MultiAdapter(val context: Context?, data: List<Rank4Entity>) :

@@ -104,7 +104,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
      * back what the last successful one stored.
      */
     fun requestClassify(gender: Int) {
-        l()
+        showDialog()
         BookApi.getInstanceStatic().getClassify(4, gender)
                 .subscribe(object : SimpleEasySubscriber<ClassifyResp>() {
                     override fun getClassType(): Class<ClassifyResp> {
@@ -127,7 +127,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
 
                     override fun onFinish(success: Boolean, resp: ClassifyResp?, throwable: Throwable?) {
                         super.onFinish(success, resp, throwable)
-                        e()
+                        dismissDialog()
                     }
                 })
     }

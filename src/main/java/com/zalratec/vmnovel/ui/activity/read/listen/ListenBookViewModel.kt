@@ -54,7 +54,7 @@ class ListenBookViewModel(application: Application) : BaseViewModel<BaseModel>(a
         XsApp.getInstance().recordPageView("听书页")
     }
 
-    fun dismissDialog() {
+    override fun dismissDialog() {
         try {
             // Before any show call the lateinit dialog is unset; the access then throws, is
             // caught, and nothing happens.
