@@ -1,0 +1,49 @@
+package com.zalratec.vmnovel
+
+import android.view.View
+import androidx.databinding.DataBinderMapper
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.ViewDataBinding
+import com.zalratec.vmnovel.databinding.AtLaunchBinding
+
+/**
+ * The app's binding mapper, written by hand as the data-binding compiler would generate it (there is no binding
+ * compiler in this build): DataBindingUtil.setContentView / inflate / bind (and so BaseAt, BaseFg and
+ * bindingcollectionadapter rows) come here with the layout id and get that layout's binding.
+ *
+ * How to write a binding: for layout `res/layout/x_y.xml` (plain XML: no `<layout>` wrapper, no `@{}` expressions,
+ * no tags) write `com.zalratec.vmnovel.databinding.XYBinding` in Java like [AtLaunchBinding]: extend
+ * ViewDataBinding with `super(component, root, 0)` and `setRootTag(root)`; one `public final` field per view the
+ * code reads, named the camelCase of its id and found with `root.findViewById` (an `<include>` with an id gets the
+ * included layout's binding, `XBinding(component, root.findViewById(R.id.thatId))`); `setVariable(2, vm)` applies
+ * what the layout would have bound: texts, images and visibility from its fields (an ObservableField or LiveData
+ * that changes after binding: register it with `updateRegistration(i, field)` / `updateLiveDataRegistration`,
+ * re-apply in `executeBindings()` and return true from `onFieldChange`), clicks through
+ * `ViewAdapter.onClickCommand(view, vm.command, false)`, a `currentView` command through
+ * `ViewAdapter.replyCurrentView(view, vm.command)` (both in me.goldze.mvvmhabit.binding.viewadapter.view), and a
+ * RecyclerView's rows through `BindingRecyclerViewAdapters.setAdapter(rv, vm.itemBinding, vm.observableList,
+ * null, null, null, null)` plus a LayoutManager; return false for any other variable id. Then add one
+ * `R.layout.x_y -> XYBinding(component, view)` line to [getDataBinder] below. Variable id 2 is the view model
+ * (or the row's item view model) everywhere, so no BR class is needed.
+ */
+class DataBinderMapperImpl : DataBinderMapper() {
+    override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
+        when (layoutId) {
+            R.layout.at_launch -> AtLaunchBinding(component, view)
+            else -> null
+        }
+
+    /** Only layouts whose root is `<merge>` come here; the app has none. */
+    override fun getDataBinder(component: DataBindingComponent?, views: Array<out View>?, layoutId: Int): ViewDataBinding? = null
+
+    /** Asked only for views tagged "layout/..._0"; the app's layouts carry no tags. */
+    override fun getLayoutId(tag: String?): Int = 0
+
+    override fun convertBrIdToString(localId: Int): String? = if (localId == 2) "viewModel" else null
+
+    override fun collectDependencies(): List<DataBinderMapper> = listOf(
+        androidx.databinding.library.baseAdapters.DataBinderMapperImpl(),
+        me.tatarka.bindingcollectionadapter2.DataBinderMapperImpl(),
+        me.tatarka.bindingcollectionadapter2.recyclerview.DataBinderMapperImpl(),
+    )
+}

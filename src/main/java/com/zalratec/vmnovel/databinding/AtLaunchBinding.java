@@ -1,0 +1,54 @@
+package com.zalratec.vmnovel.databinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.zalratec.vmnovel.R;
+
+/** Binding of res/layout/at_launch.xml (LaunchAt); its view model binds nothing on this layout. */
+public class AtLaunchBinding extends ViewDataBinding {
+    /** The SkipView countdown ring; typed View while SkipView waits in the pending list (it needs ReadAt). */
+    @NonNull public final View progressView;
+    @NonNull public final ImageView ivAd;
+    @NonNull public final TextView tvSkipView;
+    @NonNull public final ViewGroup splashContainer;
+
+    public AtLaunchBinding(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, 0);
+        progressView = root.findViewById(R.id.progressView);
+        ivAd = root.findViewById(R.id.ivAd);
+        tvSkipView = root.findViewById(R.id.tvSkipView);
+        splashContainer = root.findViewById(R.id.splashContainer);
+        setRootTag(root);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object value) {
+        return variableId == 2;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}
