@@ -3,9 +3,15 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private final String codeId;
+    private final int adCount;
 
-    private AdSlot(String codeId) {
+    private AdSlot(String codeId, int adCount) {
         this.codeId = codeId;
+        this.adCount = adCount;
+    }
+
+    public int getAdCount() {
+        return adCount;
     }
 
     public String getCodeId() {
@@ -14,9 +20,15 @@ public class AdSlot {
 
     public static class Builder {
         private String codeId;
+        private int adCount = 1;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            this.adCount = adCount;
             return this;
         }
 
@@ -26,7 +38,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            return new AdSlot(codeId);
+            return new AdSlot(codeId, adCount);
         }
     }
 }

@@ -3,6 +3,9 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import adstub.AdStub;
 
 public class TTAdNative {
@@ -12,6 +15,12 @@ public class TTAdNative {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
     private final Context context;
@@ -29,6 +38,22 @@ public class TTAdNative {
             } else {
                 listener.onSplashAdLoad(new TTSplashAd(context));
             }
+        });
+    }
+
+    /** Feed ads: as many placeholders as the slot asks for. */
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        AdStub.post(() -> {
+            String noFill = AdStub.noFill(slot.getCodeId());
+            if (noFill != null) {
+                listener.onError(AdStub.NO_FILL, noFill);
+                return;
+            }
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTNativeExpressAd(context));
+            }
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 }
