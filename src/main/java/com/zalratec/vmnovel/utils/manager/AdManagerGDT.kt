@@ -91,7 +91,7 @@ object AdManagerGDT {
 
         // The stored "-3-num" value is a remaining-request budget; zero stops all further loads
         // for this position.
-        if (SPUtils.k("adConfig").m("$adPosition-3-num") == 0) return
+        if (SPUtils.getInstance("adConfig").getInt("$adPosition-3-num") == 0) return
 
         // Positions 3 and 9 stop at two queued ads, and their loading flag blocks overlapping
         // requests until something clears it.
@@ -111,9 +111,9 @@ object AdManagerGDT {
 
         // The budget drops once per request, before any ad arrives, so failed loads still use it
         // up, e.g. 5 becomes 4.
-        var num = SPUtils.k("adConfig").m("$adPosition-3-num")
+        var num = SPUtils.getInstance("adConfig").getInt("$adPosition-3-num")
         if (num > 0) {
-            SPUtils.k("adConfig").x("$adPosition-3-num", num - 1)
+            SPUtils.getInstance("adConfig").put("$adPosition-3-num", num - 1)
             MLog.e("==========>>> gdt 章节中剩余数  ${(num - 1)}")
         }
 
@@ -127,7 +127,7 @@ object AdManagerGDT {
                 FunUtils.getAdMerchantCodeId(adPosition, "3"),
                 NativeExpressAdListener(adPosition)
         )
-        var screenWidth = ScreenUtils.e()
+        var screenWidth = ScreenUtils.getScreenWidth()
 
         MLog.e("=========>>>> screenWidth = $screenWidth ")
 

@@ -89,7 +89,7 @@ class ClassifyRankAt : BaseAt<AtClassifyRankBinding, ClassifyRankVM>() {
         // through start() always sets the extra, with an empty string as the default.
         mBundle.putString("typeName", intent.getStringExtra("typeName"))
         fragment.arguments = mBundle
-        FragmentUtils.a(this.supportFragmentManager, fragment, binding.flContainer.id)
+        FragmentUtils.add(this.supportFragmentManager, fragment, binding.flContainer.id)
 
 
     }

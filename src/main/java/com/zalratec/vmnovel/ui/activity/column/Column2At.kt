@@ -27,7 +27,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.g.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class Column2At : BaseActivity() {
     lateinit var subBlockNames: List<String>
@@ -43,12 +43,12 @@ class Column2At : BaseActivity() {
             var titleBar = findViewById<TitleView>(R.id.mTitleBar)
             titleBar.setLeftSrc(R.drawable.ic_login_back)
             var lp = titleBar.layoutParams as RelativeLayout.LayoutParams
-            lp.topMargin = BarUtils.j()
+            lp.topMargin = BarUtils.getStatusBarHeight()
         }
         findViewById<TitleView>(R.id.mTitleBar).setOnClickLeftListener {
             finish()
         }
-        findViewById<RelativeLayout>(R.id.layout).setPadding(0, BarUtils.j(), 0, 0)
+        findViewById<RelativeLayout>(R.id.layout).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         // The cast throws when the "blockBean" extra is missing, so open this screen through
         // Factory.start, which always sets it.
         blockBean = intent.getSerializableExtra("blockBean") as BlockBean
@@ -87,9 +87,9 @@ class Column2At : BaseActivity() {
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineHeight = b_2.a(context, 6.0).toFloat()
-                indicator.lineWidth = b_2.a(context, 10.0).toFloat()
-                indicator.roundRadius = b_2.a(context, 3.0).toFloat()
+                indicator.lineHeight = UIUtil.dip2px(context, 6.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 10.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(getResColor(R.color.colorPrimary))

@@ -103,8 +103,8 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
             binding.inMainContainer.rlTitle.setBackgroundColor(getResColor(R.color._2A313A))
             binding.inChapterContainer.chapterHeader.setBackgroundColor(getResColor(R.color._2A313A))
             binding.inMainContainer.ivBack.setImageResource(R.drawable.ic_login_back)
-            (binding.inMainContainer.rlTitle.layoutParams as LinearLayout.LayoutParams).topMargin = BarUtils.j()
-            (binding.inChapterContainer.llLayout.layoutParams as LinearLayout.LayoutParams).topMargin = ConvertUtils.n(20f)
+            (binding.inMainContainer.rlTitle.layoutParams as LinearLayout.LayoutParams).topMargin = BarUtils.getStatusBarHeight()
+            (binding.inChapterContainer.llLayout.layoutParams as LinearLayout.LayoutParams).topMargin = ConvertUtils.dp2px(20f)
         } else {
             if (FunUtils.tmp_detail == "5") {
                 binding.inMainContainer.rlTitle.visibility = View.GONE
@@ -168,7 +168,7 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
         }
 
         viewModel.uiChange.enableLoadMore.observeForever {
-            binding.inMainContainer.refreshLayout.b0(it)
+            binding.inMainContainer.refreshLayout.setEnableLoadMore(it)
         }
         binding.inMainContainer.refreshLayout.setOnLoadMoreListener {
             viewModel.loadMore(it)
@@ -179,7 +179,7 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
 
     private fun showCatalogsDialog() {
 
-        // This local b shadows the binding b for the rest of this function.
+        // This local b is the book for the rest of this function.
         val b = viewModel.book.get() as Books.Book?
 
         b?.let { it ->

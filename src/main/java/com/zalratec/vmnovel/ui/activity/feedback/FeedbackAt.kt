@@ -43,8 +43,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.at_feedbacklist.*
-import kotlinx.android.synthetic.main.vw_no_data.view.*
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import me.goldze.mvvmhabit.base.BaseAt
 import me.goldze.mvvmhabit.bus.RxBus
@@ -77,7 +77,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
             findViewById<RelativeLayout>(R.id.rlLayout).setBackgroundResource(R.color._21272E)
             findViewById<TitleView>(R.id.titleView).setLeftSrc(R.drawable.ic_login_back)
             findViewById<TitleView>(R.id.titleView).setBackgroundColor(getResColor(R.color._2A313A))
-            (findViewById<TitleView>(R.id.titleView).layoutParams as RelativeLayout.LayoutParams).topMargin = BarUtils.j()
+            (findViewById<TitleView>(R.id.titleView).layoutParams as RelativeLayout.LayoutParams).topMargin = BarUtils.getStatusBarHeight()
         }
 
         findViewById<TitleView>(R.id.titleView).setOnClickLeftListener(object : TitleView.OnClickLeftListener {
@@ -93,13 +93,13 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
         }
 
         val view = View.inflate(this, R.layout.vw_no_data, null)
-        view.rl_img.setImageResource(R.drawable.ic_not_feedback)
+        view.findViewById<ImageView>(R.id.rl_img).setImageResource(R.drawable.ic_not_feedback)
         view.findViewById<TextView>(R.id.tv_no_data).text = "暂时还没有反馈哦~"
 
         // The adapter shows this view in place of rows when the list is empty.
         feedBackAdapter.emptyView = view
-        mRecyclerView.layoutManager = LinearLayoutManager(this)
-        feedBackAdapter.bindToRecyclerView(mRecyclerView)
+        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(this)
+        feedBackAdapter.bindToRecyclerView(findViewById(R.id.mRecyclerView))
         feedBackAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // ivImg is the only child view registered for clicks, and it is hidden whenever
@@ -108,12 +108,12 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
             }
         })
 
-        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.mRefresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // This callback does nothing. Only the other one loads data, passing false as the
             // refresh flag.
-            override fun g(refreshLayout: RefreshLayout) {}
+            override fun onLoadMore(refreshLayout: RefreshLayout) {}
 
-            override fun m(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.loadFeedbackList(this@FeedbackAt, false)
             }
         })
@@ -189,7 +189,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                 val params = helper.getView<LinearLayout>(R.id.ll_service).layoutParams as LinearLayout.LayoutParams
                 // The margin is in dp and converted to pixels before it is set as a layout
                 // parameter.
-                params.bottomMargin = ConvertUtils.n(15f)                  //底边距
+                params.bottomMargin = ConvertUtils.dp2px(15f)                  //底边距
             }
 
             // The hint background is set on every bind so that reused holders follow the current

@@ -35,11 +35,11 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
             // A missing total_page counts as 1, so any later page is then treated as past the end.
             val totalPage = resp?.result?.total_page ?: 1
             if (totalPage < at.pageIndex) {//需要判断是否还有更多
-                at.findViewById<SmartRefreshLayout>(R.id.mRefresh).G()
-                ToastUtils.H("没有更多数据")
+                at.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
+                ToastUtils.showShort("没有更多数据")
             } else {
                 at.findViewById<SmartRefreshLayout>(R.id.mRefresh).postDelayed({
-                    at.findViewById<SmartRefreshLayout>(R.id.mRefresh).G()
+                    at.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
                     resp?.result?.list?.let {
                         at.feedBackAdapter.addData(0, it)//聊天记录插入队首
                     }
@@ -75,7 +75,7 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
                         // for the same page again.
                         if (FunUtils.isSuccess(resp.code))
                             updateInfoData(at, resp, isRefresh, isFirst)
-                        MLog.e("============>>> 反馈列表 ${GsonUtils.m(resp)}")
+                        MLog.e("============>>> 反馈列表 ${GsonUtils.toJson(resp)}")
                     }
                 })
     }

@@ -95,10 +95,10 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         fun contactQq(context: Context?) {
 
             val bean = XsApp.getInstance().sysInitBean
-            // A missing configured number is treated as "0". With "0", or when AppUtils.Y rejects
+            // A missing configured number is treated as "0". With "0", or when AppUtils.isAppInstalled rejects
             // the QQ package, the user is sent to FeedbackAt instead.
             val qqNumber=bean?.sys_conf?.qq_valid_number ?: "0"
-            if (qqNumber!="0" && AppUtils.Y("com.tencent.mobileqq")) {
+            if (qqNumber!="0" && AppUtils.isAppInstalled("com.tencent.mobileqq")) {
                 val url = "mqqwpa://im/chat?chat_type=wpa&uin=$qqNumber"
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 // If no app handles the mqqwpa scheme, startActivity throws. The exception is
@@ -106,7 +106,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 try {
                     context?.startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtils.H("客服QQ异常")
+                    ToastUtils.showShort("客服QQ异常")
                 }
 
             } else {
@@ -254,7 +254,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                     }
                     "19" -> viewModel.grantReward()
                     "103" -> {
-                        // Same scheduling as in g(): read_start_ad_time is in seconds and is
+                        // Same scheduling as in initStatusBar(): read_start_ad_time is in seconds and is
                         // converted to milliseconds. The default 2700 pushes "readStartAd"
                         // 2,700,000 ms into the future.
                         val time: Int = XsApp.getInstance().sysInitBean?.sys_conf?.read_start_ad_time ?: 2700
@@ -428,7 +428,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                     // container. The OpenHomeDrawerEvent handler reads it to notify MineFg when
                     // the drawer opens.
                     mineFg = MineFg()
-                    FragmentUtils.a(
+                    FragmentUtils.add(
                         supportFragmentManager,
                         mineFg,
                         binding.drawerContainer.id
@@ -649,7 +649,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         currentTab.setonSelected(true)
         /********* fragment切换  */        //默认加载首页
         currentFg = fragments.get(fType)
-        FragmentUtils.s(
+        FragmentUtils.add(
             supportFragmentManager,
             fragments,
             binding.flFragment.id,
@@ -691,22 +691,22 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         if (v === findViewById<TabView>(R.id.tab1)) {
             // The index passed here is the tab's position minus one (tab1 → 0 … tab5 → 4), so it
             // relies on each layout branch adding fragments in the same order as its visible tabs.
-            FragmentUtils.Q0(0, fragments)
+            FragmentUtils.showHide(0, fragments)
             XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab1")
 
         } else if (v === findViewById<TabView>(R.id.tab2)) {
-            FragmentUtils.Q0(1, fragments)
+            FragmentUtils.showHide(1, fragments)
             XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab2")
         } else if (v === findViewById<TabView>(R.id.tab3)) {
-            FragmentUtils.Q0(2, fragments)
+            FragmentUtils.showHide(2, fragments)
             XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab3")
 
         } else if (v === findViewById<TabView>(R.id.tab4)) {
-            FragmentUtils.Q0(3, fragments)
+            FragmentUtils.showHide(3, fragments)
             XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab4")
 
         } else if (v === findViewById<TabView>(R.id.tab5)) {
-            FragmentUtils.Q0(4, fragments)
+            FragmentUtils.showHide(4, fragments)
             XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab5")
 
         }
@@ -730,7 +730,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 // handling.
                 if (curTime - viewModel.exitTime > EXIT_TIME) {
                     viewModel.exitTime = curTime
-                    ToastUtils.H("再按一次退出")
+                    ToastUtils.showShort("再按一次退出")
                     return true
                 }
             }

@@ -54,11 +54,11 @@ class MineOrderAt : BaseActivity() {
             findViewById<TitleView>(R.id.titleView).setLeftSrc(R.drawable.ic_login_back)
             findViewById<TitleView>(R.id.titleView).setBackgroundColor(getResColor(R.color._2A313A))
 
-            // Only in dark theme is the title pushed down by BarUtils.j() as a top margin. Light
+            // Only in dark theme is the title pushed down by BarUtils.getStatusBarHeight() as a top margin. Light
             // theme keeps the layout's own margin.
             val layoutParams2 =
                 findViewById<TitleView>(R.id.titleView).layoutParams as ConstraintLayout.LayoutParams;
-            layoutParams2.topMargin = BarUtils.j();
+            layoutParams2.topMargin = BarUtils.getStatusBarHeight();
 
         }
         findViewById<TitleView>(R.id.titleView).setOnClickLeftListener(object :
@@ -76,9 +76,9 @@ class MineOrderAt : BaseActivity() {
             }
 
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).d0(object :
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
             OnRefreshListener {
-            override fun m(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
               loadOrders()
             }
         })
@@ -134,11 +134,11 @@ class MineOrderAt : BaseActivity() {
                 .subscribe(object : SimpleEasySubscriber<VipOrderListResp>() {
 
                     // Loading indicator and refresh state are cleared here, so both a pull through
-                    // d0 and the first load from initData end the same way.
+                    // setOnRefreshListener and the first load from initData end the same way.
                     override fun onFinish(b: Boolean, vipOrderListResp: VipOrderListResp?, e: Throwable?) {
                         super.onFinish(b, vipOrderListResp, e)
                         dismissLoading()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).G()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
 
 
@@ -163,7 +163,7 @@ class MineOrderAt : BaseActivity() {
                     // visible.
                     override fun onFail(reason: String) {
                         super.onFail(reason)
-                        ToastUtils.H("订单获取失败，请稍后在试")
+                        ToastUtils.showShort("订单获取失败，请稍后在试")
                     }
                 })
     }

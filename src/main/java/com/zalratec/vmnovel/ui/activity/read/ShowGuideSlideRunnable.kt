@@ -14,6 +14,6 @@ class ShowGuideSlideRunnable(val listener: ReadListener) : Runnable {
         else
             guide = R.layout.guide_thumb_slide_leftright
 
-        NewbieGuide.b(listener.readAt).f("grid_view_guide").a(GuidePage.D().I(guide)).j()
+        NewbieGuide.with(listener.readAt).setLabel("grid_view_guide").addGuidePage(GuidePage.newInstance().setLayoutRes(guide)).show()
     }
 }

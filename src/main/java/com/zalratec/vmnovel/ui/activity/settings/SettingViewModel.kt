@@ -99,13 +99,13 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
 
         // The size is read before deleting, so the message reports what was removed. It is rounded
         // half-up to one decimal, so 12.35 becomes 12.4.
-        var scale = BigDecimal((BookApi.getCatchSize(Utils.getContext()) as Double))
+        var scale = BigDecimal((BookApi.getCatchSize(Utils.getApp()) as Double))
             .setScale(1, BigDecimal.ROUND_HALF_UP)
             .toFloat()
 
         Thread {
             ToastUtils.showShort("清除缓存成功")
-            BookApi.deleteFolder(Utils.getContext().cacheDir.absolutePath)
+            BookApi.deleteFolder(Utils.getApp().cacheDir.absolutePath)
 
             // The view and the final toast are updated on the UI thread, not the worker thread.
             ThreadUtils.runOnUiThread {

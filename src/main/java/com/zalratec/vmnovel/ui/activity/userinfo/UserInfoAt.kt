@@ -73,7 +73,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
         MLog.e("===============>>> ${button.isClickable}")
         val params = mutableMapOf<String,String>()
         if (TextUtils.isEmpty(findViewById<SettingsItemView>(R.id.mNickNameTv).desc)) {
-            ToastUtils.H("昵称不能为空")
+            ToastUtils.showShort("昵称不能为空")
             return
         }
         params["nickname"] =findViewById<SettingsItemView>(R.id.mNickNameTv).desc
@@ -121,7 +121,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
                             "未设置"
                         }
                     }
-                    ToastUtils.H("修改成功")
+                    ToastUtils.showShort("修改成功")
                     updateSureButton()
                     UserManager.saveUserInfo(result)
 
@@ -131,7 +131,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
                         EventManager.postAccChangeEvent(avatarUrl)
                     }
                 } else {
-                    ToastUtils.H(resp.message)
+                    ToastUtils.showShort(resp.message)
                 }
 
             }
@@ -187,7 +187,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
             findViewById<TitleView>(R.id.mTitleBar).setLeftSrc(R.drawable.ic_login_back)
             findViewById<TitleView>(R.id.mTitleBar).setBackgroundColor(getResColor(R.color._2A313A))
             val layoutParams = findViewById<TitleView>(R.id.mTitleBar).layoutParams as LinearLayout.LayoutParams
-            layoutParams.topMargin = BarUtils.j()
+            layoutParams.topMargin = BarUtils.getStatusBarHeight()
         }
 
 
@@ -297,7 +297,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
 
 
     private fun showGenderPicker() {
-        KeyboardUtils.o(this)
+        KeyboardUtils.hideSoftInput(this)
         val genderList = ArrayList<String>()
         genderList.clear()
         genderList.add("男")
@@ -312,9 +312,9 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
                 updateSureButton()
             }
 
-        }).i0("请选择性别").b0(getResColor(R.color.colorPrimary)).M(getResColor(R.color.colorPrimary)).a0(15).h0(20).d0(0xFF000000.toInt()).I()
-        build.A(genderList)
-        build.t()
+        }).setTitleText("请选择性别").setSubmitColor(getResColor(R.color.colorPrimary)).setCancelColor(getResColor(R.color.colorPrimary)).setSubCalSize(15).setTitleSize(20).setTitleColor(0xFF000000.toInt()).build()
+        build.setPicker(genderList)
+        build.show()
     }
 
     @SuppressLint("CheckResult")
@@ -324,7 +324,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
         showLoading()
         // Compression runs off the main thread and delivers on the main thread. If it fails, the
         // original file is uploaded instead, so a compression error never stops the avatar change.
-        Compressor(this).e(file).g6(Schedulers.c()).g4<File>(AndroidSchedulers.mainThread()).b6(Consumer { compressFile ->
+        Compressor(this).compressToFileAsFlowable(file).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { compressFile ->
 
             uploadAvatar(compressFile)
 
@@ -342,7 +342,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
             }
 
             override fun onFail(reason: String) {
-                ToastUtils.H("头像上传失败")
+                ToastUtils.showShort("头像上传失败")
             }
 
             override fun onSuccess(resp: UploadImgResp) {
@@ -354,7 +354,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
                     // when the nickname field has text.
                     updateUserInfo2(url)
                 } else {
-                    ToastUtils.H(resp.message)
+                    ToastUtils.showShort(resp.message)
                 }
             }
 

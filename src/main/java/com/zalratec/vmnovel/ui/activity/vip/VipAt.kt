@@ -30,7 +30,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
                 "4" -> int = Intent(context, Vip4At::class.java)
             }
 
-            // VipAt reads this back in i() with the same default of 0.
+            // VipAt reads this back in initViewObservable() with the same default of 0.
             int.putExtra("bookId", bookId)
             context.startActivity(int)
         }

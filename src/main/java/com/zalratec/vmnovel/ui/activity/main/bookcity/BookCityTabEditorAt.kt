@@ -26,7 +26,6 @@ import com.zalratec.vmnovel.ui.commonViews.TitleView
 import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.EventManager
 import com.zalratec.vmnovel.utils.manager.PrefsManager
-import kotlinx.android.synthetic.main.at_tab_editor.*
 
 class BookCityTabEditorAt : BaseActivity() {
 
@@ -156,35 +155,35 @@ class BookCityTabEditorAt : BaseActivity() {
         // A fresh adapter and touch helper are built for each list received, with drag enabled and
         // the drag listener attached.
         itemDragAdp = ItemDragAdp(tabStr)
-        myTabRv.layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(R.id.myTabRv).layoutManager = GridLayoutManager(this, 4)
         val callback = ItemDragAndSwipeCallback(itemDragAdp)
         val itemTouchHelper = ItemTouchHelper(callback)
-        itemTouchHelper.attachToRecyclerView(myTabRv)
+        itemTouchHelper.attachToRecyclerView(findViewById(R.id.myTabRv))
         // 开启拖拽
         itemDragAdp?.enableDragItem(itemTouchHelper)
         itemDragAdp?.setOnItemDragListener(dragListener)
-        myTabRv.adapter = itemDragAdp
+        findViewById<RecyclerView>(R.id.myTabRv).adapter = itemDragAdp
     }
 
     override fun initViews() {
-        layout.setPadding(0, BarUtils.j(), 0, 0)
+        findViewById<View>(R.id.layout).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         tabAdapter = TabAdapter()
-        commendTabRv.layoutManager = GridLayoutManager(this, 4)
-        tabAdapter?.bindToRecyclerView(commendTabRv)
-        editorTv.setOnClickListener {
+        findViewById<RecyclerView>(R.id.commendTabRv).layoutManager = GridLayoutManager(this, 4)
+        tabAdapter?.bindToRecyclerView(findViewById(R.id.commendTabRv))
+        findViewById<TextView>(R.id.editorTv).setOnClickListener {
             // Mode is read from the button label, so the label text and canEditor must stay in
             // step.
-            if (editorTv.text == "编辑") {
+            if (findViewById<TextView>(R.id.editorTv).text == "编辑") {
                 canEditor = true
-                editorTv.text = "完成"
+                findViewById<TextView>(R.id.editorTv).text = "完成"
             } else {
                 canEditor = false
-                editorTv.text = "编辑"
+                findViewById<TextView>(R.id.editorTv).text = "编辑"
             }
             // Rebinding shows or hides every delete icon for the new mode.
             itemDragAdp?.notifyDataSetChanged()
         }
-        title_bar.setOnClickRightListener {
+        findViewById<TitleView>(R.id.title_bar).setOnClickRightListener {
             finish()
         }
     }
@@ -232,7 +231,7 @@ class BookCityTabEditorAt : BaseActivity() {
             if (!canEditor) {
                 canEditor = true
                 itemDragAdp?.notifyDataSetChanged()
-                editorTv.text = "完成"
+                findViewById<TextView>(R.id.editorTv).text = "完成"
             }
         }
     }

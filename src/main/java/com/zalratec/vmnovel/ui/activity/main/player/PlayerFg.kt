@@ -39,19 +39,19 @@ class PlayerFg : BaseFg<FgPlayerBinding,PlayerFgViewModel>() {
 
     override fun initViewObservable() {
         super.initViewObservable()
-        binding.layout.setPadding(0,BarUtils.j(),0,0)
+        binding.layout.setPadding(0,BarUtils.getStatusBarHeight(),0,0)
         if(FunUtils.isDarkTheme()) binding.layout.background = getResDrawable(R.color._21272E)
         binding.titleBar.visibility = View.GONE
         binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Passes false, so pn is not reset and the next page is appended to the current list.
-            override fun g(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.requestBooks(false)
-                binding.refreshLayout.P(500)
+                binding.refreshLayout.finishLoadMore(500)
             }
             // Uses the default refresh, which resets pn to 1 and replaces the list on success.
-            override fun m(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.requestBooks()
-                binding.refreshLayout.r(500)
+                binding.refreshLayout.finishRefresh(500)
             }
         })
 
@@ -63,7 +63,7 @@ class PlayerFg : BaseFg<FgPlayerBinding,PlayerFgViewModel>() {
         }
         viewModel.noMoreData.observeForever {
             // Receives the inverse of noMoreData.
-            if (null != it) binding.refreshLayout.b0(!it)
+            if (null != it) binding.refreshLayout.setEnableLoadMore(!it)
         }
 
         binding.layoutNoData.reload.setOnClickListener { viewModel.requestBooks() }

@@ -39,7 +39,7 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
     var gender = 0
     // sets up the views and the view model observers
     override fun initViewObservable() {
-        binding.root.setPadding(0, BarUtils.j(), 0, 0)
+        binding.root.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         // Throws if the fragment was created without arguments; a missing "gender" key falls back
         // to 1.
         gender = arguments!!.getInt("gender", 1)

@@ -22,7 +22,7 @@ class RankFg : BaseFg<FgRankBinding, RankViewModel>() {
     }
 
     override fun initData() {
-        binding.rankLayout.setPadding( 0, BarUtils.j(), 0, 0)
+        binding.rankLayout.setPadding( 0, BarUtils.getStatusBarHeight(), 0, 0)
         // observeForever is not bound to the fragment's lifecycle. A null value leaves the error
         // layout as it is.
         viewModel.noData.observeForever {
@@ -34,7 +34,7 @@ class RankFg : BaseFg<FgRankBinding, RankViewModel>() {
         // A missing arguments bundle throws here. A bundle without "isAct" reads as false, so the
         // top padding is applied.
         if(!arguments!!.getBoolean("isAct")){
-            binding.rankLayout.setPadding( 0, BarUtils.j(), 0, 0)
+            binding.rankLayout.setPadding( 0, BarUtils.getStatusBarHeight(), 0, 0)
         }
     }
     override fun onHiddenChanged(hidden: Boolean) {
