@@ -12,17 +12,17 @@ import com.zalratec.vmnovel.databinding.AtLaunchBinding
  * bindingcollectionadapter rows) come here with the layout id and get that layout's binding.
  *
  * How to write a binding: for layout `res/layout/x_y.xml` (plain XML: no `<layout>` wrapper, no `@{}` expressions,
- * no tags) write `com.zalratec.vmnovel.databinding.XYBinding` in Java like [AtLaunchBinding]: extend
- * ViewDataBinding with `super(component, root, 0)` and `setRootTag(root)`; one `public final` field per view the
- * code reads, named the camelCase of its id and found with `root.findViewById` (an `<include>` with an id gets the
- * included layout's binding, `XBinding(component, root.findViewById(R.id.thatId))`); `setVariable(2, vm)` applies
- * what the layout would have bound: texts, images and visibility from its fields (an ObservableField or LiveData
- * that changes after binding: register it with `updateRegistration(i, field)` / `updateLiveDataRegistration`,
- * re-apply in `executeBindings()` and return true from `onFieldChange`), clicks through
+ * no tags) write `com.zalratec.vmnovel.databinding.XYBinding` in Java like [AtLaunchBinding]: extend [BaseBinding]
+ * with `super(component, root, 0)`; one `public final` field per view the code reads, named the camelCase of its id
+ * and found with `root.findViewById` (an `<include>` with an id gets the included layout's binding,
+ * `XBinding(component, root.findViewById(R.id.thatId))`); override `bind(vm)` to apply what the layout would have
+ * bound from variable 2: texts, images and visibility from its fields (an ObservableField or LiveData that changes
+ * after binding: pass the count to super, register it with `updateRegistration(i, field)` /
+ * `updateLiveDataRegistration`, re-apply in `executeBindings()` and return true from `onFieldChange`), clicks through
  * `ViewAdapter.onClickCommand(view, vm.command, false)`, a `currentView` command through
  * `ViewAdapter.replyCurrentView(view, vm.command)` (both in me.goldze.mvvmhabit.binding.viewadapter.view), and a
  * RecyclerView's rows through `BindingRecyclerViewAdapters.setAdapter(rv, vm.itemBinding, vm.observableList,
- * null, null, null, null)` plus a LayoutManager; return false for any other variable id. Then add one
+ * null, null, null, null)` plus a LayoutManager. Then add one
  * `R.layout.x_y -> XYBinding(component, view)` line to [getDataBinder] below. Variable id 2 is the view model
  * (or the row's item view model) everywhere, so no BR class is needed.
  */

@@ -8,12 +8,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.zalratec.vmnovel.R;
 
 /** Binding of res/layout/at_launch.xml (LaunchAt); its view model binds nothing on this layout. */
-public class AtLaunchBinding extends ViewDataBinding {
+public class AtLaunchBinding extends BaseBinding {
     /** The SkipView countdown ring; typed View while SkipView waits in the pending list (it needs ReadAt). */
     @NonNull public final View progressView;
     @NonNull public final ImageView ivAd;
@@ -26,29 +25,5 @@ public class AtLaunchBinding extends ViewDataBinding {
         ivAd = root.findViewById(R.id.ivAd);
         tvSkipView = root.findViewById(R.id.tvSkipView);
         splashContainer = root.findViewById(R.id.splashContainer);
-        setRootTag(root);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object value) {
-        return variableId == 2;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }
