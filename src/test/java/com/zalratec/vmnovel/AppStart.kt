@@ -1,0 +1,127 @@
+package com.zalratec.vmnovel
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * The start: boots the app under Robolectric (its host here) against stubs/server, launches the
+ * manifest's launcher activity and runs the main looper, following every screen the app opens and
+ * printing it with its visible texts, until the home screen shows. An argument then names a screen
+ * to open (an activity's simple name, e.g. SettingAt) or a home tab to tap (its title, e.g. 书城),
+ * printed the same way. Run it with `mvn -B -ntp test-compile exec:java [-Dexec.args=NAME]`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+
+    @Test
+    fun start() {
+        StubServer.get()
+        val app = RuntimeEnvironment.getApplication()
+        var current = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) ?: return
+        current = follow(current, "HomeAt")
+        val target = System.getProperty("appstart.target").orEmpty()
+        if (target.isEmpty()) return
+        val tab = findText(current.window.decorView, target)
+        if (current.javaClass.simpleName == "HomeAt" && tab != null) {
+            println("-- tap tab $target")
+            (generateSequence(tab as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: tab).performClick()
+            run(1500)
+            print(current)
+            return
+        }
+        val screen = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
+            .activities.firstOrNull { it.name.substringAfterLast('.') == target }
+        if (screen == null) {
+            println("-- no screen or tab named $target")
+            return
+        }
+        follow(open(Intent().setClassName(app, screen.name).putExtras(extras(target))) ?: return, "")
+    }
+
+    /** Extras a screen needs when it is opened by name: a book of the server's for the book screens. */
+    private fun extras(target: String) = android.os.Bundle().apply {
+        putInt("bookId", 1)
+        putInt("BOOK_ID", 1)
+    }
+
+    /** Starts the activity an intent names, or says why it can't. */
+    private fun open(intent: Intent): Activity? {
+        val cls = try {
+            Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        } catch (e: ClassNotFoundException) {
+            println("-- ${intent.component!!.shortClassName} isn't built yet")
+            return null
+        }
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        run(300)
+        print(activity)
+        return activity
+    }
+
+    /** Runs the app, opening each activity it starts, until [until] shows or nothing more opens. */
+    private fun follow(first: Activity, until: String): Activity {
+        var current = first
+        var idle = 0
+        while (current.javaClass.simpleName != until && idle < 100) {
+            run(100)
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next == null) {
+                idle++
+                continue
+            }
+            idle = 0
+            current = open(next) ?: return current
+        }
+        return current
+    }
+
+    /** Lets the main looper run [ms] of app time, with real time for the server's answers. */
+    private fun run(ms: Long) {
+        repeat((ms / 50).toInt()) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    private fun print(activity: Activity) {
+        val texts = mutableListOf<String>()
+        collect(activity.window.decorView, texts)
+        println("== ${activity.javaClass.simpleName}: ${texts.joinToString(" | ")}")
+    }
+
+    private fun collect(view: View, texts: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString().trim()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
+    }
+
+    private fun findText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("appstart.target", args.joinToString(" "))
+            val result = JUnitCore.runClasses(AppStart::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
