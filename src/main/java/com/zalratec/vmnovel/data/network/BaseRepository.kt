@@ -1,9 +1,9 @@
 package com.zalratec.vmnovel.data.network
 
-import me.goldze.mvvmhabit.base.b_2
+import me.goldze.mvvmhabit.base.BaseModel
 
-class BaseRepository:b_2(){
-
+class BaseRepository:BaseModel(){
+    companion object {
     private lateinit var instance: BaseRepository
 
     fun getInstance(): BaseRepository {
@@ -19,4 +19,5 @@ class BaseRepository:b_2(){
         }
         return instance
     }
+}
 }

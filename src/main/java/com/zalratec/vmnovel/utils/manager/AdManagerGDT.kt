@@ -19,7 +19,7 @@ import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.GdtFeedEvent
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 object AdManagerGDT {
     var rewarVideoGdt: ExpressRewardVideoAD? = null
@@ -46,14 +46,14 @@ object AdManagerGDT {
         // false.
         if (adPosition == "3") {
             if (gdtReadFeed.size == 0) {
-                b_2.a().d(GdtFeedEvent(adPosition))
+                RxBus.getDefault().post(GdtFeedEvent(adPosition))
             }
             return gdtReadFeed.size != 0
         }
 
         if (adPosition == "9") {
             if (gdtReadFeedEnd.size == 0) {
-                b_2.a().d(GdtFeedEvent(adPosition))
+                RxBus.getDefault().post(GdtFeedEvent(adPosition))
             }
             return gdtReadFeedEnd.size != 0
         }
@@ -91,7 +91,7 @@ object AdManagerGDT {
 
         // The stored "-3-num" value is a remaining-request budget; zero stops all further loads
         // for this position.
-        if (SPUtils.k("adConfig").m("$adPosition-3-num") == 0) return
+        if (SPUtils.getInstance("adConfig").getInt("$adPosition-3-num") == 0) return
 
         // Positions 3 and 9 stop at two queued ads, and their loading flag blocks overlapping
         // requests until something clears it.
@@ -111,9 +111,9 @@ object AdManagerGDT {
 
         // The budget drops once per request, before any ad arrives, so failed loads still use it
         // up, e.g. 5 becomes 4.
-        var num = SPUtils.k("adConfig").m("$adPosition-3-num")
+        var num = SPUtils.getInstance("adConfig").getInt("$adPosition-3-num")
         if (num > 0) {
-            SPUtils.k("adConfig").x("$adPosition-3-num", num - 1)
+            SPUtils.getInstance("adConfig").put("$adPosition-3-num", num - 1)
             MLog.e("==========>>> gdt 章节中剩余数  ${(num - 1)}")
         }
 
@@ -127,7 +127,7 @@ object AdManagerGDT {
                 FunUtils.getAdMerchantCodeId(adPosition, "3"),
                 NativeExpressAdListener(adPosition)
         )
-        var screenWidth = ScreenUtils.e()
+        var screenWidth = ScreenUtils.getScreenWidth()
 
         MLog.e("=========>>>> screenWidth = $screenWidth ")
 
@@ -148,7 +148,7 @@ object AdManagerGDT {
 
     fun init() {
         GDTADManager.getInstance().initWith(
-                XsApp.o(),
+                XsApp.getInstance(),
                 FunUtils.getAdMerchantCodeId("app_id", "3")
         )
     }

@@ -43,11 +43,11 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.at_feedbacklist.*
-import kotlinx.android.synthetic.main.vw_no_data.view.*
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import me.goldze.mvvmhabit.base.BaseAt
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
 
@@ -67,17 +67,17 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
         }
     }
 
-    override fun m(savedInstanceState: Bundle?) = R.layout.at_feedbacklist
+    override fun initContentView(savedInstanceState: Bundle?) = R.layout.at_feedbacklist
 
-    override fun n() = 2
+    override fun initVariableId() = 2
 
     fun initViews() {
 
         if (FunUtils.isDarkTheme()) {
             findViewById<RelativeLayout>(R.id.rlLayout).setBackgroundResource(R.color._21272E)
             findViewById<TitleView>(R.id.titleView).setLeftSrc(R.drawable.ic_login_back)
-            findViewById<TitleView>(R.id.titleView).setBackgroundColor(l(R.color._2A313A))
-            (findViewById<TitleView>(R.id.titleView).layoutParams as RelativeLayout.LayoutParams).topMargin = BarUtils.j()
+            findViewById<TitleView>(R.id.titleView).setBackgroundColor(getResColor(R.color._2A313A))
+            (findViewById<TitleView>(R.id.titleView).layoutParams as RelativeLayout.LayoutParams).topMargin = BarUtils.getStatusBarHeight()
         }
 
         findViewById<TitleView>(R.id.titleView).setOnClickLeftListener(object : TitleView.OnClickLeftListener {
@@ -93,13 +93,13 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
         }
 
         val view = View.inflate(this, R.layout.vw_no_data, null)
-        view.rl_img.setImageResource(R.drawable.ic_not_feedback)
+        view.findViewById<ImageView>(R.id.rl_img).setImageResource(R.drawable.ic_not_feedback)
         view.findViewById<TextView>(R.id.tv_no_data).text = "暂时还没有反馈哦~"
 
         // The adapter shows this view in place of rows when the list is empty.
         feedBackAdapter.emptyView = view
-        mRecyclerView.layoutManager = LinearLayoutManager(this)
-        feedBackAdapter.bindToRecyclerView(mRecyclerView)
+        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(this)
+        feedBackAdapter.bindToRecyclerView(findViewById(R.id.mRecyclerView))
         feedBackAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // ivImg is the only child view registered for clicks, and it is hidden whenever
@@ -108,13 +108,13 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
             }
         })
 
-        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.mRefresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // This callback does nothing. Only the other one loads data, passing false as the
             // refresh flag.
-            override fun g(refreshLayout: RefreshLayout) {}
+            override fun onLoadMore(refreshLayout: RefreshLayout) {}
 
-            override fun m(refreshLayout: RefreshLayout) {
-                c.loadFeedbackList(this@FeedbackAt, false)
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                viewModel.loadFeedbackList(this@FeedbackAt, false)
             }
         })
 
@@ -189,15 +189,15 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                 val params = helper.getView<LinearLayout>(R.id.ll_service).layoutParams as LinearLayout.LayoutParams
                 // The margin is in dp and converted to pixels before it is set as a layout
                 // parameter.
-                params.bottomMargin = ConvertUtils.n(15f)                  //底边距
+                params.bottomMargin = ConvertUtils.dp2px(15f)                  //底边距
             }
 
             // The hint background is set on every bind so that reused holders follow the current
             // theme.
             if (FunUtils.isDarkTheme()) {
-                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(l(R.color._2A313A))
+                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(getResColor(R.color._2A313A))
             } else {
-                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(l(R.color.common_divider))
+                helper.getView<TextView>(R.id.tvHint).setBackgroundColor(getResColor(R.color.common_divider))
             }
 
         }
@@ -207,7 +207,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
         super.initData()
         initViews()
         // The first load passes true for both the refresh flag and the first-load flag.
-        c.loadFeedbackList(this@FeedbackAt, true, true)
+        viewModel.loadFeedbackList(this@FeedbackAt, true, true)
     }
 
     fun openAlbumWithPermission() {
@@ -252,7 +252,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                     file = File(path)
                     // The chosen image is passed on as a FeedbackFileEvent wrapping the same File
                     // that is stored in file.
-                    b_2.a().d(FeedbackFileEvent(file!!));
+                    RxBus.getDefault().post(FeedbackFileEvent(file!!));
                 }
             }
         })
@@ -262,15 +262,15 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
      * 刷新当前的反馈列表
      */
     fun refreshFeedbackList(isRefresh: Boolean, isFirst: Boolean = false) {
-        c.loadFeedbackList(this@FeedbackAt, isRefresh, isFirst)
+        viewModel.loadFeedbackList(this@FeedbackAt, isRefresh, isFirst)
     }
 
     /**
      * Each call also reports a page view, not just returns the page name.
      */
-    override fun k(): String = "意见反馈页".apply { XsApp.getInstance().trackPage("意见反馈页") }
+    override fun getPageTitle(): String = "意见反馈页".apply { XsApp.getInstance().recordPageView("意见反馈页") }
 
-    override fun g() {
+    override fun initStatusBar() {
         if (FunUtils.isDarkTheme()) {
             ImmersionBar.with(this)
                     .reset()

@@ -35,11 +35,11 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
             // A missing total_page counts as 1, so any later page is then treated as past the end.
             val totalPage = resp?.result?.total_page ?: 1
             if (totalPage < at.pageIndex) {//需要判断是否还有更多
-                at.findViewById<SmartRefreshLayout>(R.id.mRefresh).G()
-                ToastUtils.H("没有更多数据")
+                at.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
+                ToastUtils.showShort("没有更多数据")
             } else {
                 at.findViewById<SmartRefreshLayout>(R.id.mRefresh).postDelayed({
-                    at.findViewById<SmartRefreshLayout>(R.id.mRefresh).G()
+                    at.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
                     resp?.result?.list?.let {
                         at.feedBackAdapter.addData(0, it)//聊天记录插入队首
                     }
@@ -57,7 +57,7 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
         // Going back to page 1 makes the response replace the adapter data instead of being
         // inserted at the front.
         if (isRefresh) at.pageIndex = 1
-        l()
+        showDialog()
         BookApi.getInstance().getFeedBackList(at.pageIndex)
                 .subscribe(object : SimpleEasySubscriber<FeedBackListResp>() {
                     override fun getClassType(): Class<FeedBackListResp> {
@@ -66,7 +66,7 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
 
                     override fun onFinish(success: Boolean, resp: FeedBackListResp?, error: Throwable?) {
                         super.onFinish(success, resp, error)
-                        e()
+                        dismissDialog()
                     }
 
                     override fun onSuccess(resp: FeedBackListResp) {
@@ -75,7 +75,7 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
                         // for the same page again.
                         if (FunUtils.isSuccess(resp.code))
                             updateInfoData(at, resp, isRefresh, isFirst)
-                        MLog.e("============>>> 反馈列表 ${GsonUtils.m(resp)}")
+                        MLog.e("============>>> 反馈列表 ${GsonUtils.toJson(resp)}")
                     }
                 })
     }

@@ -95,10 +95,10 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         fun contactQq(context: Context?) {
 
             val bean = XsApp.getInstance().sysInitBean
-            // A missing configured number is treated as "0". With "0", or when AppUtils.Y rejects
+            // A missing configured number is treated as "0". With "0", or when AppUtils.isAppInstalled rejects
             // the QQ package, the user is sent to FeedbackAt instead.
             val qqNumber=bean?.sys_conf?.qq_valid_number ?: "0"
-            if (qqNumber!="0" && AppUtils.Y("com.tencent.mobileqq")) {
+            if (qqNumber!="0" && AppUtils.isAppInstalled("com.tencent.mobileqq")) {
                 val url = "mqqwpa://im/chat?chat_type=wpa&uin=$qqNumber"
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 // If no app handles the mqqwpa scheme, startActivity throws. The exception is
@@ -106,7 +106,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 try {
                     context?.startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtils.H("客服QQ异常")
+                    ToastUtils.showShort("客服QQ异常")
                 }
 
             } else {
@@ -175,7 +175,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
     private fun subcribeEvents() {
         val updateBookFlag =
-            me.goldze.mvvmhabit.d.b.a().i(UpdateBookFlagEvent::class.java)
+            me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(UpdateBookFlagEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The shelf badge shows only when the shelf is non-empty and at least one
@@ -187,7 +187,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 }
 
 
-        val redDotFlag = me.goldze.mvvmhabit.d.b.a().i(RedDotFlagEvent::class.java)
+        val redDotFlag = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(RedDotFlagEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Only type "9" events update the mine-tab badge, and the value is re-read from
@@ -195,52 +195,52 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 if (it.type == "9") tabMap.get(HomeTabEvent.TAB_MINE)?.setFlag(PrefsManager.getRedDotNotify("9"))
             }
 
-        val homeTab = me.goldze.mvvmhabit.d.b.a().i(HomeTabEvent::class.java)
+        val homeTab = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(HomeTabEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 tabMap.get(it.tab)?.performClick()
             }
 
-        val openDrawer = me.goldze.mvvmhabit.d.b.a().i(OpenHomeDrawerEvent::class.java)
+        val openDrawer = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(OpenHomeDrawerEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.isOpen) {
-                    b.drawerLayout.openDrawer(Gravity.START)
+                    binding.drawerLayout.openDrawer(Gravity.START)
                     if (mineFg is MineFg) {
-                        (mineFg as MineFg).c.onDrawerOpened()
+                        (mineFg as MineFg).viewModel.onDrawerOpened()
                     }
                 } else {
-                    b.drawerLayout.closeDrawer(Gravity.START)
+                    binding.drawerLayout.closeDrawer(Gravity.START)
                 }
             }
 
 
-        val feedEvent = me.goldze.mvvmhabit.d.b.a().i(CSJFeedEvent::class.java)
+        val feedEvent = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(CSJFeedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdManagerCSJ.preLoadAdView(this, it.adPosition)
             }
 
-        val feedEventGDT = me.goldze.mvvmhabit.d.b.a().i(GdtFeedEvent::class.java)
+        val feedEventGDT = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(GdtFeedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdManagerGDT.preloadFeed(this, it.adPosition)
             }
 
-        val wakeUp = me.goldze.mvvmhabit.d.b.a().i(WakeUpEvent::class.java)
+        val wakeUp = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(WakeUpEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 FunUtils.openPassCode(this)
             }
 
-        val reward = me.goldze.mvvmhabit.d.b.a().i(RewardVideoCacheEvent::class.java)
+        val reward = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(RewardVideoCacheEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                XsApp.getInstance().onEvent(Statistics.REWARD_VIDEO_EVENT, Statistics.REWARD_VIDEO_CACHED)
+                XsApp.getInstance().trackEvent(Statistics.REWARD_VIDEO_EVENT, Statistics.REWARD_VIDEO_CACHED)
                 // 按广告位处理激励视频的结果
                 when (it.adPosition) {
-                    "10" -> c.grantReward()
-                    "16" -> c.grantBookReward(1)
+                    "10" -> viewModel.grantReward()
+                    "16" -> viewModel.grantBookReward(1)
                     "21", "101" -> EventBus.getDefault()
                         .post(ListenBookEvent())
                     "18" -> {
@@ -252,9 +252,9 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                         SPUtils.getInstance().put(key, true)
                         EventBus.getDefault().post(ReLoadChapterEvent())
                     }
-                    "19" -> c.grantReward()
+                    "19" -> viewModel.grantReward()
                     "103" -> {
-                        // Same scheduling as in g(): read_start_ad_time is in seconds and is
+                        // Same scheduling as in initStatusBar(): read_start_ad_time is in seconds and is
                         // converted to milliseconds. The default 2700 pushes "readStartAd"
                         // 2,700,000 ms into the future.
                         val time: Int = XsApp.getInstance().sysInitBean?.sys_conf?.read_start_ad_time ?: 2700
@@ -270,44 +270,44 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 }
             }
 
-        val td = me.goldze.mvvmhabit.d.b.a().i(TDFeedEvent::class.java)
+        val td = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(TDFeedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdManagerTD.preloadFeed(this, it.adPosition)
             }
 
 
-        val exitRecommendEvent = me.goldze.mvvmhabit.d.b.a().i(ExitRecommendEvent::class.java)
+        val exitRecommendEvent = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(ExitRecommendEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                c.showExitRecommend(it.bookId)
+                viewModel.showExitRecommend(it.bookId)
             }
 
-        val findBook = me.goldze.mvvmhabit.d.b.a().i(FindBookEvent::class.java)
+        val findBook = me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(FindBookEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                c.findBook(this, it.bookId)
+                viewModel.findBook(this, it.bookId)
             }
 
 
-        c.d(findBook)
-        c.d(wakeUp)
-        c.d(updateBookFlag)
-        c.d(redDotFlag)
-        c.d(homeTab)
-        c.d(openDrawer)
-        c.d(feedEvent)
-        c.d(feedEventGDT)
-        c.d(reward)
-        c.d(td)
-        c.d(exitRecommendEvent)
+        viewModel.addSubscribe(findBook)
+        viewModel.addSubscribe(wakeUp)
+        viewModel.addSubscribe(updateBookFlag)
+        viewModel.addSubscribe(redDotFlag)
+        viewModel.addSubscribe(homeTab)
+        viewModel.addSubscribe(openDrawer)
+        viewModel.addSubscribe(feedEvent)
+        viewModel.addSubscribe(feedEventGDT)
+        viewModel.addSubscribe(reward)
+        viewModel.addSubscribe(td)
+        viewModel.addSubscribe(exitRecommendEvent)
 
     }
 
     /***
      * 首次启动弹出隐私协议，并记录启动次数
      */
-    override fun g() {
+    override fun initStatusBar() {
 
         setupImmersionBar()
         // The flag is cleared before the dialog is shown, so the privacy dialog appears only on
@@ -350,7 +350,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
         // User swipes cannot open the drawer. It is opened only from code, through the
         // OpenHomeDrawerEvent handler's openDrawer call.
-        b.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // FunUtils.tmp_home_tab picks one of six bottom-bar layouts. Each branch labels the tabs,
         // registers in tabMap only the HomeTabEvent keys it actually shows, fills fragments in tab
         // order and yields the default index.
@@ -428,18 +428,18 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                     // container. The OpenHomeDrawerEvent handler reads it to notify MineFg when
                     // the drawer opens.
                     mineFg = MineFg()
-                    FragmentUtils.a(
+                    FragmentUtils.add(
                         supportFragmentManager,
                         mineFg,
-                        b.drawerContainer.id
+                        binding.drawerContainer.id
                     )
 
 
                     // Dark theme recolours the bottom bar and hides its divider line. Only layouts
                     // "1" and "4" do this.
                     if (FunUtils.isDarkTheme()){
-                        b.bottomBar.setBackgroundColor(l(R.color._2A313A))
-                        b.viewBottomLine.visibility=View.GONE
+                        binding.bottomBar.setBackgroundColor(getResColor(R.color._2A313A))
+                        binding.viewBottomLine.visibility=View.GONE
                     }
                     1
                 }
@@ -540,8 +540,8 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                     fragments.add(Mine4Fg())
 
                     if (FunUtils.isDarkTheme()){
-                        b.bottomBar.setBackgroundColor(l(R.color._2A313A))
-                        b.viewBottomLine.visibility=View.GONE
+                        binding.bottomBar.setBackgroundColor(getResColor(R.color._2A313A))
+                        binding.viewBottomLine.visibility=View.GONE
                     }
                     0
 
@@ -649,10 +649,10 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         currentTab.setonSelected(true)
         /********* fragment切换  */        //默认加载首页
         currentFg = fragments.get(fType)
-        FragmentUtils.s(
+        FragmentUtils.add(
             supportFragmentManager,
             fragments,
-            b.flFragment.id,
+            binding.flFragment.id,
             fType
         )
 
@@ -662,7 +662,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         findViewById<TabView>(R.id.tab4).setOnClickListener(this)
         findViewById<TabView>(R.id.tab5).setOnClickListener(this)
 
-        c.initHome(this)
+        viewModel.initHome(this)
 
 
 
@@ -670,7 +670,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         // means no book was requested, so a book id of 0 cannot be looked up this way.
         val findBookId = this.intent.getIntExtra("14", 0)
         if (findBookId != 0) {
-            c.findBook(this, findBookId)
+            viewModel.findBook(this, findBookId)
         }
 
 
@@ -691,23 +691,23 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         if (v === findViewById<TabView>(R.id.tab1)) {
             // The index passed here is the tab's position minus one (tab1 → 0 … tab5 → 4), so it
             // relies on each layout branch adding fragments in the same order as its visible tabs.
-            FragmentUtils.Q0(0, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab1")
+            FragmentUtils.showHide(0, fragments)
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab1")
 
         } else if (v === findViewById<TabView>(R.id.tab2)) {
-            FragmentUtils.Q0(1, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab2")
+            FragmentUtils.showHide(1, fragments)
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab2")
         } else if (v === findViewById<TabView>(R.id.tab3)) {
-            FragmentUtils.Q0(2, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab3")
+            FragmentUtils.showHide(2, fragments)
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab3")
 
         } else if (v === findViewById<TabView>(R.id.tab4)) {
-            FragmentUtils.Q0(3, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab4")
+            FragmentUtils.showHide(3, fragments)
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab4")
 
         } else if (v === findViewById<TabView>(R.id.tab5)) {
-            FragmentUtils.Q0(4, fragments)
-            XsApp.getInstance().onEvent(Statistics.HOME_TAB_CLICK, "tab5")
+            FragmentUtils.showHide(4, fragments)
+            XsApp.getInstance().trackEvent(Statistics.HOME_TAB_CLICK, "tab5")
 
         }
         currentTab.setonSelected(true)
@@ -719,18 +719,18 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // An open drawer takes priority: back closes it and is consumed, without touching the
             // exit timer.
-            if (b.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-                b.drawerLayout.closeDrawer(Gravity.LEFT)
+            if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                binding.drawerLayout.closeDrawer(Gravity.LEFT)
                 return true
             } else {
                 val curTime = System.currentTimeMillis()
                 // Back with the drawer closed must be pressed twice within EXIT_TIME (1000 ms).
-                // The first press stores its time in c.exitTime, shows a toast and consumes the
+                // The first press stores its time in viewModel.exitTime, shows a toast and consumes the
                 // event. A second press inside the window falls through to the default back
                 // handling.
-                if (curTime - c.exitTime > EXIT_TIME) {
-                    c.exitTime = curTime
-                    ToastUtils.H("再按一次退出")
+                if (curTime - viewModel.exitTime > EXIT_TIME) {
+                    viewModel.exitTime = curTime
+                    ToastUtils.showShort("再按一次退出")
                     return true
                 }
             }
@@ -763,12 +763,12 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
     override fun onRestart() {
         super.onRestart()
-        c.onHomeRestart(this)
+        viewModel.onHomeRestart(this)
     }
 
-    override fun m(savedInstanceState: Bundle?) = R.layout.at_home
+    override fun initContentView(savedInstanceState: Bundle?) = R.layout.at_home
 
-    override fun n() = 2
+    override fun initVariableId() = 2
 
-    override fun k(): String = Statistics.PAGE_HOME
+    override fun getPageTitle(): String = Statistics.PAGE_HOME
 }

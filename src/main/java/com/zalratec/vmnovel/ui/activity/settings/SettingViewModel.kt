@@ -99,13 +99,13 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
 
         // The size is read before deleting, so the message reports what was removed. It is rounded
         // half-up to one decimal, so 12.35 becomes 12.4.
-        var scale = BigDecimal((BookApi.getCatchSize(Utils.getContext()) as Double))
+        var scale = BigDecimal((BookApi.getCatchSize(Utils.getApp()) as Double))
             .setScale(1, BigDecimal.ROUND_HALF_UP)
             .toFloat()
 
         Thread {
             ToastUtils.showShort("清除缓存成功")
-            BookApi.deleteFolder(Utils.getContext().cacheDir.absolutePath)
+            BookApi.deleteFolder(Utils.getApp().cacheDir.absolutePath)
 
             // The view and the final toast are updated on the UI thread, not the worker thread.
             ThreadUtils.runOnUiThread {
@@ -150,7 +150,7 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
                 }
 
                 val text = "用户id：" + UserManager.getUid() +
-                        "  \nappId：" + FunUtils.getAppID() +
+                        "  \nappId：" + FunUtils.appID +
                         "  \n设备号：" + BookApi.getDeviceId() + "\n渠道标识：" +
                         XsApp.getInstance().getChannelId() + "  \n版本号：" + AppUtils.getAppVersionName() +
                         "  \n系统版本：" + Build.VERSION.RELEASE + "\napp类型：" + XsApp.getInstance().sysInitBean?.sys_conf?.app_pay_type +

@@ -81,7 +81,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
 
     override fun onCreate() {
         super.onCreate()
-        XsApp.getInstance().setCurrentPage("排行页")
+        XsApp.getInstance().recordPageView("排行页")
         observeRankChanges()
         noData.setValue(false)
     }
@@ -89,7 +89,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
     private fun observeRankChanges() {
         // Any RankChangeEvent reloads the list for the gender currently stored in preferences, not
         // the gender of the last request.
-        addSubscribe(RxBus.getDefault().i(RankChangeEvent::class.java)
+        addSubscribe(RxBus.getDefault().toObservable(RankChangeEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<RankChangeEvent> {
                     override fun accept(rankChangeEvent: RankChangeEvent) {
@@ -104,7 +104,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
      * back what the last successful one stored.
      */
     fun requestClassify(gender: Int) {
-        l()
+        showDialog()
         BookApi.getInstanceStatic().getClassify(4, gender)
                 .subscribe(object : SimpleEasySubscriber<ClassifyResp>() {
                     override fun getClassType(): Class<ClassifyResp> {
@@ -127,7 +127,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
 
                     override fun onFinish(success: Boolean, resp: ClassifyResp?, throwable: Throwable?) {
                         super.onFinish(success, resp, throwable)
-                        e()
+                        dismissDialog()
                     }
                 })
     }
