@@ -10,10 +10,15 @@ import com.zalratec.vmnovel.data.db.DB;
 import com.zalratec.vmnovel.data.entity.Books;
 import com.zalratec.vmnovel.data.entity.InitConfig;
 import com.zalratec.vmnovel.data.entity.SysInitBean;
+import com.zalratec.vmnovel.data.entity.TokenFailedEvent;
+import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.ui.activity.main.bookrack.ApiLogoutSubscriber;
 import com.zalratec.vmnovel.utils.MLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.goldze.mvvmhabit.bus.RxBus;
 
 /** The application: app-wide state, statistics and the guest login after a token failure. */
 public class XsApp extends Application {
@@ -37,6 +42,9 @@ public class XsApp extends Application {
         instance = this;
         Utils.init(this);
         DB.INSTANCE.init(this);
+        // A token the server did not issue: log in again as a guest.
+        RxBus.getDefault().toObservable(TokenFailedEvent.class)
+                .subscribe(event -> BookApi.getInstance().logout().subscribe(new ApiLogoutSubscriber()));
     }
 
     /** The server's app config; empty until it is loaded. */

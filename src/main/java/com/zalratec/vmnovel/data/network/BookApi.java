@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
 import com.zalratec.vmnovel.data.entity.AdResp;
+import com.zalratec.vmnovel.data.entity.BannerResp;
 import com.zalratec.vmnovel.data.entity.BaseBean;
 import com.zalratec.vmnovel.data.entity.BookDetailResp;
 import com.zalratec.vmnovel.data.entity.ChapterListResp;
@@ -188,6 +189,11 @@ public final class BookApi {
     /** Audiobooks, 10 a page from page 1. */
     public Observable<MultiBooksResp> getPlayerBooks(int page) {
         return post("book/player", MultiBooksResp.class, "page", String.valueOf(page));
+    }
+
+    /** The banners of a place (type). */
+    public Observable<BannerResp> getBannerList(int typeId) {
+        return post("book/banner", BannerResp.class, "type_id", String.valueOf(typeId));
     }
 
     public Observable<BookDetailResp> getBookDetail(int bookId) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.BannerResp
 import com.zalratec.vmnovel.data.entity.ClassifyResp
 import com.zalratec.vmnovel.data.entity.LoginBean
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
@@ -63,6 +64,9 @@ object PrefsManager {
     fun getClassifyCache(gender: Int, type: Int): ClassifyResp =
         get("classifyCache/$gender/$type", ClassifyResp::class.java) ?: ClassifyResp()
     fun setClassifyCache(resp: ClassifyResp, gender: Int, type: Int) = put("classifyCache/$gender/$type", resp)
+
+    fun getBanner(typeId: Int): BannerResp? = get("banner/$typeId", BannerResp::class.java)
+    fun setBanner(resp: BannerResp, typeId: Int) = put("banner/$typeId", resp)
 
     fun getBookCityTitleCache(): MyChannelResp? = get("bookCityTitleCache", MyChannelResp::class.java)
     fun setBookCityTitleCache(resp: MyChannelResp) = put("bookCityTitleCache", resp)

@@ -6,7 +6,7 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.EventManager
 import com.zalratec.vmnovel.utils.manager.UserManager
 
-class ApiLogoutSubscriber : SimpleEasySubscriber<RegisterResp?>() {
+class ApiLogoutSubscriber : SimpleEasySubscriber<RegisterResp>() {
 
     /**
      * Only a success code acts. The login info is stored before the event is posted, so handlers
