@@ -52,23 +52,32 @@ import rx.schedulers.Schedulers;
  * main thread the server's envelope, which EasySubscriber decodes.
  */
 public final class BookApi {
-    /** The server, from the "vmnovel.server" setting (the local stub server sets it). */
-    private static final String SERVER = System.getProperty("vmnovel.server", "http://127.0.0.1:8080");
-    public static final String BASE_URL = SERVER + "/api/";
+    /** The app's server, from the "vmnovel.server" setting (read again for each request: a local server sets it when it starts). */
+    public static String BASE_URL;
     /** The static host: fonts, covers, uploads, web pages and the cacheable lists. */
-    public static final String BASE_URL_STATIC = SERVER + "/static";
+    public static String BASE_URL_STATIC;
     /** 1 when the app may show notifications. */
     public static int is_push = 0;
 
-    private static final BookApi INSTANCE = new BookApi(BASE_URL);
-    private static final BookApi INSTANCE_STATIC = new BookApi(BASE_URL_STATIC + "/api/");
+    private static final BookApi INSTANCE = new BookApi(false);
+    private static final BookApi INSTANCE_STATIC = new BookApi(true);
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
-    private final String baseUrl;
+    static {
+        readSetting();
+    }
+
+    private final boolean onStaticHost;
     private final Gson gson = new Gson();
 
-    private BookApi(String baseUrl) {
-        this.baseUrl = baseUrl;
+    private BookApi(boolean onStaticHost) {
+        this.onStaticHost = onStaticHost;
+    }
+
+    private static void readSetting() {
+        String server = System.getProperty("vmnovel.server", "http://127.0.0.1:8080");
+        BASE_URL = server + "/api/";
+        BASE_URL_STATIC = server + "/static";
     }
 
     public static BookApi getInstance() {
@@ -249,9 +258,10 @@ public final class BookApi {
     }
 
     private HttpUrl url(String path, String query) {
+        readSetting();
         String token = PrefsManager.INSTANCE.getUserToken();
         String uid = PrefsManager.INSTANCE.getUserUid();
-        return HttpUrl.get(baseUrl + path + (query.isEmpty() ? "" : "?" + query)).newBuilder()
+        return HttpUrl.get((onStaticHost ? BASE_URL_STATIC + "/api/" : BASE_URL) + path + (query.isEmpty() ? "" : "?" + query)).newBuilder()
                 .addQueryParameter("token", token == null ? "" : token)
                 .addQueryParameter("uid", uid == null ? "" : uid)
                 .addQueryParameter("device", getDeviceId())

@@ -1,0 +1,73 @@
+package com.zalratec.vmnovel
+
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.zalratec.vmnovel.data.entity.RedDotFlagEvent
+import com.zalratec.vmnovel.data.entity.SysInitBean
+import com.zalratec.vmnovel.data.entity.UserInfoResp
+import com.zalratec.vmnovel.utils.ChapterContentUtil
+import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.manager.AdManagerGDT
+import com.zalratec.vmnovel.utils.manager.EventManager
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+import com.zalratec.vmnovel.utils.manager.UserManager
+import me.goldze.mvvmhabit.bus.RxBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Rules the app's jobs rest on. */
+@RunWith(RobolectricTestRunner::class)
+class CoreRulesTest {
+    @Test
+    fun decodeGivesNothingForNoDataAndFailsOnGarbage() {
+        assertEquals("", ChapterContentUtil.decode(null, ChapterContentUtil.API_KEY))
+        assertEquals("", ChapterContentUtil.decode("", ChapterContentUtil.API_KEY))
+        assertTrue(runCatching { ChapterContentUtil.decode("bm90IGNpcGhlcg==", ChapterContentUtil.API_KEY) }.isFailure)
+    }
+
+    @Test
+    fun dailyFlagWrittenByHomeIsReadByLaunch() {
+        SPUtils.getInstance().put("readDailyRestDialog" + SPKey.daySuffix(), true)
+        assertTrue(SPUtils.getInstance().getBoolean("readDailyRestDialog" + SPKey.daySuffix(), false))
+        assertEquals(8, SPKey.daySuffix().length)
+    }
+
+    @Test
+    fun savedUserIdIsTheUid() {
+        assertEquals(-100L, UserManager.getUid())
+        UserManager.saveUserInfo(UserInfoResp.UserInfo().apply { user_id = 1042 })
+        assertEquals(1042L, UserManager.getUid())
+    }
+
+    @Test
+    fun redDotIsStoredBeforeItIsPosted() {
+        var seen: Boolean? = null
+        val d = RxBus.getDefault().toObservable(RedDotFlagEvent::class.java).subscribe { seen = PrefsManager.getRedDotNotify(it.type) }
+        EventManager.postRedDotFlagEvent("9", true)
+        d.dispose()
+        assertEquals(true, seen)
+    }
+
+    @Test
+    fun adTableAnswersOneForAMissingMerchantAndGdtLoadsEnd() {
+        assertFalse(FunUtils.isAdMerchantExist("3", "3"))
+        assertEquals("1", FunUtils.getAdMerchantCodeId("3", "3"))
+        XsApp.getInstance().sysInitBean = SysInitBean().apply { ad_info = mapOf("3" to mapOf("3" to "8001003"), "9" to mapOf("3" to "no-such-id")) }
+        assertEquals("8001003", FunUtils.getAdMerchantCodeId("3", "3"))
+
+        val context = RuntimeEnvironment.getApplication()
+        AdManagerGDT.preloadFeed(context, "3")
+        AdManagerGDT.preloadFeed(context, "9")
+        assertTrue(AdManagerGDT.isLoadingChapterCenter && AdManagerGDT.isLoadingChapterEnd)
+        shadowOf(Looper.getMainLooper()).idle()
+        // a fill and a no-fill both end the load, so the next preload can run
+        assertFalse(AdManagerGDT.isLoadingChapterCenter || AdManagerGDT.isLoadingChapterEnd)
+        assertEquals(2, AdManagerGDT.gdtReadFeed.size)
+    }
+}
