@@ -4,9 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.widget.TextView
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.ClassifyResp
 import com.zalratec.vmnovel.data.entity.VipOrderListResp
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+import com.zalratec.vmnovel.utils.manager.ShujiaManager
 
 /** The app's dialogs. */
 object DialogUtils {
@@ -48,5 +51,21 @@ object DialogUtils {
                 }
             })
         }
+    }
+
+    /** Recommends the top books of the reader's rank not yet on the shelf; "加入书架" puts them there. */
+    fun showShuJiaCommendDialog(activity: Activity) {
+        BookApi.getInstanceStatic().getClassify(4, PrefsManager.getCateSex()).subscribe(object : SimpleEasySubscriber<ClassifyResp>() {
+            override fun getClassType() = ClassifyResp::class.java
+
+            override fun onSuccess(t: ClassifyResp) {
+                val books = t.result?.firstOrNull()?.book_list.orEmpty().filter { !ShujiaManager.isCollected(it.book_id) }.take(3)
+                if (books.isEmpty() || activity.isFinishing) return
+                confirm(activity, "书架推荐", books.joinToString("\n") { "《${it.book_name}》 ${it.author ?: ""}" }, "取消", "加入书架", {}) {
+                    books.forEach { ShujiaManager.add(it) }
+                    ToastUtils.showSingleToast("已加入书架")
+                }
+            }
+        })
     }
 }
