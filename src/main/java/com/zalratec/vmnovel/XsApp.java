@@ -1,5 +1,6 @@
 package com.zalratec.vmnovel;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import com.zalratec.vmnovel.data.entity.Books;
 import com.zalratec.vmnovel.data.entity.InitConfig;
 import com.zalratec.vmnovel.data.entity.SysInitBean;
 import com.zalratec.vmnovel.data.entity.TokenFailedEvent;
+import com.zalratec.vmnovel.data.entity.WakeUpEvent;
 import com.zalratec.vmnovel.data.network.BookApi;
 import com.zalratec.vmnovel.ui.activity.main.bookrack.ApiLogoutSubscriber;
 import com.zalratec.vmnovel.utils.MLog;
@@ -31,6 +33,9 @@ public class XsApp extends Application {
     private boolean needInit = true;
     /** Remaining ad-free time: seconds, or an epoch second it lasts until. */
     private long freeTime;
+    /** Activities started and not stopped: none while the app is in the background. */
+    private int startedActivities;
+    private boolean wasInBackground;
 
     public static XsApp getInstance() {
         return instance;
@@ -45,6 +50,43 @@ public class XsApp extends Application {
         // A token the server did not issue: log in again as a guest.
         RxBus.getDefault().toObservable(TokenFailedEvent.class)
                 .subscribe(event -> BookApi.getInstance().logout().subscribe(new ApiLogoutSubscriber()));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (startedActivities++ == 0 && wasInBackground) backToForeground(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0 && !activity.isChangingConfigurations()) wasInBackground = true;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** The app came back from the background over [activity]. */
+    private void backToForeground(Activity activity) {
+        wasInBackground = false;
+        RxBus.getDefault().post(new WakeUpEvent());
     }
 
     /** The server's app config; empty until it is loaded. */

@@ -1,10 +1,12 @@
 package com.zalratec.vmnovel
 
+import android.app.Activity
 import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.data.entity.RedDotFlagEvent
 import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.zalratec.vmnovel.data.entity.UserInfoResp
+import com.zalratec.vmnovel.data.entity.WakeUpEvent
 import com.zalratec.vmnovel.utils.ChapterContentUtil
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.AdManagerGDT
@@ -17,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +27,18 @@ import org.robolectric.Shadows.shadowOf
 /** Rules the app's jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class CoreRulesTest {
+    @Test
+    fun appBackFromTheBackgroundWakesUp() {
+        var wakeUps = 0
+        val d = RxBus.getDefault().toObservable(WakeUpEvent::class.java).subscribe { wakeUps++ }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(0, wakeUps)
+        screen.pause().stop()
+        screen.restart().start().resume()
+        d.dispose()
+        assertEquals(1, wakeUps)
+    }
+
     @Test
     fun decodeGivesNothingForNoDataAndFailsOnGarbage() {
         assertEquals("", ChapterContentUtil.decode(null, ChapterContentUtil.API_KEY))
