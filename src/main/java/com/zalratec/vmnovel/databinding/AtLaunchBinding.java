@@ -13,8 +13,7 @@ import com.zalratec.vmnovel.R;
 
 /** Binding of res/layout/at_launch.xml (LaunchAt); its view model binds nothing on this layout. */
 public class AtLaunchBinding extends BaseBinding {
-    /** The SkipView countdown ring; typed View while SkipView waits in the pending list (it needs ReadAt). */
-    @NonNull public final View progressView;
+    @NonNull public final com.zalratec.vmnovel.ui.activity.launch.SkipView progressView;
     @NonNull public final ImageView ivAd;
     @NonNull public final TextView tvSkipView;
     @NonNull public final ViewGroup splashContainer;
