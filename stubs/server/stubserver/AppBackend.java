@@ -52,6 +52,8 @@ public final class AppBackend {
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** The app's own accounts: name to {password, user id}. */
+    private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private final List<JsonElement> reports = Collections.synchronizedList(new ArrayList<>());
     private int nextUid = 1000, nextId;
 
@@ -158,6 +160,20 @@ public final class AppBackend {
             case "user/logout":
                 tokens.remove(q.getOrDefault("token", ""));
                 return ok(object("login_info", guestLogin()));
+            case "user/login": {
+                // an account not seen before is registered with its password
+                String account = q.getOrDefault("account", ""), password = q.getOrDefault("password", "");
+                if (account.isEmpty() || password.isEmpty()) return new Reply(FAILED, "请输入账号和密码", null);
+                if (!accounts.containsKey(account)) {
+                    accounts.put(account, new String[]{password, tokens.get(guestLogin().get("token").getAsString()).toString()});
+                }
+                String[] known = accounts.get(account);
+                if (!known[0].equals(password)) return new Reply(FAILED, "密码错误", null);
+                JsonObject login = object("token", UUID.randomUUID().toString());
+                tokens.put(login.get("token").getAsString(), Integer.parseInt(known[1]));
+                login.addProperty("login_type", 2);
+                return ok(object("login_info", login));
+            }
             case "user/info":
                 return ok(user(q, true).info);
             case "user/update": {

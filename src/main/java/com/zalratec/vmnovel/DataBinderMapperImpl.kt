@@ -4,7 +4,13 @@ import android.view.View
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
+import com.zalratec.vmnovel.databinding.AtFeedbacklistBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
+import com.zalratec.vmnovel.databinding.AtVip2Binding
+import com.zalratec.vmnovel.databinding.AtVip3Binding
+import com.zalratec.vmnovel.databinding.AtVip4Binding
+import com.zalratec.vmnovel.databinding.AtVipBinding
+import com.zalratec.vmnovel.databinding.ItVipProductBinding
 
 /**
  * The app's binding mapper, written by hand as the data-binding compiler would generate it (there is no binding
@@ -30,6 +36,12 @@ class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
         when (layoutId) {
             R.layout.at_launch -> AtLaunchBinding(component, view)
+            R.layout.at_feedbacklist -> AtFeedbacklistBinding(component, view)
+            R.layout.at_vip -> AtVipBinding(component, view)
+            R.layout.at_vip2 -> AtVip2Binding(component, view)
+            R.layout.at_vip3 -> AtVip3Binding(component, view)
+            R.layout.at_vip4 -> AtVip4Binding(component, view)
+            R.layout.it_vip_product -> ItVipProductBinding(component, view)
             else -> null
         }
 

@@ -2,11 +2,21 @@ package com.zalratec.vmnovel.utils
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.BaseBean
+import com.zalratec.vmnovel.data.entity.FeedbackFileEvent
+import com.zalratec.vmnovel.data.entity.UploadImgResp
 import com.zalratec.vmnovel.data.entity.VipOrderListResp
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
+import com.zalratec.vmnovel.utils.imgloader.ImgLoader
+import me.goldze.mvvmhabit.bus.RxBus
+import java.io.File
 
 /** The app's dialogs. */
 object DialogUtils {
@@ -48,5 +58,62 @@ object DialogUtils {
                 }
             })
         }
+    }
+
+    /** On the VIP page: reminds that the shelf's books are read ad-free with VIP. */
+    fun showShuJiaCommendDialog(activity: Activity) {
+        confirm(activity, "书架推荐", "开通会员，书架上的书免广告畅读", "以后再说", "好的", {}, {})
+    }
+
+    /**
+     * Writes a feedback: text (required), contact and an album picture (FeedbackAt picks it and posts a
+     * FeedbackFileEvent); the picture is uploaded first, then the feedback is sent and the list reloaded.
+     */
+    fun showFeedbackDialog(at: FeedbackAt) {
+        val dialog = Dialog(at)
+        dialog.setContentView(R.layout.dg_feedback)
+        var image: File? = null
+        val picked = dialog.findViewById<ImageView>(R.id.ivPicked)
+        val files = RxBus.getDefault().toObservable(FeedbackFileEvent::class.java).subscribe {
+            image = it.file
+            picked.visibility = View.VISIBLE
+            ImgLoader.loadImg(picked, it.file.path)
+        }
+        dialog.setOnDismissListener { files.dispose() }
+        dialog.findViewById<View>(R.id.tvPickImg).setOnClickListener { at.openAlbumWithPermission() }
+        dialog.findViewById<View>(R.id.tvSubmit).setOnClickListener {
+            val content = dialog.findViewById<EditText>(R.id.etContent).text.toString().trim()
+            val contact = dialog.findViewById<EditText>(R.id.etContact).text.toString().trim()
+            if (content.isEmpty()) {
+                ToastUtils.showSingleToast("请填写反馈内容")
+                return@setOnClickListener
+            }
+            val send = { img: String? ->
+                BookApi.getInstance().submitFeedback(content, contact, img).subscribe(object : SimpleEasySubscriber<BaseBean>() {
+                    override fun getClassType() = BaseBean::class.java
+
+                    override fun onSuccess(t: BaseBean) {
+                        if (FunUtils.isSuccess(t.code)) {
+                            ToastUtils.showSingleToast("提交成功")
+                            dialog.dismiss()
+                            at.refreshFeedbackList(true)
+                        } else ToastUtils.showSingleToast(t.message ?: "提交失败")
+                    }
+                })
+            }
+            val file = image
+            if (file == null) {
+                send(null)
+                return@setOnClickListener
+            }
+            BookApi.getInstance().uploadImg(file, 1).subscribe(object : SimpleEasySubscriber<UploadImgResp>() {
+                override fun getClassType() = UploadImgResp::class.java
+
+                override fun onSuccess(t: UploadImgResp) {
+                    if (FunUtils.isSuccess(t.code)) send(t.result?.url) else ToastUtils.showSingleToast(t.message ?: "图片上传失败")
+                }
+            })
+        }
+        dialog.show()
     }
 }

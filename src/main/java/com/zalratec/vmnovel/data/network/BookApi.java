@@ -106,6 +106,11 @@ public final class BookApi {
         return post("user/logout", RegisterResp.class);
     }
 
+    /** The app's own account login (LoginAt); the answer is a password login. */
+    public Observable<RegisterResp> login(String account, String password) {
+        return post("user/login", RegisterResp.class, "account", account, "password", password);
+    }
+
     public Observable<UserInfoResp> getUserInfo() {
         return post("user/info", UserInfoResp.class);
     }

@@ -51,7 +51,7 @@ import me.goldze.mvvmhabit.bus.RxBus
 
 class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
 
-    var page_index: Int = 0
+    var pageIndex: Int = 0
     var file: File? = null;
     val feedBackAdapter: FeedBackAdapter = FeedBackAdapter()
 
@@ -142,13 +142,13 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                 if (!TextUtils.isEmpty(item.img)) {
                     // Holders are reused, so ivImg visibility is set in both branches. Otherwise a
                     // stale image from an earlier row would stay visible.
-                    helper.setGone(com.dahai.films.R.id.ivImg, true)
-                    helper.getView<ImageView>(com.dahai.films.R.id.ivImg).let {
-                        helper.addOnClickListener(com.dahai.films.R.id.ivImg)
+                    helper.setGone(R.id.ivImg, true)
+                    helper.getView<ImageView>(R.id.ivImg).let {
+                        helper.addOnClickListener(R.id.ivImg)
                         ImgLoader.loadBookCover(it, item.img)
                     }
                 } else {
-                    helper.setGone(com.dahai.films.R.id.ivImg, false)
+                    helper.setGone(R.id.ivImg, false)
                 }
                 ImgLoader.loadAvatar(helper.getView<View>(R.id.iv_user_avatar) as ImageView, item.user_avatar)
             } else {

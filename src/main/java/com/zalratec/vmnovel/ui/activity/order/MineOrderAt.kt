@@ -187,7 +187,7 @@ class MineOrderAt : BaseActivity() {
                     // "30元".
                     setText(R.id.tvPrice, "${price}元")
                     setText(R.id.tvPayWay, pay_name)
-                    setText(com.dahai.films.R.id.tvNum, order_number)
+                    setText(R.id.tvNum, order_number)
                     setText(R.id.tvPayTime, milis)
                     setText(R.id.tvStatus, status)
                 }

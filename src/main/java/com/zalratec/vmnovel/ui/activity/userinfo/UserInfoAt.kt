@@ -270,7 +270,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
         } else if (v == findViewById<TextView>(R.id.mSureBtn)) {
             updateUserInfo2()
         } else if (v == findViewById<RelativeLayout>(R.id.mHeadLayout)) {
-            val dg = BottomDg(this, R.layout.dg_bottom_layout, intArrayOf(R.id.tv_open_phone, R.id.tv_open_gallery, com.moqi.sdk.R.id.tv_close))
+            val dg = BottomDg(this, R.layout.dg_bottom_layout, intArrayOf(R.id.tv_open_phone, R.id.tv_open_gallery, R.id.tv_close))
             dg.setOnBottomMenuItemClickListener(this)
             dg.show()
         }
@@ -284,7 +284,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
             R.id.tv_open_gallery->{
                 openAlbumWithPermission()
             }
-            com.moqi.sdk.R.id.tv_close->{
+            R.id.tv_close->{
                 dialog?.dismiss()
             }
         }

@@ -42,7 +42,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
 
     private fun subscribeAliPayEvent() {
         // Events are observed on the main thread because startAliPay is given this activity.
-        val disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> viewModel.startAliPay(event.payUrl, this) })
+        val disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> viewModel.openPayUrl(event.payUrl, this) })
         viewModel.addSubscribe(disposable)
     }
 
@@ -58,9 +58,9 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
         super.onResume()
         // Clearing pendingPayment after the dialog shows means it appears once per pending
         // payment, not on every later resume.
-        if (viewModel.pendingPayment != null) {
+        if (viewModel.pendingOrder != null) {
             DialogUtils.showVipOpenSureDialog(this)
-            viewModel.pendingPayment = null
+            viewModel.pendingOrder = null
         }
     }
 
