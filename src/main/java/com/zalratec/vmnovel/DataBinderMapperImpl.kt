@@ -4,6 +4,7 @@ import android.view.View
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
+import com.zalratec.vmnovel.databinding.AtHomeBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
 
 /**
@@ -30,6 +31,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
         when (layoutId) {
             R.layout.at_launch -> AtLaunchBinding(component, view)
+            R.layout.at_home -> AtHomeBinding(component, view)
             else -> null
         }
 
