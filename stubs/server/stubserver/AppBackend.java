@@ -108,6 +108,22 @@ public final class AppBackend {
         return true;
     }
 
+    /** For tests: the ad reports and action logs received so far, oldest first. */
+    public static List<JsonElement> reports() {
+        synchronized (instance.reports) {
+            return new ArrayList<>(instance.reports);
+        }
+    }
+
+    /** For tests: sets a value of the server's data, e.g. set("3", "sys_init", "tmp_info", "tmp_home_tab"). */
+    public static void set(String value, String... path) {
+        synchronized (instance) {
+            JsonObject o = instance.data;
+            for (int i = 0; i < path.length - 1; i++) o = o.getAsJsonObject(path[i]);
+            o.addProperty(path[path.length - 1], value);
+        }
+    }
+
     // ---- the API
 
     private void api(HttpExchange ex, String prefix) throws IOException {
