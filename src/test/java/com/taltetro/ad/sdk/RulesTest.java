@@ -48,6 +48,7 @@ public class RulesTest extends AdTestBase {
         assertNull(AdRequestHelper.getCachedAdInfo(activity, 1, "gdt_unified_banner2"));
 
         assertEquals("[failed 2002]", load("gdt_unmapped").events.toString());
+        waitFor(() -> AdRequestHelper.getThirdCodeId(activity, "gdt_unmapped12") != null);
         assertNull(AdRequestHelper.getCachedAdInfo(activity, 12, "gdt_unmapped").getSlotInfo());
     }
 
