@@ -220,6 +220,14 @@ public final class AppBackend {
                 return ok(filter(data.getAsJsonArray("banners"), b -> b.get("type_id").getAsString().equals(q.get("type_id"))));
             case "book/detail":
                 return ok(summary(book(q)));
+            case "book/related": {
+                JsonObject b = book(q);
+                JsonArray like = new JsonArray();
+                for (JsonObject o : books.values()) {
+                    if (o != b && b.has("gender") && o.has("gender") && o.get("gender").equals(b.get("gender"))) like.add(summary(o));
+                }
+                return ok(page(like, q));
+            }
             case "book/chapters": {
                 JsonArray list = new JsonArray();
                 JsonObject b = book(q);

@@ -4,7 +4,12 @@ import android.view.View
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
+import com.zalratec.vmnovel.databinding.AtDetailBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
+import com.zalratec.vmnovel.databinding.AtListenBookBinding
+import com.zalratec.vmnovel.databinding.AtReadSettingsBinding
+import com.zalratec.vmnovel.databinding.ItDetailHeaderBinding
+import com.zalratec.vmnovel.databinding.ItDetailRowBinding
 
 /**
  * The app's binding mapper, written by hand as the data-binding compiler would generate it (there is no binding
@@ -29,7 +34,12 @@ import com.zalratec.vmnovel.databinding.AtLaunchBinding
 class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
         when (layoutId) {
+            R.layout.at_detail -> AtDetailBinding(component, view)
             R.layout.at_launch -> AtLaunchBinding(component, view)
+            R.layout.at_listen_book -> AtListenBookBinding(component, view)
+            R.layout.at_read_settings -> AtReadSettingsBinding(component, view)
+            R.layout.it_detail_header -> ItDetailHeaderBinding(component, view)
+            R.layout.it_detail_row -> ItDetailRowBinding(component, view)
             else -> null
         }
 

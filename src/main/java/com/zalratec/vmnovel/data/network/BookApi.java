@@ -194,6 +194,11 @@ public final class BookApi {
         return post("book/detail", BookDetailResp.class, "book_id", String.valueOf(bookId));
     }
 
+    /** Books like [bookId] (for the same readers), 10 a page from page 1. */
+    public Observable<MultiBooksResp> getRelatedBooks(int bookId, int page) {
+        return post("book/related", MultiBooksResp.class, "book_id", String.valueOf(bookId), "page", String.valueOf(page));
+    }
+
     public Observable<ChapterListResp> getChapterList(int bookId) {
         return post("book/chapters", ChapterListResp.class, "book_id", String.valueOf(bookId));
     }

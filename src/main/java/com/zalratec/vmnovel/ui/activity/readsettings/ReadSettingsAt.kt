@@ -70,7 +70,7 @@ class ReadSettingsAt : BaseAt<AtReadSettingsBinding, ReadSettingViewModel>(), Vi
     }
 
     private fun updateFontDesc() {
-        val font = FontManager.getCurrentFont()
+        val font = FontManager.currentFont
         // The row's name and typeface are set only inside the load callback, so the row keeps its
         // old text until the font has loaded.
         FontManager.loadFont(font) { typeface ->
@@ -125,7 +125,7 @@ class ReadSettingsAt : BaseAt<AtReadSettingsBinding, ReadSettingViewModel>(), Vi
         screenRotationSv =findViewById<SettingsItemView>(R.id.sv_screen_rotation)
 
         fontSv = findViewById<SettingsItemView>(R.id.sv_font)
-        titleView = findViewById<TitleView>(com.dahai.films.R.id.vw_title)
+        titleView = findViewById<TitleView>(R.id.vw_title)
 
         flipSv?.setOnClickListener(this)
         volumeFlipSv?.setOnClickListener(this)

@@ -1,0 +1,92 @@
+package com.zalratec.vmnovel.read
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.ui.activity.read.ReadAt
+import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
+import com.zalratec.vmnovel.utils.manager.BookCacheRecordManager
+import com.zalratec.vmnovel.utils.manager.BookReadScheduleManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ReaderTest {
+    @Before
+    fun server() {
+        StubServer.get()
+    }
+
+    private fun ReadAt.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun ReadAt.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun readsChapterTextFromServer_savesAndRestoresProgress() {
+        val read = started(ReadAt::class.java) { ReadAt.startAtChapter(it, book1(), 1, "test") }
+        waitFor { read.text(R.id.tvPage).isNotEmpty() }
+        assertEquals("第二章 渡口", read.text(R.id.tvChapterName))
+        assertEquals("渡口的老人说，河的那边有他要找的人。", read.text(R.id.tvPage))
+        assertEquals(View.GONE, read.findViewById<View>(R.id.pbLoading).visibility)
+        assertEquals(1, BookReadScheduleManager.getByBookId(1)!!.chapter)
+        assertNotNull(BookCacheRecordManager.getByBookId(1))
+
+        read.findViewById<View>(R.id.tvPage).dispatchTouchEvent(tap(read, 0.9f))
+        waitFor { read.text(R.id.tvChapterName) == "第三章 故人" }
+        assertEquals(2, BookReadScheduleManager.getByBookId(1)!!.chapter)
+
+        val again = started(ReadAt::class.java) { ReadAt.start(it, book1(), "test") }
+        waitFor { again.text(R.id.tvPage).isNotEmpty() }
+        assertEquals("多年以后，他在城门下认出了故人。", again.text(R.id.tvPage))
+    }
+
+    @Test
+    fun failedChapterShowsFailurePanel_retryLoadsIt() {
+        val http = StubServer.get().http
+        http.createContext("/api/book/chapter") { it.sendResponseHeaders(503, -1); it.close() }
+        try {
+            val read = started(ReadAt::class.java) { ReadAt.startAtChapter(it, book1(), 0, "test") }
+            waitFor { read.shown(R.id.llLoadFail) }
+            assertEquals("", read.text(R.id.tvPage))
+            http.removeContext("/api/book/chapter")
+            read.findViewById<View>(R.id.tvRetry).performClick()
+            waitFor { read.text(R.id.tvPage).isNotEmpty() }
+            assertEquals(View.GONE, read.findViewById<View>(R.id.llLoadFail).visibility)
+            assertEquals("第一章 离乡", read.text(R.id.tvChapterName))
+        } finally {
+            runCatching { http.removeContext("/api/book/chapter") }
+        }
+    }
+
+    @Test
+    fun adPageAfterChapter_showsMerchantAd_thenNextChapter() {
+        loadSysInit()
+        val read = started(ReadAt::class.java) { ReadAt.startAtChapter(it, book1(), 0, "test") }
+        AdManagerCSJ.preLoadAdView(read, "9")
+        waitFor { read.text(R.id.tvPage).isNotEmpty() && AdManagerCSJ.feedAds["9"].orEmpty().isNotEmpty() }
+        read.findViewById<View>(R.id.tvNight).performClick()
+        waitFor { read.text(R.id.tvNight) == "日间" }
+        assertEquals("1/2", read.text(R.id.tvProgress))
+
+        read.turnPage(1)
+        waitFor { read.shown(R.id.tvContinueRead) }
+        assertEquals("", read.text(R.id.tvPage))
+        assertEquals(1, read.findViewById<ViewGroup>(R.id.flViewContainer).childCount)
+        assertEquals(true, read.shown(R.id.flViewContainer) && read.shown(R.id.llFreeAd))
+
+        read.findViewById<View>(R.id.tvContinueRead).performClick()
+        waitFor { read.text(R.id.tvChapterName) == "第二章 渡口" && !read.shown(R.id.tvContinueRead) }
+        assertEquals(false, read.shown(R.id.flViewContainer) || read.shown(R.id.llFreeAd))
+    }
+
+    private fun tap(read: ReadAt, x: Float): android.view.MotionEvent {
+        val page = read.findViewById<View>(R.id.tvPage)
+        return android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, page.width * x, 10f, 0)
+    }
+}
