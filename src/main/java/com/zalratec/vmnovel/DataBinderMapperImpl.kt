@@ -5,11 +5,17 @@ import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import com.zalratec.vmnovel.databinding.AtDetailBinding
+import com.zalratec.vmnovel.databinding.AtFeedbacklistBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
 import com.zalratec.vmnovel.databinding.AtListenBookBinding
 import com.zalratec.vmnovel.databinding.AtReadSettingsBinding
+import com.zalratec.vmnovel.databinding.AtVip2Binding
+import com.zalratec.vmnovel.databinding.AtVip3Binding
+import com.zalratec.vmnovel.databinding.AtVip4Binding
+import com.zalratec.vmnovel.databinding.AtVipBinding
 import com.zalratec.vmnovel.databinding.ItDetailHeaderBinding
 import com.zalratec.vmnovel.databinding.ItDetailRowBinding
+import com.zalratec.vmnovel.databinding.ItVipProductBinding
 
 /**
  * The app's binding mapper, written by hand as the data-binding compiler would generate it (there is no binding
@@ -40,6 +46,12 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.at_read_settings -> AtReadSettingsBinding(component, view)
             R.layout.it_detail_header -> ItDetailHeaderBinding(component, view)
             R.layout.it_detail_row -> ItDetailRowBinding(component, view)
+            R.layout.at_feedbacklist -> AtFeedbacklistBinding(component, view)
+            R.layout.at_vip -> AtVipBinding(component, view)
+            R.layout.at_vip2 -> AtVip2Binding(component, view)
+            R.layout.at_vip3 -> AtVip3Binding(component, view)
+            R.layout.at_vip4 -> AtVip4Binding(component, view)
+            R.layout.it_vip_product -> ItVipProductBinding(component, view)
             else -> null
         }
 

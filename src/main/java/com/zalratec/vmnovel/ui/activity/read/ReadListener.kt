@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
+import com.zalratec.vmnovel.utils.manager.AdManagerGDT
 import com.zalratec.vmnovel.utils.manager.AdManagerTD
 
 /** The reader's page events, each posted to the main thread as the runnable that handles it. */
@@ -44,7 +45,7 @@ class ReadListener(val readAt: ReadAt) {
      * [adPosition] from the pools loaded ahead, with the continue-read text and the free-ad bar. */
     fun loadAd(position: Int, adPosition: String, merchant: String) {
         val ad: View? = when (merchant) {
-            "3" -> null //GDTTEMP
+            "3" -> AdManagerGDT.getReadFeedAdView(readAt, adPosition)
             "2" -> AdManagerCSJ.feedAds[adPosition]?.removeFirstOrNull().also { AdManagerCSJ.preLoadAdView(readAt, adPosition) }
             else -> AdManagerTD.feedAds[adPosition]?.removeFirstOrNull().also { AdManagerTD.preloadFeed(readAt, adPosition) }
         }
