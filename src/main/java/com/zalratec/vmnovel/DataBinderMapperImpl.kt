@@ -4,13 +4,18 @@ import android.view.View
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
+import com.zalratec.vmnovel.databinding.AtDetailBinding
 import com.zalratec.vmnovel.databinding.AtFeedbacklistBinding
 import com.zalratec.vmnovel.databinding.AtHomeBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
+import com.zalratec.vmnovel.databinding.AtListenBookBinding
+import com.zalratec.vmnovel.databinding.AtReadSettingsBinding
 import com.zalratec.vmnovel.databinding.AtVip2Binding
 import com.zalratec.vmnovel.databinding.AtVip3Binding
 import com.zalratec.vmnovel.databinding.AtVip4Binding
 import com.zalratec.vmnovel.databinding.AtVipBinding
+import com.zalratec.vmnovel.databinding.ItDetailHeaderBinding
+import com.zalratec.vmnovel.databinding.ItDetailRowBinding
 import com.zalratec.vmnovel.databinding.ItVipProductBinding
 
 /**
@@ -36,7 +41,12 @@ import com.zalratec.vmnovel.databinding.ItVipProductBinding
 class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
         when (layoutId) {
+            R.layout.at_detail -> AtDetailBinding(component, view)
             R.layout.at_launch -> AtLaunchBinding(component, view)
+            R.layout.at_listen_book -> AtListenBookBinding(component, view)
+            R.layout.at_read_settings -> AtReadSettingsBinding(component, view)
+            R.layout.it_detail_header -> ItDetailHeaderBinding(component, view)
+            R.layout.it_detail_row -> ItDetailRowBinding(component, view)
             R.layout.at_feedbacklist -> AtFeedbacklistBinding(component, view)
             R.layout.at_vip -> AtVipBinding(component, view)
             R.layout.at_vip2 -> AtVip2Binding(component, view)
