@@ -17,6 +17,11 @@ import com.zalratec.vmnovel.databinding.AtVipBinding
 import com.zalratec.vmnovel.databinding.ItDetailHeaderBinding
 import com.zalratec.vmnovel.databinding.ItDetailRowBinding
 import com.zalratec.vmnovel.databinding.ItVipProductBinding
+import com.zalratec.vmnovel.databinding.FgBookRackBinding
+import com.zalratec.vmnovel.databinding.ItBookRack3HeaderBinding
+import com.zalratec.vmnovel.databinding.ItBookrackListBinding
+import com.zalratec.vmnovel.databinding.ItBookrackListInnerAdBinding
+import com.zalratec.vmnovel.databinding.ItGdtAdContainerBinding
 
 /**
  * The app's binding mapper, written by hand as the data-binding compiler would generate it (there is no binding
@@ -54,6 +59,14 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.at_vip4 -> AtVip4Binding(component, view)
             R.layout.it_vip_product -> ItVipProductBinding(component, view)
             R.layout.at_home -> AtHomeBinding(component, view)
+            R.layout.fg_book_rack -> FgBookRackBinding(component, view)
+            R.layout.it_book_rack3_header -> ItBookRack3HeaderBinding(component, view)
+            R.layout.it_bookrack_list, R.layout.it_bookrack_list_4, R.layout.it_bookrack_grid, R.layout.it_bookrack_grid_2 ->
+                ItBookrackListBinding(component, view)
+            R.layout.it_bookrack_list_inner_ad, R.layout.it_bookrack_grid_inner_ad, R.layout.it_bookrack_grid_inner_ad_2 ->
+                ItBookrackListInnerAdBinding(component, view)
+            R.layout.it_gdt_ad_container, R.layout.it_bookrack_list_ad, R.layout.it_bookrack_grid_ad, R.layout.it_bookrack_grid_ad2 ->
+                ItGdtAdContainerBinding(component, view)
             else -> null
         }
 

@@ -12,7 +12,10 @@ import com.zalratec.vmnovel.data.entity.ChapterListResp
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.ui.activity.settings.A_WebView
 import com.zalratec.vmnovel.utils.manager.EventManager
+import me.goldze.mvvmhabit.base.BaseViewModel
 
 /** App-wide helpers, and the templates and ad table of the server's app config. */
 object FunUtils {
@@ -87,6 +90,20 @@ object FunUtils {
                 callback?.invoke()
             }
         })
+    }
+
+    /**
+     * Opens what a banner or ad names by [jumpId]: 1 the book [bookId], 3 sharing [content] with [jumpUrl],
+     * else the web page [jumpUrl] (when there is one).
+     */
+    fun bannerIntent(context: Context, jumpId: Int, bookId: Int, jumpUrl: String?, content: String? = null) {
+        when {
+            jumpId == 1 -> DetailAt.start(context, bookId, "banner")
+            jumpId == 3 -> context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, listOfNotNull(content, jumpUrl).joinToString(" ")), content))
+            !jumpUrl.isNullOrEmpty() -> context.startActivity(Intent(context, A_WebView::class.java)
+                .putExtra(BaseViewModel.START_ARG, jumpUrl))
+        }
     }
 
     /** Reloads the chapters the user bought. */

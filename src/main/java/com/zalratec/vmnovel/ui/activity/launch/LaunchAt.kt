@@ -102,7 +102,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         if (pushExtras != "backToForeground") {
             if (PrefsManager.hasSetCateSex()) {
                 if (pushbookId != 0) {
-                    HomeAt.Companion.start(this, pushbookId)
+                    HomeAt.launchFindBook(this, pushbookId)
                 } else {
                     startActivity(HomeAt::class.java)
                 }
@@ -133,6 +133,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                             else if (ad.jump_url?.startsWith("http") == true) {
                                 clickAd = true
                                 AdManager.apiBack(ad, 1)
+                                FunUtils.bannerIntent(this, ad.jump_id, ad.book_id, ad.jump_url)
                             }
                         }
                         showProgress(4000, 0)

@@ -110,7 +110,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                 }
 
             } else {
-                FeedbackAt.launch(context!!)
+                FeedbackAt.start(context!!)
             }
 
 
@@ -517,8 +517,8 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                         R.drawable.ic_home_tab4_mine_checked
                     )
 
-                    tabMap.put(HomeTabEvent.TAB_SHUJIA, findViewById<TabView>(R.id.tab1))
-                    tabMap.put(HomeTabEvent.TAB_SHUCHENG, findViewById<TabView>(R.id.tab2))
+                    tabMap.put(HomeTabEvent.TAB_SHUJIA, findViewById<TabView>(R.id.tab2))
+                    tabMap.put(HomeTabEvent.TAB_SHUCHENG, findViewById<TabView>(R.id.tab1))
                     tabMap.put(HomeTabEvent.TAB_PLAYER, findViewById<TabView>(R.id.tab3))
                     tabMap.put(HomeTabEvent.TAB_RANK, findViewById<TabView>(R.id.tab4))
                     tabMap.put(HomeTabEvent.TAB_MINE, findViewById<TabView>(R.id.tab5))
@@ -581,6 +581,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
                     } else {
                         fragments.add(BookCityFg())
                     }
+                    fragments.add(Classify5Fg())
 
 
                     if (FunUtils.tmp_rank == "3") {
