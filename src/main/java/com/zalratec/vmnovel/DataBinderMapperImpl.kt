@@ -7,6 +7,7 @@ import androidx.databinding.ViewDataBinding
 import com.zalratec.vmnovel.databinding.AtFeedbacklistBinding
 import com.zalratec.vmnovel.databinding.AtHomeBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
+import com.zalratec.vmnovel.databinding.AtSettingBinding
 import com.zalratec.vmnovel.databinding.AtVip2Binding
 import com.zalratec.vmnovel.databinding.AtVip3Binding
 import com.zalratec.vmnovel.databinding.AtVip4Binding
@@ -37,6 +38,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
         when (layoutId) {
             R.layout.at_launch -> AtLaunchBinding(component, view)
+            R.layout.at_setting -> AtSettingBinding(component, view)
             R.layout.at_feedbacklist -> AtFeedbacklistBinding(component, view)
             R.layout.at_vip -> AtVipBinding(component, view)
             R.layout.at_vip2 -> AtVip2Binding(component, view)
