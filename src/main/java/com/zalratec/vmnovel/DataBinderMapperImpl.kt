@@ -10,6 +10,7 @@ import com.zalratec.vmnovel.databinding.AtHomeBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
 import com.zalratec.vmnovel.databinding.AtListenBookBinding
 import com.zalratec.vmnovel.databinding.AtReadSettingsBinding
+import com.zalratec.vmnovel.databinding.AtSettingBinding
 import com.zalratec.vmnovel.databinding.AtVip2Binding
 import com.zalratec.vmnovel.databinding.AtVip3Binding
 import com.zalratec.vmnovel.databinding.AtVip4Binding
@@ -52,6 +53,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.at_read_settings -> AtReadSettingsBinding(component, view)
             R.layout.it_detail_header -> ItDetailHeaderBinding(component, view)
             R.layout.it_detail_row -> ItDetailRowBinding(component, view)
+            R.layout.at_setting -> AtSettingBinding(component, view)
             R.layout.at_feedbacklist -> AtFeedbacklistBinding(component, view)
             R.layout.at_vip -> AtVipBinding(component, view)
             R.layout.at_vip2 -> AtVip2Binding(component, view)
