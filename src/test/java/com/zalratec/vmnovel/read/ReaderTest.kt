@@ -3,17 +3,25 @@ package com.zalratec.vmnovel.read
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.SPKey
+import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
 import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
+import com.zalratec.vmnovel.utils.manager.AdManagerGDT
 import com.zalratec.vmnovel.utils.manager.BookCacheRecordManager
 import com.zalratec.vmnovel.utils.manager.BookReadScheduleManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.greenrobot.eventbus.EventBus
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,24 +73,47 @@ class ReaderTest {
     }
 
     @Test
-    fun adPageAfterChapter_showsMerchantAd_thenNextChapter() {
+    fun adPagesAfterChapters_byDayAndNightMerchant() {
         loadSysInit()
         val read = started(ReadAt::class.java) { ReadAt.startAtChapter(it, book1(), 0, "test") }
+        AdManagerGDT.preloadFeed(read, "3")
         AdManagerCSJ.preLoadAdView(read, "9")
-        waitFor { read.text(R.id.tvPage).isNotEmpty() && AdManagerCSJ.feedAds["9"].orEmpty().isNotEmpty() }
-        read.findViewById<View>(R.id.tvNight).performClick()
-        waitFor { read.text(R.id.tvNight) == "日间" }
+        waitFor { read.text(R.id.tvPage).isNotEmpty() && AdManagerGDT.gdtReadFeed.isNotEmpty() && AdManagerCSJ.feedAds["9"].orEmpty().isNotEmpty() }
         assertEquals("1/2", read.text(R.id.tvProgress))
+        val gdtAd = AdManagerGDT.gdtReadFeed[0].adView
 
         read.turnPage(1)
         waitFor { read.shown(R.id.tvContinueRead) }
         assertEquals("", read.text(R.id.tvPage))
-        assertEquals(1, read.findViewById<ViewGroup>(R.id.flViewContainer).childCount)
-        assertEquals(true, read.shown(R.id.flViewContainer) && read.shown(R.id.llFreeAd))
+        assertSame(gdtAd, read.findViewById<ViewGroup>(R.id.flViewContainer).getChildAt(0))
+        assertTrue(read.shown(R.id.flViewContainer) && read.shown(R.id.llFreeAd))
 
         read.findViewById<View>(R.id.tvContinueRead).performClick()
         waitFor { read.text(R.id.tvChapterName) == "第二章 渡口" && !read.shown(R.id.tvContinueRead) }
-        assertEquals(false, read.shown(R.id.flViewContainer) || read.shown(R.id.llFreeAd))
+        assertFalse(read.shown(R.id.flViewContainer) || read.shown(R.id.llFreeAd))
+
+        val csjAd = AdManagerCSJ.feedAds["9"]!![0]
+        read.findViewById<View>(R.id.tvNight).performClick()
+        read.turnPage(1)
+        waitFor { read.shown(R.id.tvContinueRead) }
+        assertSame(csjAd, read.findViewById<ViewGroup>(R.id.flViewContainer).getChildAt(0))
+    }
+
+    @Test
+    fun dayFreedOfAdsByRewardedVideo_dropsTheAdPage() {
+        loadSysInit()
+        val read = started(ReadAt::class.java) { ReadAt.startAtChapter(it, book1(), 0, "test") }
+        waitFor { read.text(R.id.tvProgress) == "1/2" }
+        val rest = "readDailyRestDialog" + SPKey.daySuffix()
+        SPUtils.getInstance().put(rest, true)
+        try {
+            EventBus.getDefault().post(ReLoadChapterEvent())
+            assertEquals("1/1", read.text(R.id.tvProgress))
+            read.turnPage(1)
+            waitFor { read.text(R.id.tvChapterName) == "第二章 渡口" }
+        } finally {
+            SPUtils.getInstance().remove(rest) // blankj keeps its prefs across tests
+        }
     }
 
     private fun tap(read: ReadAt, x: Float): android.view.MotionEvent {

@@ -26,6 +26,8 @@ class ListenBookAt : BaseAt<AtListenBookBinding, ListenBookViewModel>() {
     private lateinit var book: Books.Book
     private var chapter = 0
     private var tts: TextToSpeech? = null
+    private var ttsReady = false
+    private var text: String? = null
     private var timer: CountDownTimer? = null
 
     override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.at_listen_book
@@ -35,7 +37,10 @@ class ListenBookAt : BaseAt<AtListenBookBinding, ListenBookViewModel>() {
     override fun initData() {
         book = intent.getSerializableExtra(ReadAt.BOOK) as Books.Book
         binding.tvBookName.text = book.book_name
-        tts = TextToSpeech(this) { load(BookReadScheduleManager.getByBookId(book.book_id)?.chapter ?: 0) }
+        tts = TextToSpeech(this) {
+            ttsReady = it == TextToSpeech.SUCCESS
+            speak()
+        }
         tts?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
             override fun onStart(utteranceId: String?) {}
 
@@ -43,6 +48,14 @@ class ListenBookAt : BaseAt<AtListenBookBinding, ListenBookViewModel>() {
 
             override fun onDone(utteranceId: String?) = runOnUiThread { if (chapter + 1 < book.chapter_count) load(chapter + 1) }
         })
+        load(BookReadScheduleManager.getByBookId(book.book_id)?.chapter ?: 0)
+    }
+
+    /** Reads the chapter aloud once both it and the speech engine are there. */
+    private fun speak() {
+        if (!ttsReady) return
+        tts?.setSpeechRate(getSpeechRate())
+        tts?.speak(text ?: return, TextToSpeech.QUEUE_FLUSH, null, chapter.toString())
     }
 
     private fun load(index: Int) {
@@ -56,8 +69,8 @@ class ListenBookAt : BaseAt<AtListenBookBinding, ListenBookViewModel>() {
                 chapter = index
                 binding.tvChapterName.text = c.chapter_name
                 SettingManager.getInstance().saveReadProgress(book.book_id, index, 0, 0)
-                tts?.setSpeechRate(getSpeechRate())
-                tts?.speak(c.content, TextToSpeech.QUEUE_FLUSH, null, index.toString())
+                text = c.content
+                speak()
             }
         })
     }
