@@ -6,6 +6,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import com.zalratec.vmnovel.databinding.AtDetailBinding
 import com.zalratec.vmnovel.databinding.AtFeedbacklistBinding
+import com.zalratec.vmnovel.databinding.AtHomeBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
 import com.zalratec.vmnovel.databinding.AtListenBookBinding
 import com.zalratec.vmnovel.databinding.AtReadSettingsBinding
@@ -52,6 +53,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.at_vip3 -> AtVip3Binding(component, view)
             R.layout.at_vip4 -> AtVip4Binding(component, view)
             R.layout.it_vip_product -> ItVipProductBinding(component, view)
+            R.layout.at_home -> AtHomeBinding(component, view)
             else -> null
         }
 
