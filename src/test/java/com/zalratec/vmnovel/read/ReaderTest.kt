@@ -26,9 +26,13 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderTest {
+    private val rest = "readDailyRestDialog" + SPKey.daySuffix()
+
+    /** The server, and a day not freed of ads (blankj's SPUtils keeps its prefs across tests). */
     @Before
     fun server() {
         StubServer.get()
+        SPUtils.getInstance().remove(rest)
     }
 
     private fun ReadAt.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -104,7 +108,6 @@ class ReaderTest {
         loadSysInit()
         val read = started(ReadAt::class.java) { ReadAt.startAtChapter(it, book1(), 0, "test") }
         waitFor { read.text(R.id.tvProgress) == "1/2" }
-        val rest = "readDailyRestDialog" + SPKey.daySuffix()
         SPUtils.getInstance().put(rest, true)
         try {
             EventBus.getDefault().post(ReLoadChapterEvent())
@@ -112,7 +115,7 @@ class ReaderTest {
             read.turnPage(1)
             waitFor { read.text(R.id.tvChapterName) == "第二章 渡口" }
         } finally {
-            SPUtils.getInstance().remove(rest) // blankj keeps its prefs across tests
+            SPUtils.getInstance().remove(rest)
         }
     }
 
