@@ -18,6 +18,7 @@ import com.zalratec.vmnovel.ui.activity.vip.Vip3At
 import com.zalratec.vmnovel.ui.activity.vip.VipAt
 import me.goldze.mvvmhabit.base.BaseViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,7 +68,10 @@ class OrdersVipTest {
         assertTrue(pay.intent.getStringExtra(BaseViewModel.START_ARG)!!.contains("/static/pay/"))
 
         controller.pause().resume()
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "已完成支付")
+        val ask = ShadowDialog.getLatestDialog()
+        clickText(ask.window!!.decorView, "已完成支付")
+        controller.pause().resume()
+        assertSame("asked once per order", ask, ShadowDialog.getLatestDialog())
         waitFor("unpaid") { toast() == "订单尚未支付成功" }
         val unpaid = orders()
         waitFor("order listed") { rows(unpaid).size == 1 }
