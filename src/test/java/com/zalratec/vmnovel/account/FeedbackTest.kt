@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.account.AccountTesting.albumPicture
 import com.zalratec.vmnovel.account.AccountTesting.login
+import com.zalratec.vmnovel.account.AccountTesting.next
 import com.zalratec.vmnovel.account.AccountTesting.toast
 import com.zalratec.vmnovel.account.AccountTesting.waitFor
 import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
+import com.zalratec.vmnovel.ui.activity.photoview.PhotoViewAt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -100,8 +102,14 @@ class FeedbackTest {
 
         dialog.findViewById<View>(R.id.tvSubmit).performClick()
         waitFor("listed") { contents(at).contains("找不到想看的书") }
-        assertTrue(at.feedBackAdapter.data.single().img!!.contains("/static/uploads/"))
+        val img = at.feedBackAdapter.data.single().img!!
+        assertTrue(img.contains("/static/uploads/"))
         assertFalse(dialog.isShowing)
+
+        val list = at.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("row") { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.ivImg).performClick()
+        assertEquals(img, next(at, PhotoViewAt::class.java).intent.getStringExtra("url"))
     }
 
     @Test

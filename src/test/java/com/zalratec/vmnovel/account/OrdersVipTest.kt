@@ -12,6 +12,7 @@ import com.zalratec.vmnovel.account.AccountTesting.next
 import com.zalratec.vmnovel.account.AccountTesting.toast
 import com.zalratec.vmnovel.account.AccountTesting.waitFor
 import com.zalratec.vmnovel.data.entity.VipOrderListResp
+import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
 import com.zalratec.vmnovel.ui.activity.order.MineOrderAt
 import com.zalratec.vmnovel.ui.activity.settings.A_WebView
 import com.zalratec.vmnovel.ui.activity.vip.Vip3At
@@ -54,6 +55,9 @@ class OrdersVipTest {
         recharge.performClick()
         val vip = next(at, Vip3At::class.java)
         waitFor("products") { vip.viewModel.products.size == 2 }
+
+        clickText(at.findViewById<View>(R.id.titleView), "消费记录")
+        next(at, CostChaptersAt::class.java)
     }
 
     @Test
