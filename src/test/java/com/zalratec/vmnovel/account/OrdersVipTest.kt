@@ -12,12 +12,14 @@ import com.zalratec.vmnovel.account.AccountTesting.next
 import com.zalratec.vmnovel.account.AccountTesting.toast
 import com.zalratec.vmnovel.account.AccountTesting.waitFor
 import com.zalratec.vmnovel.data.entity.VipOrderListResp
+import com.zalratec.vmnovel.ui.activity.costrecord.CostChaptersAt
 import com.zalratec.vmnovel.ui.activity.order.MineOrderAt
 import com.zalratec.vmnovel.ui.activity.settings.A_WebView
 import com.zalratec.vmnovel.ui.activity.vip.Vip3At
 import com.zalratec.vmnovel.ui.activity.vip.VipAt
 import me.goldze.mvvmhabit.base.BaseViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,6 +55,9 @@ class OrdersVipTest {
         recharge.performClick()
         val vip = next(at, Vip3At::class.java)
         waitFor("products") { vip.viewModel.products.size == 2 }
+
+        clickText(at.findViewById<View>(R.id.titleView), "消费记录")
+        next(at, CostChaptersAt::class.java)
     }
 
     @Test
@@ -67,7 +72,10 @@ class OrdersVipTest {
         assertTrue(pay.intent.getStringExtra(BaseViewModel.START_ARG)!!.contains("/static/pay/"))
 
         controller.pause().resume()
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "已完成支付")
+        val ask = ShadowDialog.getLatestDialog()
+        clickText(ask.window!!.decorView, "已完成支付")
+        controller.pause().resume()
+        assertSame("asked once per order", ask, ShadowDialog.getLatestDialog())
         waitFor("unpaid") { toast() == "订单尚未支付成功" }
         val unpaid = orders()
         waitFor("order listed") { rows(unpaid).size == 1 }
