@@ -8,6 +8,16 @@ import com.zalratec.vmnovel.databinding.AtDetailBinding
 import com.zalratec.vmnovel.databinding.AtFeedbacklistBinding
 import com.zalratec.vmnovel.databinding.AtHomeBinding
 import com.zalratec.vmnovel.databinding.AtLaunchBinding
+import com.zalratec.vmnovel.databinding.AtClassifyRankBinding
+import com.zalratec.vmnovel.databinding.FgBookCityBinding
+import com.zalratec.vmnovel.databinding.FgPlayerBinding
+import com.zalratec.vmnovel.databinding.FgRankBinding
+import com.zalratec.vmnovel.databinding.FgRank4Binding
+import com.zalratec.vmnovel.databinding.FgRecyclerviewRefreshBinding
+import com.zalratec.vmnovel.databinding.ItBookMode2Binding
+import com.zalratec.vmnovel.databinding.ItRankBinding
+import com.zalratec.vmnovel.databinding.ItRankTitleBinding
+import com.zalratec.vmnovel.databinding.ItScTopicBinding
 import com.zalratec.vmnovel.databinding.AtListenBookBinding
 import com.zalratec.vmnovel.databinding.AtReadSettingsBinding
 import com.zalratec.vmnovel.databinding.AtSettingBinding
@@ -56,6 +66,16 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.at_vip4 -> AtVip4Binding(component, view)
             R.layout.it_vip_product -> ItVipProductBinding(component, view)
             R.layout.at_home -> AtHomeBinding(component, view)
+            R.layout.at_classify_rank -> AtClassifyRankBinding(component, view)
+            R.layout.fg_book_city -> FgBookCityBinding(component, view)
+            R.layout.fg_player -> FgPlayerBinding(component, view)
+            R.layout.fg_rank -> FgRankBinding(component, view)
+            R.layout.fg_rank_4 -> FgRank4Binding(component, view)
+            R.layout.fg_recyclerview_refresh -> FgRecyclerviewRefreshBinding(component, view)
+            R.layout.it_book_mode_2 -> ItBookMode2Binding(component, view)
+            R.layout.it_rank -> ItRankBinding(component, view)
+            R.layout.it_rank_title -> ItRankTitleBinding(component, view)
+            R.layout.it_sc_topic -> ItScTopicBinding(component, view)
             else -> null
         }
 

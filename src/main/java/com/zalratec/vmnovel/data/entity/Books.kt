@@ -1,9 +1,11 @@
 package com.zalratec.vmnovel.data.entity
 
+import com.stx.xhb.xbanner.entity.SimpleBannerInfo
 import java.io.Serializable
 
 class Books {
-    class Book : Serializable {
+    /** In a banner (the book city's) a book shows its banner_pic. */
+    class Book : SimpleBannerInfo(), Serializable {
         var book_id: Int = 0
         var book_name: String? = null
         var book_cover: String? = null
@@ -20,5 +22,7 @@ class Books {
         var source: String? = null
         /** Rank number, set on the client. */
         var index: String? = null
+
+        override fun getXBannerUrl(): Any? = banner_pic
     }
 }

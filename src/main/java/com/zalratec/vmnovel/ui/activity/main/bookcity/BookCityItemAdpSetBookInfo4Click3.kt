@@ -11,6 +11,6 @@ import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 internal class BookCityItemAdpSetBookInfo4Click3(val book: Books.Book, val adp: BookCityItemAdp, val holder: BaseViewHolder) : View.OnClickListener {
     // Opens the detail page of the clicked book
     override fun onClick(v: View) {
-        DetailAt.start(adp.context(), book.book_id)
+        DetailAt.start(adp.activity, book.book_id)
     }
 }

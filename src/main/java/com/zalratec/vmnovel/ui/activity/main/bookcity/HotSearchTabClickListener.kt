@@ -23,7 +23,7 @@ class HotSearchTabClickListener(val blocks: List<BlockBean>, val tabAdapter: Boo
         tabAdapter.notifyDataSetChanged()
         // Throws if the selected block has no book_list.
         hotSearchAdapter.replaceData(blocks[position].book_list!!)
-        XsApp.getInstance().trackEvent(Statistics.HOT_SEARCH_TAB_CLICK, blocks[0].block_name)
+        XsApp.getInstance().trackEvent(Statistics.HOT_SEARCH_TAB_CLICK, blocks[position].block_name)
     }
 
 }

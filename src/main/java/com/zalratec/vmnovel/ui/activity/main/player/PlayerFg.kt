@@ -66,7 +66,7 @@ class PlayerFg : BaseFg<FgPlayerBinding,PlayerFgViewModel>() {
             if (null != it) binding.refreshLayout.setEnableLoadMore(!it)
         }
 
-        binding.layoutNoData.reload.setOnClickListener { viewModel.requestBooks() }
+        binding.layoutNoData.btnRetry.setOnClickListener { viewModel.requestBooks() }
 
         viewModel.requestBooks()
     }

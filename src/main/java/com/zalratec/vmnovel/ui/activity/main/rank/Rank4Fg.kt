@@ -49,7 +49,7 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
                 binding.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE
             }
         }
-        binding.layoutNoData.reload.setOnClickListener{
+        binding.layoutNoData.btnRetry.setOnClickListener{
             // Reload repeats the same request made by initData, using the gender read from the
             // arguments.
             viewModel.requestClassify(gender)
@@ -93,8 +93,8 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
         }
 
         private fun bindRecyclerItem(holder: BaseViewHolder, b: BlockBean) {
-            holder.setText(com.dahai.films.R.id.tvTitle, b.block_name)
-            val rv = holder.getView<RecyclerView>(com.dahai.films.R.id.recyclerView)
+            holder.setText(Id.tvTitle, b.block_name)
+            val rv = holder.getView<RecyclerView>(Id.recyclerView)
             rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             val mAdapter = Adapter()
             rv.adapter = mAdapter
@@ -102,7 +102,7 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
             // null.
             mAdapter.replaceData(b.book_list!!)
 
-            holder.getView<TextView>(com.dahai.films.R.id.tvTitle).setOnClickListener {
+            holder.getView<TextView>(Id.tvTitle).setOnClickListener {
                 ColumnAt.start(context!!, b.block_id)
             }
 
@@ -118,7 +118,7 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
                 // Each slot is filled only if that many books exist; with two books, slot 3 is
                 // never bound. The title is set only when there is at least one book.
                 if (it.size > 0) {
-                    holder.setText(com.dahai.films.R.id.tvTitle, b.block_name)
+                    holder.setText(Id.tvTitle, b.block_name)
                     holder.setText(Id.tvName1, it[0].book_name)
 
                     ImgLoader.loadBookCover(holder.getView(Id.ivImg1), it[0].book_cover)
@@ -163,7 +163,7 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
         inner class Adapter : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.it_rank_4_rv_child) {
             override fun convert(helper: BaseViewHolder, item: Books.Book?) {
                 helper.setText(Id.tvName, item?.book_name)
-                ImgLoader.loadBookCover(helper.getView(com.dahai.films.R.id.ivImg), item?.book_cover)
+                ImgLoader.loadBookCover(helper.getView(Id.ivImg), item?.book_cover)
             }
         }
 

@@ -22,7 +22,6 @@ class RankFg : BaseFg<FgRankBinding, RankViewModel>() {
     }
 
     override fun initData() {
-        binding.rankLayout.setPadding( 0, BarUtils.getStatusBarHeight(), 0, 0)
         // observeForever is not bound to the fragment's lifecycle. A null value leaves the error
         // layout as it is.
         viewModel.noData.observeForever {
@@ -37,6 +36,12 @@ class RankFg : BaseFg<FgRankBinding, RankViewModel>() {
             binding.rankLayout.setPadding( 0, BarUtils.getStatusBarHeight(), 0, 0)
         }
     }
+    // Inside ClassifyRankAt ("isAct") the page is shown at once, so no onHiddenChanged loads it: it loads when
+    // first visible.
+    override fun lazyLoad() {
+        if (arguments!!.getBoolean("isAct")) viewModel.requestClassify(PrefsManager.getCateSex())
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // Requests again each time the fragment is shown while isFirstLoad stays true. The sex

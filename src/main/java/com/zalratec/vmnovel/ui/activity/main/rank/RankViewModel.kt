@@ -146,6 +146,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
             }
             noData.value = observableList.isEmpty()
         } else if (FunUtils.tmp_rank=="2") {
+            observableList.clear()
             // Each block adds its title followed by its books; getSpanSize relies on the title's
             // item_title type to span the full row.
             resp.result?.let { result ->
