@@ -29,6 +29,7 @@ import com.zalratec.vmnovel.databinding.ItDetailHeaderBinding
 import com.zalratec.vmnovel.databinding.ItDetailRowBinding
 import com.zalratec.vmnovel.databinding.ItVipProductBinding
 import com.zalratec.vmnovel.databinding.FgBookRackBinding
+import com.zalratec.vmnovel.databinding.FgMineBinding
 import com.zalratec.vmnovel.databinding.ItBookRack3HeaderBinding
 import com.zalratec.vmnovel.databinding.ItBookrackListBinding
 import com.zalratec.vmnovel.databinding.ItBookrackListInnerAdBinding
@@ -72,6 +73,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.it_vip_product -> ItVipProductBinding(component, view)
             R.layout.at_home -> AtHomeBinding(component, view)
             R.layout.fg_book_rack -> FgBookRackBinding(component, view)
+            R.layout.fg_mine -> FgMineBinding(component, view)
             R.layout.it_book_rack3_header -> ItBookRack3HeaderBinding(component, view)
             R.layout.it_bookrack_list, R.layout.it_bookrack_list_4, R.layout.it_bookrack_grid, R.layout.it_bookrack_grid_2 ->
                 ItBookrackListBinding(component, view)

@@ -10,8 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.ui.activity.launch.LaunchVM;
 
-/** Binding of res/layout/at_launch.xml (LaunchAt); its view model binds nothing on this layout. */
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
+/** Binding of res/layout/at_launch.xml (LaunchAt): a tap on the countdown ring skips the splash. */
 public class AtLaunchBinding extends BaseBinding {
     @NonNull public final com.zalratec.vmnovel.ui.activity.launch.SkipView progressView;
     @NonNull public final ImageView ivAd;
@@ -24,5 +27,10 @@ public class AtLaunchBinding extends BaseBinding {
         ivAd = root.findViewById(R.id.ivAd);
         tvSkipView = root.findViewById(R.id.tvSkipView);
         splashContainer = root.findViewById(R.id.splashContainer);
+    }
+
+    @Override
+    protected void bind(@Nullable Object viewModel) {
+        ViewAdapter.onClickCommand(progressView, ((LaunchVM) viewModel).getSkipCommand(), false);
     }
 }
