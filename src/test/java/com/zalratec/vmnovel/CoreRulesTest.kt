@@ -1,18 +1,22 @@
 package com.zalratec.vmnovel
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.data.entity.RedDotFlagEvent
 import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.entity.WakeUpEvent
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.ui.activity.settings.A_WebView
 import com.zalratec.vmnovel.utils.ChapterContentUtil
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.AdManagerGDT
 import com.zalratec.vmnovel.utils.manager.EventManager
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.zalratec.vmnovel.utils.manager.UserManager
+import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.bus.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +41,22 @@ class CoreRulesTest {
         screen.restart().start().resume()
         d.dispose()
         assertEquals(1, wakeUps)
+    }
+
+    @Test
+    fun bannerTapsGoWhereTheirJumpIdSays() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FunUtils.bannerIntent(screen, 1, 3, null)
+        FunUtils.bannerIntent(screen, 2, 0, "http://pages/vip.html")
+        FunUtils.bannerIntent(screen, 3, 0, "http://pages/about.html", "邀请好友一起读书")
+        // the latest first
+        val started = generateSequence { shadowOf(screen).nextStartedActivity }.toList().reversed()
+        assertEquals(DetailAt::class.java.name, started[0].component!!.className)
+        assertEquals(3, started[0].getIntExtra("BOOK_ID", 0))
+        assertEquals(A_WebView::class.java.name, started[1].component!!.className)
+        assertEquals("http://pages/vip.html", started[1].getStringExtra(BaseViewModel.START_ARG))
+        val shared = started[2].getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("邀请好友一起读书 http://pages/about.html", shared.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
