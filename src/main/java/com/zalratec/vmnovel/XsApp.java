@@ -14,17 +14,21 @@ import com.zalratec.vmnovel.data.entity.SysInitBean;
 import com.zalratec.vmnovel.data.entity.TokenFailedEvent;
 import com.zalratec.vmnovel.data.entity.WakeUpEvent;
 import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.ui.activity.launch.LaunchAt;
 import com.zalratec.vmnovel.ui.activity.main.bookrack.ApiLogoutSubscriber;
 import com.zalratec.vmnovel.utils.MLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
 import me.goldze.mvvmhabit.bus.RxBus;
 
 /** The application: app-wide state, statistics and the guest login after a token failure. */
 public class XsApp extends Application {
     private static XsApp instance;
+    /** The re-login on token failures: one a process (a test host makes an application per test). */
+    private static Disposable tokenFailed;
 
     private SysInitBean sysInitBean = new SysInitBean();
     private InitConfig initConfig = new InitConfig();
@@ -48,7 +52,8 @@ public class XsApp extends Application {
         Utils.init(this);
         DB.INSTANCE.init(this);
         // A token the server did not issue: log in again as a guest.
-        RxBus.getDefault().toObservable(TokenFailedEvent.class)
+        if (tokenFailed != null) tokenFailed.dispose();
+        tokenFailed = RxBus.getDefault().toObservable(TokenFailedEvent.class)
                 .subscribe(event -> BookApi.getInstance().logout().subscribe(new ApiLogoutSubscriber()));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -83,9 +88,10 @@ public class XsApp extends Application {
         });
     }
 
-    /** The app came back from the background over [activity]. */
+    /** The app came back from the background over activity: the splash shows again, then closes. */
     private void backToForeground(Activity activity) {
         wasInBackground = false;
+        LaunchAt.Companion.start(activity, "backToForeground");
         RxBus.getDefault().post(new WakeUpEvent());
     }
 

@@ -9,6 +9,7 @@ import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.entity.WakeUpEvent
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.ui.activity.launch.LaunchAt
 import com.zalratec.vmnovel.ui.activity.settings.A_WebView
 import com.zalratec.vmnovel.utils.ChapterContentUtil
 import com.zalratec.vmnovel.utils.FunUtils
@@ -41,6 +42,9 @@ class CoreRulesTest {
         screen.restart().start().resume()
         d.dispose()
         assertEquals(1, wakeUps)
+        val splash = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(LaunchAt::class.java.name, splash.component!!.className)
+        assertEquals("backToForeground", splash.getStringExtra(LaunchAt.PUSH_EXTRAS))
     }
 
     @Test
