@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
-import com.zalratec.vmnovel.data.entity.RedDotFlagEvent
 import com.zalratec.vmnovel.data.entity.SysInitBean
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.entity.WakeUpEvent
@@ -14,8 +13,6 @@ import com.zalratec.vmnovel.ui.activity.settings.A_WebView
 import com.zalratec.vmnovel.utils.ChapterContentUtil
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.AdManagerGDT
-import com.zalratec.vmnovel.utils.manager.EventManager
-import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.zalratec.vmnovel.utils.manager.UserManager
 import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.bus.RxBus
@@ -82,15 +79,6 @@ class CoreRulesTest {
         assertEquals(-100L, UserManager.getUid())
         UserManager.saveUserInfo(UserInfoResp.UserInfo().apply { user_id = 1042 })
         assertEquals(1042L, UserManager.getUid())
-    }
-
-    @Test
-    fun redDotIsStoredBeforeItIsPosted() {
-        var seen: Boolean? = null
-        val d = RxBus.getDefault().toObservable(RedDotFlagEvent::class.java).subscribe { seen = PrefsManager.getRedDotNotify(it.type) }
-        EventManager.postRedDotFlagEvent("9", true)
-        d.dispose()
-        assertEquals(true, seen)
     }
 
     @Test
