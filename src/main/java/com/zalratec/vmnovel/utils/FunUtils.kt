@@ -58,21 +58,6 @@ object FunUtils {
     fun getAdMerchantCodeId(position: String, merchant: String = "2"): String =
         XsApp.getInstance().sysInitBean.ad_info?.get(position)?.get(merchant).takeUnless { it.isNullOrEmpty() } ?: "1"
 
-    /**
-     * Where a tap on a banner or an ad leads, by [jump_id]: 1 the detail page of [book_id], 2 the web
-     * page [jump_url] in the app, 3 sharing [content] with [jump_url] (the invite).
-     */
-    fun bannerIntent(context: Context, jump_id: Int, book_id: Int, jump_url: String?, content: String? = null) {
-        when (jump_id) {
-            1 -> DetailAt.start(context, book_id, "banner")
-            2 -> if (!jump_url.isNullOrEmpty()) {
-                context.startActivity(Intent(context, A_WebView::class.java).putExtra(BaseViewModel.START_ARG, jump_url))
-            }
-            3 -> context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, listOfNotNull(content, jump_url).joinToString(" ")), null))
-        }
-    }
-
     fun timeStampToString(seconds: Int): String = DateUtils.format(seconds.toLong(), "yyyy-MM-dd HH:mm")
 
     fun isNotificationEnabled(context: Context): Boolean = NotificationManagerCompat.from(context).areNotificationsEnabled()
