@@ -48,6 +48,7 @@ class BookCityItemAdp(val activity: Activity, val pageData: PageData, data: List
     override fun convert(helper: BaseViewHolder, item: BookCityResultEntity) {
         when (item.itemType) {
             BANNER -> setBanner(helper, item.blocks[0])
+            AD_BANNER -> item.banner?.viewBanner?.execute(helper.getView(R.id.banner))
             BOOK2 -> setBookInfo(helper, item.blocks[0], { BookInfo2FirstClickListener(it, this, helper, item) },
                 { BookInfo2SecondClickListener(it, this, helper, item) })
             BOOK3 -> setBookInfo(helper, item.blocks[0], { BookInfo3FirstClickListener(it, this, helper, item) },

@@ -2,12 +2,13 @@ package com.zalratec.vmnovel.ui.activity.main.bookcity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zalratec.vmnovel.data.entity.BlockBean
+import com.zalratec.vmnovel.ui.commonvm.BannerItemVM
 
 /**
  * A row of the book city's page [pageId] (a channel): one block as a banner or a row of 2 / 3 / 4 books,
  * several blocks as hot-search tabs, or the channel's banners ([banner]).
  */
-class BookCityResultEntity(override val itemType: Int, val pageId: Int, val blocks: MutableList<BlockBean>) :
+class BookCityResultEntity(override val itemType: Int, val pageId: Int, val blocks: MutableList<BlockBean>, val banner: BannerItemVM? = null) :
     MultiItemEntity {
     companion object {
         const val BANNER = 1

@@ -11,9 +11,11 @@ import com.zalratec.vmnovel.data.entity.NavInfo
 import com.zalratec.vmnovel.data.entity.UpdateTabEvent
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityResultEntity.Companion.AD_BANNER
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityResultEntity.Companion.BANNER
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityResultEntity.Companion.BOOK2
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityResultEntity.Companion.HOT_SEARCH
+import com.zalratec.vmnovel.ui.commonvm.BannerItemVM
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import me.goldze.mvvmhabit.base.BaseModel
 import me.goldze.mvvmhabit.base.BaseViewModel
@@ -88,10 +90,10 @@ class BookCityVM(application: Application) : BaseViewModel<BaseModel>(applicatio
 
     /** The channel's banners, then a row per block by its style; hot-search blocks in a run share one row. */
     private fun rows(channelId: Int, blocks: List<BlockBean>): List<BookCityResultEntity> {
-        val rows = mutableListOf<BookCityResultEntity>()
+        val rows = mutableListOf(BookCityResultEntity(AD_BANNER, channelId, mutableListOf(), BannerItemVM(channelId, this)))
         for (block in blocks) {
             val type = if (block.style in BANNER..HOT_SEARCH) block.style else BOOK2
-            if (type == HOT_SEARCH && rows.lastOrNull()?.itemType == HOT_SEARCH) rows.last().blocks.add(block)
+            if (type == HOT_SEARCH && rows.last().itemType == HOT_SEARCH) rows.last().blocks.add(block)
             else rows.add(BookCityResultEntity(type, channelId, mutableListOf(block)))
         }
         return rows

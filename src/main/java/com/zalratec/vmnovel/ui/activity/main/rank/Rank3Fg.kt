@@ -25,7 +25,7 @@ open class Rank3Fg : BaseFg<FgRank4Binding, RankViewModel>() {
     private var gender = 1
 
     override fun initViewObservable() {
-        binding.root.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
+        if (arguments?.getBoolean("isAct") != true) binding.root.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         binding.llGender.visibility = View.VISIBLE
         if (FunUtils.tmp_rank == "2") viewModel.initLayoutManager(binding.rvRank)
         binding.tvBoy.setOnClickListener { select(1) }
