@@ -60,10 +60,15 @@ class AppStart {
 
     /** Starts the activity an intent names, or says why it can't. */
     private fun open(intent: Intent): Activity? {
+        val component = intent.component ?: intent.resolveActivity(RuntimeEnvironment.getApplication().packageManager)
+        if (component == null) {
+            println("-- leaves the app: ${intent.action}")
+            return null
+        }
         val cls = try {
-            Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            Class.forName(component.className).asSubclass(Activity::class.java)
         } catch (e: ClassNotFoundException) {
-            println("-- ${intent.component!!.shortClassName} isn't built yet")
+            println("-- ${component.shortClassName} isn't built yet")
             return null
         }
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
@@ -84,16 +89,35 @@ class AppStart {
                 continue
             }
             idle = 0
-            current = open(next) ?: return current
+            if (next.action == android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                grant(current)
+                continue
+            }
+            current = open(next) ?: continue
         }
         return current
     }
 
-    /** Lets the main looper run [ms] of app time, with real time for the server's answers. */
+    /** Answers the permission dialog as a user who allows it. */
+    private fun grant(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission
+        println("-- allow ${request.requestedPermissions.joinToString()}")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+    }
+
+    /**
+     * Lets the main looper run [ms] of app time, with real time for the server's answers, and runs
+     * each service the app starts (the host doesn't).
+     */
     private fun run(ms: Long) {
         repeat((ms / 50).toInt()) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return@repeat
+            Robolectric.buildService(Class.forName(service.component!!.className).asSubclass(android.app.Service::class.java), service)
+                .create().startCommand(0, 1)
         }
     }
 
@@ -110,6 +134,7 @@ class AppStart {
     }
 
     private fun findText(view: View, text: String): View? {
+        if (!view.isShown) return null
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
         return null
