@@ -31,6 +31,8 @@ class AppStart {
     fun start() {
         StubServer.get()
         val app = RuntimeEnvironment.getApplication()
+        // the user allows what the splash asks for
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         var current = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) ?: return
         current = follow(current, "HomeAt")
         val target = System.getProperty("appstart.target").orEmpty()
@@ -94,6 +96,10 @@ class AppStart {
         repeat((ms / 50).toInt()) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // a started service runs, as the system would run it (HomeAt's start-up work)
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let {
+                Robolectric.buildService(Class.forName(it.component!!.className).asSubclass(android.app.Service::class.java), it).create().startCommand(0, 1)
+            }
         }
     }
 
@@ -110,6 +116,7 @@ class AppStart {
     }
 
     private fun findText(view: View, text: String): View? {
+        if (!view.isShown) return null
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
         return null
