@@ -12,10 +12,12 @@ import com.google.gson.JsonParser
 import com.zalratec.vmnovel.ui.activity.launch.LaunchAt
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.ui.service.InitializeService
+import com.zalratec.vmnovel.utils.manager.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubserver.AppBackend
 import stubserver.StubServer
@@ -34,7 +36,7 @@ object HomeKit {
 
     /** Runs the main looper for [ms] of app time, with real time for the server's answers. */
     fun run(ms: Long) = repeat((ms / 50).toInt()) {
-        Thread.sleep(5)
+        Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
@@ -55,14 +57,31 @@ object HomeKit {
         return next!!
     }
 
-    /** The app from its launcher screen to the home screen it opens. */
+    private val screens = ArrayList<ActivityController<*>>()
+
+    /** Starts the screen [intent] names (closed by [close]). */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent?): T = Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+
+    /** Closes the screens the test opened, so that their view models leave the (static) event bus. */
+    fun close() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        screens.clear()
+    }
+
+    /** The app's launcher screen, started. */
+    fun launch(): ActivityController<LaunchAt> {
+        val app = RuntimeEnvironment.getApplication()
+        return Robolectric.buildActivity(LaunchAt::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { screens += it }
+    }
+
+    /** The app from its launcher screen to the home screen it opens, with its guest logged in. */
     fun launchToHome(): HomeAt {
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(LaunchAt::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        val home = Robolectric.buildActivity(HomeAt::class.java, started(HomeAt::class.java)).setup().get()
+        launch()
+        val home = open(HomeAt::class.java, started(HomeAt::class.java))
         // the start-up work HomeAt asked for, as the system runs a started service
         shadowOf(app).nextStartedService?.let { Robolectric.buildService(InitializeService::class.java, it).create().startCommand(0, 1) }
-        run(300)
+        runUntil("the guest logged in") { UserManager.isLogin() }
         return home
     }
 

@@ -1,5 +1,6 @@
 package com.zalratec.vmnovel.home
 
+import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
@@ -7,26 +8,37 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.SPKey
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.ExitRecommendEvent
 import com.zalratec.vmnovel.data.entity.RedDotFlagEvent
 import com.zalratec.vmnovel.data.entity.RewardVideoCacheEvent
 import com.zalratec.vmnovel.data.entity.UpdateBookFlagEvent
 import com.zalratec.vmnovel.home.HomeKit.launchToHome
 import com.zalratec.vmnovel.home.HomeKit.run
+import com.zalratec.vmnovel.home.HomeKit.runUntil
 import com.zalratec.vmnovel.home.HomeKit.serve
+import com.zalratec.vmnovel.home.HomeKit.started
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.ui.activity.main.view.TabView
 import com.zalratec.vmnovel.utils.manager.EventManager
 import me.goldze.mvvmhabit.bus.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The home screen's rules: leaving with back, the tab badges, the rewards. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRulesTest {
+    @After
+    fun close() = HomeKit.close()
+
     private fun back(home: HomeAt) {
         home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
@@ -74,5 +86,18 @@ class HomeRulesTest {
         run(100)
         assertTrue(XsApp.getInstance().freeTime >= System.currentTimeMillis() / 1000 + 2700 - 5)
         assertTrue(SPUtils.getInstance().getBoolean("readDailyRestDialog" + SPKey.daySuffix()))
+        SPUtils.getInstance().remove("readDailyRestDialog" + SPKey.daySuffix()) // blankj's prefs outlive the test
+    }
+
+    @Test
+    fun leavingTheReaderRecommendsAnotherBook() {
+        serve()
+        launchToHome()
+        RxBus.getDefault().post(ExitRecommendEvent(1))
+        runUntil("a book recommended") {
+            ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).title == "推荐阅读" } == true
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertNotEquals(1, started(DetailAt::class.java).getIntExtra("BOOK_ID", 1))
     }
 }

@@ -18,6 +18,7 @@ import com.zalratec.vmnovel.ui.activity.settings.SettingAt
 import com.zalratec.vmnovel.ui.activity.vip.VipAt
 import com.zalratec.vmnovel.utils.manager.ShujiaManager
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner
 /** Each home layout the server's tmp_home_tab picks: every tab opens its page, which shows the server's data. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
+    @After
+    fun close() = HomeKit.close()
+
     private fun everyTabShowsData(layout: String, titles: List<String>) {
         serve(homeTab = layout)
         ShujiaManager.add(Books.Book().apply { book_id = 1; book_name = "山河旧梦" })

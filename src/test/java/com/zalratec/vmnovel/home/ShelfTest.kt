@@ -18,14 +18,17 @@ import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFg
 import com.zalratec.vmnovel.ui.activity.main.view.TabView
 import com.zalratec.vmnovel.utils.manager.ShujiaManager
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The shelf tab: its books, its buttons and its ad rows. */
 @RunWith(RobolectricTestRunner::class)
 class ShelfTest {
+    @After
+    fun close() = HomeKit.close()
+
     private fun shelf(): BookRackFg {
         serve()
         ShujiaManager.add(Books.Book().apply { book_id = 2; book_name = "星海孤舟" })
@@ -41,7 +44,7 @@ class ShelfTest {
         shelf.binding.tvHistory.performClick()
         started(HistoryAt::class.java)
         shelf.binding.tvManage.performClick()
-        val manage = Robolectric.buildActivity(BookManageAt::class.java, started(BookManageAt::class.java)).setup().get()
+        val manage = HomeKit.open(BookManageAt::class.java, started(BookManageAt::class.java))
         run(200)
         manage.findViewById<RecyclerView>(R.id.rvList).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<View>(R.id.tvAction).performClick()

@@ -19,20 +19,21 @@ import me.goldze.mvvmhabit.bus.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /** The splash, for each splash ad the server can give, moves on to the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
+    @After
+    fun close() = HomeKit.close()
+
     private fun splash(type: String): ActivityController<LaunchAt> {
         serve(splash = type)
-        val app = RuntimeEnvironment.getApplication()
-        return Robolectric.buildActivity(LaunchAt::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        return HomeKit.launch()
     }
 
     /** An SDK's splash (merchant [sdkId]) is asked for, shown, and ends in the home screen. */
@@ -58,14 +59,14 @@ class SplashTest {
         splash("")
         RxBus.getDefault().post(FindBookEvent(2))
         val home = started(HomeAt::class.java)
-        Robolectric.buildActivity(HomeAt::class.java, home).setup()
+        HomeKit.open(HomeAt::class.java, home)
         assertEquals(2, started(DetailAt::class.java).getIntExtra("BOOK_ID", 0))
     }
 
     @Test
     fun chosenBooksAreKeptThenHome() {
         serve()
-        Robolectric.buildActivity(UserPrefsAt::class.java).setup().get().findViewById<View>(R.id.tvGirl).performClick()
+        HomeKit.open(UserPrefsAt::class.java, null).findViewById<View>(R.id.tvGirl).performClick()
         started(HomeAt::class.java)
         assertEquals(2, PrefsManager.getCateSex())
     }

@@ -2,7 +2,6 @@ package com.zalratec.vmnovel.ui.activity.main
 
 import android.app.AlertDialog
 import android.app.Application
-import com.blankj.utilcode.util.ActivityUtils
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.BookDetailResp
 import com.zalratec.vmnovel.data.entity.ClassifyResp
@@ -17,14 +16,17 @@ import com.zalratec.vmnovel.utils.manager.UserManager
 import me.goldze.mvvmhabit.base.BaseModel
 import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.bus.RxBus
+import java.lang.ref.WeakReference
 
 /** The home screen's work beside its tabs: rewards, the book asked for by a push, the exit recommendation. */
 class HomeVM(application: Application) : BaseViewModel<BaseModel>(application) {
     /** When back was last pressed; a second press within a second leaves. */
     var exitTime = 0L
+    private var home = WeakReference<HomeAt>(null)
 
     /** The shelf (and its tab's badge) from the database, and the mine tab's feedback red dot as stored. */
     fun initHome(activity: HomeAt) {
+        home = WeakReference(activity)
         EventManager.refreshCollectionList()
         RxBus.getDefault().post(RedDotFlagEvent("9", PrefsManager.getRedDotNotify("9")))
     }
@@ -46,12 +48,12 @@ class HomeVM(application: Application) : BaseViewModel<BaseModel>(application) {
 
     /** Leaving the reader of [bookId]: another book of the reader's rank lists is offered. */
     fun showExitRecommend(bookId: Int) {
-        BookApi.getInstance().getClassify(4, PrefsManager.getCateSex()).subscribe(object : SimpleEasySubscriber<ClassifyResp>() {
+        BookApi.getInstanceStatic().getClassify(4, PrefsManager.getCateSex()).subscribe(object : SimpleEasySubscriber<ClassifyResp>() {
             override fun getClassType() = ClassifyResp::class.java
 
             override fun onSuccess(t: ClassifyResp) {
                 val book = t.result?.flatMap { it.book_list.orEmpty() }?.firstOrNull { it.book_id != bookId } ?: return
-                val activity = ActivityUtils.getTopActivity() ?: return
+                val activity = home.get() ?: return
                 AlertDialog.Builder(activity).setTitle("推荐阅读").setMessage(book.book_name)
                     .setPositiveButton("去看看") { _, _ -> DetailAt.start(activity, book.book_id, "exit_recommend", book.is_player) }
                     .setNegativeButton("取消", null).show()
