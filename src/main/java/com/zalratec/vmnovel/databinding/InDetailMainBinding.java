@@ -43,6 +43,7 @@ public class InDetailMainBinding extends BaseBinding {
 
     void bind(DetailViewModel vm) {
         ViewAdapter.onClickCommand(ivBack, vm.getOnBackCommand(), false);
+        ViewAdapter.onClickCommand(titleHome, vm.getOnHomeCommand(), false);
         ViewAdapter.onClickCommand(getRoot().findViewById(R.id.tvCatalog), vm.getOnCatalogCommand(), false);
         ViewAdapter.onClickCommand(getRoot().findViewById(R.id.tvRead), vm.getOnReadCommand(), true);
         rvContent.setLayoutManager(new LinearLayoutManager(rvContent.getContext()));

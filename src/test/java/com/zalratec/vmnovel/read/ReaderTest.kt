@@ -11,6 +11,7 @@ import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
 import com.zalratec.vmnovel.utils.manager.AdManagerGDT
 import com.zalratec.vmnovel.utils.manager.BookCacheRecordManager
+import com.zalratec.vmnovel.utils.manager.HistoryManager
 import com.zalratec.vmnovel.utils.manager.BookReadScheduleManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +49,7 @@ class ReaderTest {
         assertEquals(View.GONE, read.findViewById<View>(R.id.pbLoading).visibility)
         assertEquals(1, BookReadScheduleManager.getByBookId(1)!!.chapter)
         assertNotNull(BookCacheRecordManager.getByBookId(1))
+        assertEquals("第二章 渡口", HistoryManager.getAll().single { it.book_id == 1 }.chapter_name)
 
         read.findViewById<View>(R.id.tvPage).dispatchTouchEvent(tap(read, 0.9f))
         waitFor { read.text(R.id.tvChapterName) == "第三章 故人" }

@@ -23,6 +23,9 @@ import com.zalratec.vmnovel.utils.ToastUtils
 import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.binding.command.BindingAction
 import me.goldze.mvvmhabit.binding.command.BindingCommand
+import me.goldze.mvvmhabit.binding.command.BindingConsumer
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
+import android.view.View
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent
 import me.tatarka.bindingcollectionadapter2.ItemBinding
 
@@ -49,6 +52,8 @@ class DetailViewModel(application: Application, val repository: BaseRepository) 
     val onBackCommand = BindingCommand<Any>(BindingAction { finish() })
     val onReadCommand = BindingCommand<Any>(BindingAction { read(-100) })
     val onCatalogCommand = BindingCommand<Any>(BindingAction { uiChange.openCatalog.value = true })
+    /** The home shortcut (shown when another detail page is below this one): back to the shelf. */
+    val onHomeCommand = BindingCommand<View>(BindingConsumer { HomeAt.launch(it.context) })
     val onReverseCommand = BindingCommand<Any>(BindingAction { uiChange.catalogReversed.value = uiChange.catalogReversed.value != true })
 
     class UIChange {

@@ -16,6 +16,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.SPKey
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.ChapterResp
+import com.zalratec.vmnovel.data.entity.History
 import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
 import com.zalratec.vmnovel.data.entity.support.BookCacheRecord
 import com.zalratec.vmnovel.data.network.BookApi
@@ -28,11 +29,13 @@ import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.BookCacheRecordManager
 import com.zalratec.vmnovel.utils.manager.BookReadScheduleManager
 import com.zalratec.vmnovel.utils.manager.FontManager
+import com.zalratec.vmnovel.utils.manager.HistoryManager
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.zalratec.vmnovel.utils.manager.SettingManager
+import com.zalratec.vmnovel.utils.manager.ShujiaManager
+import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import java.io.File
 
 /**
  * The reader: a book's chapters from the server, one plain text page at a time. A tap on the left third turns
@@ -131,6 +134,16 @@ class ReadAt : BaseActivity() {
                 findViewById<TextView>(R.id.tvChapterName).text = result.result?.chapter_name
                 File(FileUtils.getBookDir(book.book_id).apply { mkdirs() }, "$index.txt").writeText(content)
                 BookCacheRecordManager.saveOrInsert(BookCacheRecord(book.book_id))
+                HistoryManager.saveOrUpdate(History().apply {
+                    book_id = book.book_id
+                    book_name = book.book_name
+                    book_cover = book.book_cover
+                    chapter_index = index
+                    chapter_name = result.result?.chapter_name
+                    read_time = System.currentTimeMillis()
+                })
+                ShujiaManager.setRecentReadingTime(book.book_id)
+                ShujiaManager.updateBookRead(book.book_id)
                 pageIndex = if (page < 0) pageCount() - 1 else page.coerceAtMost(pageCount() - 1)
                 showPage()
                 listener.onFirstPageShown()
