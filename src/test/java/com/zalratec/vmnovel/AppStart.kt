@@ -35,12 +35,13 @@ class AppStart {
         current = follow(current, "HomeAt")
         val target = System.getProperty("appstart.target").orEmpty()
         if (target.isEmpty()) return
-        val tab = findText(current.window.decorView, target)
+        val tab = mutableListOf<View>().also { findText(current.window.decorView, target, it) }.lastOrNull()
         if (current.javaClass.simpleName == "HomeAt" && tab != null) {
             println("-- tap tab $target")
-            (generateSequence(tab as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: tab).performClick()
+            (generateSequence(tab) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: tab).performClick()
             run(1500)
             print(current)
+            follow(current, "")
             return
         }
         val screen = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
@@ -133,11 +134,11 @@ class AppStart {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
     }
 
-    private fun findText(view: View, text: String): View? {
-        if (!view.isShown) return null
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
-        return null
+    /** The shown TextViews saying [text], in layout order (the home screen's tab bar comes last). */
+    private fun findText(view: View, text: String, found: MutableList<View>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.toString() == text) found += view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text, found)
     }
 
     companion object {
