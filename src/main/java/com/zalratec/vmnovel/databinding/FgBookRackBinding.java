@@ -20,6 +20,7 @@ public class FgBookRackBinding extends BaseBinding {
     @NonNull public final View tvHistory;
     @NonNull public final View tvAudioHistory;
     @NonNull public final View tvManage;
+    @NonNull public final View tvMine;
     @NonNull public final ImageView ivInvite;
 
     public FgBookRackBinding(@Nullable DataBindingComponent component, @NonNull View root) {
@@ -28,6 +29,7 @@ public class FgBookRackBinding extends BaseBinding {
         tvHistory = root.findViewById(R.id.tvHistory);
         tvAudioHistory = root.findViewById(R.id.tvAudioHistory);
         tvManage = root.findViewById(R.id.tvManage);
+        tvMine = root.findViewById(R.id.tvMine);
         ivInvite = root.findViewById(R.id.ivInvite);
     }
 
@@ -38,6 +40,8 @@ public class FgBookRackBinding extends BaseBinding {
         ViewAdapter.onClickCommand(tvHistory, vm.getHistoryCommand(), true);
         ViewAdapter.onClickCommand(tvAudioHistory, vm.getAudioHistoryCommand(), true);
         ViewAdapter.onClickCommand(tvManage, vm.getBookManageCommand(), true);
+        tvMine.setVisibility(vm.getMineInDrawer() ? View.VISIBLE : View.GONE);
+        ViewAdapter.onClickCommand(tvMine, vm.getMineCommand(), true);
         ViewAdapter.onClickCommand(ivInvite, vm.getInviteCommand(), true);
         ViewAdapter.replyCurrentView(ivInvite, vm.getInviteView());
     }

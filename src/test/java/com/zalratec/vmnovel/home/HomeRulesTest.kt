@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.home
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
@@ -8,11 +9,11 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.SPKey
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.Books
-import com.zalratec.vmnovel.data.entity.ExitRecommendEvent
 import com.zalratec.vmnovel.data.entity.RedDotFlagEvent
 import com.zalratec.vmnovel.data.entity.RewardVideoCacheEvent
 import com.zalratec.vmnovel.data.entity.UpdateBookFlagEvent
 import com.zalratec.vmnovel.home.HomeKit.launchToHome
+import com.zalratec.vmnovel.home.HomeKit.open
 import com.zalratec.vmnovel.home.HomeKit.run
 import com.zalratec.vmnovel.home.HomeKit.runUntil
 import com.zalratec.vmnovel.home.HomeKit.serve
@@ -20,6 +21,7 @@ import com.zalratec.vmnovel.home.HomeKit.started
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.ui.activity.main.view.TabView
+import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.utils.manager.EventManager
 import me.goldze.mvvmhabit.bus.RxBus
 import org.junit.Assert.assertEquals
@@ -93,7 +95,7 @@ class HomeRulesTest {
     fun leavingTheReaderRecommendsAnotherBook() {
         serve()
         launchToHome()
-        RxBus.getDefault().post(ExitRecommendEvent(1))
+        open(ReadAt::class.java, Intent().putExtra(ReadAt.BOOK, Books.Book().apply { book_id = 1; chapter_count = 3 })).onBackPressed()
         runUntil("a book recommended") {
             ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).title == "推荐阅读" } == true
         }

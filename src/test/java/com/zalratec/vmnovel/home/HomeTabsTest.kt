@@ -1,5 +1,6 @@
 package com.zalratec.vmnovel.home
 
+import android.view.Gravity
 import android.view.View
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.Books
@@ -12,6 +13,7 @@ import com.zalratec.vmnovel.home.HomeKit.texts
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.history.HistoryAt
 import com.zalratec.vmnovel.ui.activity.login.LoginAt
+import com.zalratec.vmnovel.ui.activity.main.HomeAt
 import com.zalratec.vmnovel.ui.activity.main.view.TabView
 import com.zalratec.vmnovel.ui.activity.order.MineOrderAt
 import com.zalratec.vmnovel.ui.activity.settings.SettingAt
@@ -29,10 +31,12 @@ class HomeTabsTest {
     @After
     fun close() = HomeKit.close()
 
+    private lateinit var home: HomeAt
+
     private fun everyTabShowsData(layout: String, titles: List<String>) {
         serve(homeTab = layout)
         ShujiaManager.add(Books.Book().apply { book_id = 1; book_name = "山河旧梦" })
-        val home = launchToHome()
+        home = launchToHome()
         val tabs = listOf(R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5).map { home.findViewById<TabView>(it) }.filter { it.isShown }
         assertEquals(titles, tabs.map { it.tabTitle })
         tabs.forEachIndexed { i, tab ->
@@ -45,7 +49,14 @@ class HomeTabsTest {
     }
 
     @Test
-    fun layout1() = everyTabShowsData("1", listOf("书架", "书城", "分类", "排行"))
+    fun layout1() {
+        everyTabShowsData("1", listOf("书架", "书城", "分类", "排行"))
+        home.fragments[0].requireView().findViewById<View>(R.id.tvMine).performClick()
+        runUntil("the drawer's mine page shows the user") {
+            home.binding.drawerLayout.computeScroll() // the drawer slides in as frames are drawn
+            home.binding.drawerLayout.isDrawerOpen(Gravity.START) && texts(home.binding.drawerContainer).any { it.startsWith("游客") }
+        }
+    }
 
     @Test
     fun layout2() = everyTabShowsData("2", listOf("书架", "精选", "有声书", "我的"))

@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.read
 
 import android.view.View
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
@@ -21,6 +22,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.greenrobot.eventbus.EventBus
 import stubserver.StubServer
@@ -119,6 +122,19 @@ class ReaderTest {
         } finally {
             SPUtils.getInstance().remove(rest)
         }
+    }
+
+    @Test
+    fun autoTurnRingTurnsThePageUntilStopped() {
+        val read = started(ReadAt::class.java) { ReadAt.startAtChapter(it, book1(), 0, "test") }
+        waitFor { read.text(R.id.tvChapterName) == "第一章 离乡" }
+        val ring = read.findViewById<View>(R.id.svAutoTurn)
+        ring.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ReadAt.getAutoTurnDuration() + 200))
+        waitFor { read.text(R.id.tvChapterName) == "第二章 渡口" }
+        ring.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ReadAt.getAutoTurnDuration() * 2))
+        assertEquals("第二章 渡口", read.text(R.id.tvChapterName))
     }
 
     private fun tap(read: ReadAt, x: Float): android.view.MotionEvent {

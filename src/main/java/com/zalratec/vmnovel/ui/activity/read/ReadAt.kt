@@ -14,13 +14,16 @@ import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.SPKey
+import com.zalratec.vmnovel.data.entity.AutoTurnPageEvent
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.ChapterResp
+import com.zalratec.vmnovel.data.entity.ExitRecommendEvent
 import com.zalratec.vmnovel.data.entity.History
 import com.zalratec.vmnovel.data.entity.ReLoadChapterEvent
 import com.zalratec.vmnovel.data.entity.support.BookCacheRecord
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.data.rxjava.SimpleEasySubscriber
+import com.zalratec.vmnovel.ui.activity.launch.SkipView
 import com.zalratec.vmnovel.ui.activity.read.listen.ListenBookAt
 import com.zalratec.vmnovel.ui.activity.readsettings.ReadSettingsAt
 import com.zalratec.vmnovel.utils.FileUtils
@@ -34,6 +37,7 @@ import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.zalratec.vmnovel.utils.manager.SettingManager
 import com.zalratec.vmnovel.utils.manager.ShujiaManager
 import java.io.File
+import me.goldze.mvvmhabit.bus.RxBus
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -72,6 +76,10 @@ class ReadAt : BaseActivity() {
         findViewById<View>(R.id.tvRetry).setOnClickListener { loadChapter(asked.first, asked.second) }
         findViewById<View>(R.id.tvNight).setOnClickListener { nightMode = !nightMode; showPage() }
         findViewById<View>(R.id.tvSettings).setOnClickListener { ReadSettingsAt.start(this) }
+        findViewById<SkipView>(R.id.svAutoTurn).setOnClickListener {
+            it.isSelected = !it.isSelected
+            if (it.isSelected) (it as SkipView).startProgress() else (it as SkipView).stopProgress()
+        }
         findViewById<View>(R.id.tvListen).setOnClickListener {
             startActivity(Intent(this, ListenBookAt::class.java).putExtras(intent))
             finish()
@@ -114,6 +122,16 @@ class ReadAt : BaseActivity() {
     /** A rewarded video freed the reader of ads for today: the chapter is shown again without them. */
     @Subscribe
     fun onReloadChapter(event: ReLoadChapterEvent) = showPage()
+
+    /** The auto-turn ring went round once: the next page. */
+    @Subscribe
+    fun onAutoTurn(event: AutoTurnPageEvent) = turnPage(1)
+
+    /** Leaving the reader: the home screen recommends another book. */
+    override fun onBackPressed() {
+        RxBus.getDefault().post(ExitRecommendEvent(book.book_id))
+        super.onBackPressed()
+    }
 
     /** Loads chapter [index] from the server and shows its page [page] (clamped; -1 = its last). */
     fun loadChapter(index: Int, page: Int) {

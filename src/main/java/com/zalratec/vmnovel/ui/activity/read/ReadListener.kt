@@ -5,9 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.CSJFeedEvent
+import com.zalratec.vmnovel.data.entity.TDFeedEvent
 import com.zalratec.vmnovel.utils.manager.AdManagerCSJ
 import com.zalratec.vmnovel.utils.manager.AdManagerGDT
 import com.zalratec.vmnovel.utils.manager.AdManagerTD
+import me.goldze.mvvmhabit.bus.RxBus
 
 /** The reader's page events, each posted to the main thread as the runnable that handles it. */
 class ReadListener(val readAt: ReadAt) {
@@ -46,8 +49,8 @@ class ReadListener(val readAt: ReadAt) {
     fun loadAd(position: Int, adPosition: String, merchant: String) {
         val ad: View? = when (merchant) {
             "3" -> AdManagerGDT.getReadFeedAdView(readAt, adPosition)
-            "2" -> AdManagerCSJ.feedAds[adPosition]?.removeFirstOrNull().also { AdManagerCSJ.preLoadAdView(readAt, adPosition) }
-            else -> AdManagerTD.feedAds[adPosition]?.removeFirstOrNull().also { AdManagerTD.preloadFeed(readAt, adPosition) }
+            "2" -> AdManagerCSJ.feedAds[adPosition]?.removeFirstOrNull().also { RxBus.getDefault().post(CSJFeedEvent(adPosition)) }
+            else -> AdManagerTD.feedAds[adPosition]?.removeFirstOrNull().also { RxBus.getDefault().post(TDFeedEvent(adPosition)) }
         }
         val container = readAt.findViewById<ViewGroup>(R.id.flViewContainer)
         container.removeAllViews()

@@ -9,6 +9,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.OpenHomeDrawerEvent
 import com.zalratec.vmnovel.data.entity.RefreshCollectionListEvent
 import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.ui.commonvm.GDTItemVM
@@ -24,6 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import me.goldze.mvvmhabit.base.BaseModel
 import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.base.MultiItemViewModel
+import me.goldze.mvvmhabit.binding.command.BindingAction
 import me.goldze.mvvmhabit.binding.command.BindingCommand
 import me.goldze.mvvmhabit.binding.command.BindingConsumer
 import me.goldze.mvvmhabit.bus.RxBus
@@ -42,6 +44,9 @@ class BookRackVM(application: Application) : BaseViewModel<BaseModel>(applicatio
     val bookManageCommand = BindingCommand(BookManageCommand)
     val inviteCommand = BindingCommand(InviteCommand)
     val inviteView = BindingCommand(InviteView)
+    /** Home layout "1" keeps the mine page in a drawer, which this button opens. */
+    val mineInDrawer get() = FunUtils.tmp_home_tab == "1"
+    val mineCommand = BindingCommand<Any>(BindingAction { RxBus.getDefault().post(OpenHomeDrawerEvent(true)) })
 
     /** List rows rather than a grid. */
     var listMode = false
