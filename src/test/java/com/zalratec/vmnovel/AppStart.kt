@@ -22,7 +22,8 @@ import kotlin.system.exitProcess
  * manifest's launcher activity and runs the main looper, following every screen the app opens and
  * printing it with its visible texts, until the home screen shows. An argument then names a screen
  * to open (an activity's simple name, e.g. SettingAt) or a home tab to tap (its title, e.g. 书城),
- * printed the same way. Run it with `mvn -B -ntp test-compile exec:java [-Dexec.args=NAME]`.
+ * printed the same way; each further word is a text on the screen to tap (e.g. `DetailAt 开始阅读 听书`).
+ * Run it with `mvn -B -ntp test-compile exec:java [-Dexec.args="NAME ..."]`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -33,30 +34,29 @@ class AppStart {
         val app = RuntimeEnvironment.getApplication()
         var current = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) ?: return
         current = follow(current, "HomeAt")
-        val target = System.getProperty("appstart.target").orEmpty()
-        if (target.isEmpty()) return
-        val tab = mutableListOf<View>().also { findText(current.window.decorView, target, it) }.lastOrNull()
-        if (current.javaClass.simpleName == "HomeAt" && tab != null) {
-            println("-- tap tab $target")
-            (generateSequence(tab) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: tab).performClick()
-            run(1500)
-            print(current)
-            follow(current, "")
-            return
+        val screens = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_ACTIVITIES).activities
+        for (target in System.getProperty("appstart.target").orEmpty().split(' ').filter { it.isNotEmpty() }) {
+            val screen = screens.firstOrNull { it.name.substringAfterLast('.') == target }
+            current = if (screen != null) {
+                follow(open(Intent().setClassName(app, screen.name).putExtra("bookId", 1).putExtra("BOOK_ID", 1)) ?: return, "")
+            } else {
+                tap(current, target) ?: return
+            }
         }
-        val screen = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
-            .activities.firstOrNull { it.name.substringAfterLast('.') == target }
-        if (screen == null) {
-            println("-- no screen or tab named $target")
-            return
-        }
-        follow(open(Intent().setClassName(app, screen.name).putExtras(extras(target))) ?: return, "")
     }
 
-    /** Extras a screen needs when it is opened by name: a book of the server's for the book screens. */
-    private fun extras(target: String) = android.os.Bundle().apply {
-        putInt("bookId", 1)
-        putInt("BOOK_ID", 1)
+    /** Taps what says [text] on [activity] (the last one on screen: the home screen's tab bar comes last). */
+    private fun tap(activity: Activity, text: String): Activity? {
+        val view = mutableListOf<View>().also { findText(activity.window.decorView, text, it) }.lastOrNull()
+        if (view == null) {
+            println("-- no screen, or nothing on ${activity.javaClass.simpleName}, called $text")
+            return null
+        }
+        println("-- tap $text")
+        (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
+        run(1500)
+        print(activity)
+        return follow(activity, "")
     }
 
     /** Starts the activity an intent names, or says why it can't. */
