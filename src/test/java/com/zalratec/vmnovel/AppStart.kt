@@ -53,9 +53,18 @@ class AppStart {
             return null
         }
         println("-- tap $text")
-        (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
+        // a finger's touch at the text's middle, so what lies under it takes the tap
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
         run(1500)
         print(activity)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            println("== (dialog): " + mutableListOf<String>().also { collect(dialog.window!!.decorView, it) }.joinToString(" | "))
+        }
         return follow(activity, "")
     }
 
