@@ -101,6 +101,8 @@ class AppStart {
             idle = 0
             if (next.action == android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS) {
                 grant(current)
+                run(1000)
+                print(current)
                 continue
             }
             current = open(next) ?: continue
@@ -123,7 +125,7 @@ class AppStart {
      */
     private fun run(ms: Long) {
         repeat((ms / 50).toInt()) {
-            Thread.sleep(10)
+            Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return@repeat
             Robolectric.buildService(Class.forName(service.component!!.className).asSubclass(android.app.Service::class.java), service)
@@ -137,9 +139,12 @@ class AppStart {
         println("== ${activity.javaClass.simpleName}: ${texts.joinToString(" | ")}")
     }
 
+    /** The texts [view] shows, with "[image]" for a picture (a cover or an ad) and "[Name]" for a view of the app's own. */
     private fun collect(view: View, texts: MutableList<String>) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) texts += view.text.toString().trim()
+        if (view is android.widget.ImageView && view.drawable != null && view.width >= 200 && view.height >= 200) texts += "[image]"
+        if (view !is ViewGroup && view !is TextView && view.javaClass.name.startsWith("com.zalratec")) texts += "[${view.javaClass.simpleName}]"
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
     }
 
