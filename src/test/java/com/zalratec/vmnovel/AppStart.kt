@@ -53,12 +53,14 @@ class AppStart {
             return null
         }
         println("-- tap $text")
-        // a finger's touch at the text's middle, so what lies under it takes the tap
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
-            activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0))
+        val clickable = generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
+        if (clickable != null) clickable.performClick() else {
+            // a text over a picture: a finger's touch at its middle, so what lies under it takes the tap
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+                activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+            }
         }
         run(1500)
         print(activity)
