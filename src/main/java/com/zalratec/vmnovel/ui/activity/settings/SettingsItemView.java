@@ -39,7 +39,6 @@ public class SettingsItemView extends LinearLayout {
         addView(rightIv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView);
         titleTv.setText(ta.getString(R.styleable.SettingsItemView_itemTitle));
-        descTv.setText(ta.getString(R.styleable.SettingsItemView_itemDesc));
         rightIv.setImageResource(ta.getResourceId(R.styleable.SettingsItemView_rightSrc, R.drawable.ic_arrow_right));
         ta.recycle();
     }
