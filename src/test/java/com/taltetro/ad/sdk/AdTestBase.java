@@ -1,17 +1,22 @@
 package com.taltetro.ad.sdk;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.taltetro.ad.sdk.base.AdPlacement;
+import com.taltetro.ad.sdk.config.AdConfiguration;
 import com.taltetro.ad.sdk.listener.AdPlacementListener;
 import com.taltetro.ad.sdk.listener.ICshNativeAdView;
+import com.taltetro.ad.sdk.view.CshAdInnerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -114,6 +119,37 @@ public abstract class AdTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * A banner slot refreshing 30 s after a show, loaded again 10 s after its first show: only the
+     * second show's refresh reloads it, 30 s after that show.
+     */
+    protected void reloadedBannerRefreshesOnceFromItsNewShow(String codeId) {
+        Heard heard = new Heard();
+        AdPlacement placement = new AdPlacement(activity, new AdConfiguration(codeId), container, heard);
+        placement.loadAd();
+        waitFor(() -> heard.has("show"));
+        pass(10_000);
+        View first = banner();
+        placement.loadAd();
+        waitFor(() -> banner() != first && heard.events.lastIndexOf("show") > heard.events.indexOf("show"));
+        View second = banner();
+        pass(25_000);
+        assertSame(second, banner());
+        pass(6_000);
+        waitFor(() -> banner() != second);
+        placement.destroy();
+    }
+
+    /** The container's ad view, beside the ad mark. */
+    private View banner() {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (!(container.getChildAt(i) instanceof CshAdInnerView)) {
+                return container.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Lets time pass on the main looper. */

@@ -54,6 +54,11 @@ public class CshChannelsTest extends AdTestBase {
     }
 
     @Test
+    public void bannerReloadedBeforeItsRefreshRefreshesOnce() {
+        reloadedBannerRefreshesOnceFromItsNewShow("csh_banner");
+    }
+
+    @Test
     public void interstitialPopsUpAndCloses() {
         load("csh_interstitial", heard);
         waitFor(() -> heard.has("show"));

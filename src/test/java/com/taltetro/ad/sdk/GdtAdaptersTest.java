@@ -41,6 +41,13 @@ public class GdtAdaptersTest extends AdTestBase {
     }
 
     @Test
+    public void bannersReloadedBeforeTheirRefreshRefreshOnce() {
+        reloadedBannerRefreshesOnceFromItsNewShow("gdt_banner");
+        container.removeAllViews();
+        reloadedBannerRefreshesOnceFromItsNewShow("gdt_unified_banner");
+    }
+
+    @Test
     public void expressTemplates() {
         new AdPlacement(activity, new AdConfiguration("gdt_express").setAdCount(2), container, heard).loadAd();
         waitFor(() -> heard.has("loaded") && reportedWith("gdt_express", "shows", "3013"));

@@ -36,6 +36,8 @@ public class GdtBannerAd implements AdChannel {
   private int refreshInterval;
   //是否启用刷新
   private boolean refreshEnabled = false;
+  // the reload posted by the last exposure
+  private Runnable refreshTask;
 
 
   /**
@@ -48,9 +50,9 @@ public class GdtBannerAd implements AdChannel {
       final long startTime = System.currentTimeMillis();
       // 初始化
       GDTAdManager.getInstance().init(activity, appID);
-      // Must run before the new view is created. It destroys the old view and clears
-      // refreshEnabled, which a refresh already posted checks before reloading. On the first load
-      // there is no view, so it does nothing.
+      // Must run before the new view is created. It destroys the old view, clears refreshEnabled
+      // and cancels a refresh already posted. On the first load there is no view, so it does
+      // nothing.
       destroy();
 
       final ViewGroup container = placement.getAdContainer();
@@ -122,8 +124,10 @@ public class GdtBannerAd implements AdChannel {
           if (refreshInterval > 0 && refreshEnabled) {
 
             // The interval is in seconds: 30 gives a 30000 ms delay. The reload goes through
-            // placement.loadAd, because this view's own refresh is set to 0.
-            UIThread.getInstance().postDelayed(new Runnable() {
+            // placement.loadAd, because this view's own refresh is set to 0. A repeated exposure
+            // replaces the reload that an earlier one posted.
+            UIThread.getInstance().removeCallbacks(refreshTask);
+            refreshTask = new Runnable() {
               @Override
               public void run() {
                 // The close callback and destroy clear this flag, so a pending reload becomes a
@@ -137,7 +141,8 @@ public class GdtBannerAd implements AdChannel {
                 }
                 placement.loadAd();
               }
-            }, refreshInterval * 1000);
+            };
+            UIThread.getInstance().postDelayed(refreshTask, refreshInterval * 1000);
           }
         }
 
@@ -249,6 +254,7 @@ public class GdtBannerAd implements AdChannel {
     // refreshEnabled is cleared only when a view exists.
     if (bannerView != null) {
       refreshEnabled=false;
+      UIThread.getInstance().removeCallbacks(refreshTask);
       bannerView.destroy();
     }
   }

@@ -41,6 +41,8 @@ public class GdtUnifiedBannerAd implements AdChannel {
 
   //是否启用刷新
   private boolean refreshEnabled = false;
+  // the reload posted by the last exposure
+  private Runnable refreshTask;
 
 
   /**
@@ -54,8 +56,8 @@ public class GdtUnifiedBannerAd implements AdChannel {
       final long startTime = System.currentTimeMillis();
       // 初始化
       GDTAdManager.getInstance().init(activity, appID);
-      // Runs before the new view replaces the field. It destroys the previous view and clears
-      // refreshEnabled, which stops a reload already posted from a past exposure. Nothing happens
+      // Runs before the new view replaces the field. It destroys the previous view, clears
+      // refreshEnabled and cancels a reload already posted from a past exposure. Nothing happens
       // when no view exists yet.
       destroy();
 
@@ -146,8 +148,10 @@ public class GdtUnifiedBannerAd implements AdChannel {
           if (refreshInterval > 0 && refreshEnabled) {
 
             // The interval is in seconds: 30 means 30000 ms. Both the flag and the activity state
-            // are read again when the task runs, not when it is posted.
-            UIThread.getInstance().postDelayed(new Runnable() {
+            // are read again when the task runs, not when it is posted. A repeated exposure
+            // replaces the reload that an earlier one posted.
+            UIThread.getInstance().removeCallbacks(refreshTask);
+            refreshTask = new Runnable() {
               @Override
               public void run() {
                 if (!refreshEnabled) {
@@ -159,7 +163,8 @@ public class GdtUnifiedBannerAd implements AdChannel {
                 }
                 placement.loadAd();
               }
-            }, refreshInterval * 1000);
+            };
+            UIThread.getInstance().postDelayed(refreshTask, refreshInterval * 1000);
           }
         }
 
@@ -279,6 +284,7 @@ public class GdtUnifiedBannerAd implements AdChannel {
     // refreshEnabled is reset only when a view exists to destroy.
     if (bannerView != null) {
       refreshEnabled=false;
+      UIThread.getInstance().removeCallbacks(refreshTask);
       bannerView.destroy();
     }
   }

@@ -15,4 +15,8 @@ public final class UIThread {
     public void postDelayed(Runnable r, long delayMs) {
         handler.postDelayed(r, delayMs);
     }
+
+    public void removeCallbacks(Runnable r) {
+        handler.removeCallbacks(r);
+    }
 }

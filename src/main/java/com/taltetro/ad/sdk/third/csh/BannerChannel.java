@@ -35,6 +35,7 @@ public class BannerChannel implements AdChannel {
     private int swipeInterval; // 轮播间隔
 
     private boolean refreshEnabled = false; // 是否刷新
+    private Runnable refreshTask; // 上次展示排定的刷新
 
     /**
      * Keeps only bannerInnerView, when it is non-null. Every other child of the container is
@@ -70,9 +71,8 @@ public class BannerChannel implements AdChannel {
                 // 直接结束
                 return;
             }
-            // This must run before bannerView is replaced. It clears refreshEnabled, so a refresh
-            // that is still pending returns without reloading, and it destroys the previous
-            // BannerView.
+            // This must run before bannerView is replaced. It clears refreshEnabled, cancels a
+            // refresh that is still pending, and destroys the previous BannerView.
             destroy();
             final ViewGroup adContainer = placement.getAdContainer();
             final CshAdInnerView bannerInnerView = placement.getBannerInnerView();
@@ -145,11 +145,12 @@ public class BannerChannel implements AdChannel {
                     }
                     // 开始自动刷新
                     if (swipeInterval > 0 && refreshEnabled) {
-                        UIThread.getInstance().postDelayed(new Runnable() {
+                        UIThread.getInstance().removeCallbacks(refreshTask);
+                        refreshTask = new Runnable() {
                             @Override
                             public void run() {
-                                // Checked when the task runs, because destroy() or onAdClosed()
-                                // may have cleared the flag during the delay.
+                                // Checked when the task runs, because onAdClosed() may have
+                                // cleared the flag during the delay.
                                 if (!refreshEnabled) {
                                     return;
                                 }
@@ -160,7 +161,8 @@ public class BannerChannel implements AdChannel {
                                 }
                                 placement.loadAd();
                             }
-                        }, swipeInterval * 1000);
+                        };
+                        UIThread.getInstance().postDelayed(refreshTask, swipeInterval * 1000);
                     }
                 }
 
@@ -195,6 +197,7 @@ public class BannerChannel implements AdChannel {
         // Does nothing before the first load.
         if (bannerView != null) {
             refreshEnabled = false;
+            UIThread.getInstance().removeCallbacks(refreshTask);
             bannerView.destroy();
         }
     }
