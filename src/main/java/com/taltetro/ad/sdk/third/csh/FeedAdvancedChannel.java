@@ -30,7 +30,7 @@ public class FeedAdvancedChannel extends BaseFeedAdvancedChannel {
                 int realAdType = adListResult != null && adListResult.getAdType() > 0 ? adListResult.getAdType() : adType;
                 feedAd.addChannelResult(String.valueOf(realAdType), AdRequestHelper.buildEventJson(realAdType, "1", 1, "0", startTime, 0));
                 AdRequestHelper.recordAndRequestAd(feedAd.getContext(), feedAd.getAdConfiguration().getCodeId(), -2, feedAd.getChannelResultMap());
-                feedAd.notifyFeedAdLoad(adType, FeedAdvancedViewFactory.createNativeAdViews(feedAd.getContext(), adItemList, adType, adListResult.getRequestId(), feedAd.getAdConfiguration().getCodeId()));
+                feedAd.notifyFeedAdLoad(adType, FeedAdvancedViewFactory.createNativeAdViews(feedAd.getContext(), adItemList, adType, adListResult != null ? adListResult.getRequestId() : null, feedAd.getAdConfiguration().getCodeId()));
             }
 
             @Override

@@ -27,8 +27,8 @@ public class DownloadTask implements Serializable {
 
     private RandomAccessFile randomAccessFile;
 
-    private boolean paused = false;
-    private boolean cancelled = false;
+    private volatile boolean paused = false;
+    private volatile boolean cancelled = false;
     private boolean restarted = false;
 
     private DownloadModel request;
@@ -84,6 +84,8 @@ public class DownloadTask implements Serializable {
     }
 
     public void download() {
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
         try {
             File file = new File(getFilePath());
             CshLogger.e("TAG", "apkFile:" + file.getAbsolutePath());
@@ -111,7 +113,7 @@ public class DownloadTask implements Serializable {
                 return;
             }
 
-            HttpURLConnection httpURLConnection = openConnection2(url);
+            httpURLConnection = openConnection2(url);
 
             // 设置获取实体数据的范围，继续传
             if (local_length > -1 && local_length < server_length) {
@@ -127,10 +129,16 @@ public class DownloadTask implements Serializable {
             httpURLConnection.connect();
 
             if (!(httpURLConnection.getResponseCode() >= 200 && httpURLConnection.getResponseCode() <= 300)) {
+                listener.onError(taskId, "下载异常:" + httpURLConnection.getResponseCode());
                 return;
             }
+            // 服务器忽略了Range，返回整个文件时从头写
+            if (local_length > 0 && httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                randomAccessFile.seek(0);
+                local_length = 0;
+            }
 
-            InputStream inputStream = httpURLConnection.getInputStream();
+            inputStream = httpURLConnection.getInputStream();
             byte[] buffer = new byte[1024];
             int index = 0;
 
@@ -165,6 +173,15 @@ public class DownloadTask implements Serializable {
         } catch (Exception ex) {
             ex.printStackTrace();
             listener.onError(taskId, "下载异常:" + ex);
+        } finally {
+            // 暂停、取消、出错时也关闭文件和连接
+            try {
+                if (inputStream != null) inputStream.close();
+                if (randomAccessFile != null) randomAccessFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
 
     }
@@ -199,11 +216,11 @@ public class DownloadTask implements Serializable {
                 }
 
                 if (!(location.startsWith("http://") || location.startsWith("https://"))) {
-                    // Relative location: prefix it with the original protocol and host
+                    // Relative location: prefix it with the original protocol, host and port
                     URL base = new URL(url);
 
                     //Rebuild URL
-                    location = base.getProtocol() + "://" + base.getHost() + location;
+                    location = base.getProtocol() + "://" + base.getAuthority() + location;
                 }
                 return resolveRedirect(location);
             } else {
@@ -248,11 +265,15 @@ public class DownloadTask implements Serializable {
 
     private synchronized long getRemoteLength(String url) throws IOException {
         HttpURLConnection httpURLConnection = openConnection2(url);
-        httpURLConnection.connect();
-        if (httpURLConnection.getResponseCode() >= 200 && httpURLConnection.getResponseCode() <= 300) {
-            return httpURLConnection.getContentLength();
-        } else {
-            return -1;
+        try {
+            httpURLConnection.connect();
+            if (httpURLConnection.getResponseCode() >= 200 && httpURLConnection.getResponseCode() <= 300) {
+                return httpURLConnection.getContentLength();
+            } else {
+                return -1;
+            }
+        } finally {
+            httpURLConnection.disconnect();
         }
     }
 
