@@ -26,6 +26,7 @@ object AntiCheatingUtils {
                 try {
                     val reader = BufferedReader(FileReader(store))
                     val content = reader.readLine()
+                    reader.close()
                     // A first line of 10 characters or fewer counts as no record and gives 0; an
                     // empty file makes content null, which throws, is caught and also gives 0.
                     if (content.length > 10) {

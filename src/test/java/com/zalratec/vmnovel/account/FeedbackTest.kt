@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import java.time.Duration
 
@@ -119,5 +120,20 @@ class FeedbackTest {
         dialog.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请填写反馈内容", toast())
         assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun aPullThatFailsLeavesTheNextPullWorking() {
+        val at = open()
+        waitFor("first page") { at.pageIndex == 2 }
+        System.setProperty(StubServer.SETTING, "http://127.0.0.1:9")
+        try {
+            pull(at)
+            waitFor("failure") { ShadowLog.getLogs().any { it.msg.contains("接口报错") } }
+        } finally {
+            StubServer.get()
+        }
+        pull(at)
+        waitFor("end of list") { toast() == "没有更多数据" }
     }
 }

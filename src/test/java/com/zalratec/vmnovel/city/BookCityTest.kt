@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.entity.ChannelBean
 import com.zalratec.vmnovel.data.entity.MyChannelResp
 import com.zalratec.vmnovel.data.network.BookApi
@@ -118,5 +119,25 @@ class BookCityTest {
             onServer?.map { it.channel_id } == listOf(3, 2)
         }
         assertEquals(listOf(3, 2), onServer!!.map { it.channel_id })
+    }
+
+    @Test
+    fun leavingTheEditorWithNoChannelOfMineSavesNone() {
+        PrefsManager.setUserToken("")
+        BookApi.getInstance().logout().subscribe(ApiLogoutSubscriber())
+        loopUntil { !PrefsManager.getUserToken().isNullOrEmpty() }
+        var cleared = false
+        BookApi.getInstance().editChannel("").subscribe(object : SimpleEasySubscriber<BaseBean>() {
+            override fun getClassType() = BaseBean::class.java
+            override fun onSuccess(t: BaseBean) {
+                cleared = true
+            }
+        })
+        loopUntil { cleared }
+        val editor = Robolectric.buildActivity(BookCityTabEditorAt::class.java).setup()
+        val others = editor.get().findViewById<RecyclerView>(R.id.commendTabRv)
+        loopUntil { (others.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(0, editor.get().findViewById<RecyclerView>(R.id.myTabRv).adapter!!.itemCount)
+        editor.pause().stop().destroy()
     }
 }

@@ -1,5 +1,6 @@
 package com.zalratec.vmnovel.read
 
+import android.app.Activity
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -10,10 +11,13 @@ import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -73,5 +77,17 @@ class DetailTest {
         assertEquals(5, other.intent.getIntExtra("BOOK_ID", 0))
         assertEquals("test", other.viewModel.fromSource)
         waitFor { (other.viewModel.book.get() as Books.Book?)?.book_name == "春日来信" }
+    }
+
+    @Test
+    fun aClosedDetailLeavesNothingWatchingItsViewModel_detailsShareOneRepository() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DetailAt.start(host, 1, "test")
+        val controller = Robolectric.buildActivity(DetailAt::class.java, shadowOf(host).nextStartedActivity).setup()
+        val other = started(DetailAt::class.java) { DetailAt.start(it, 3, "test") }
+        assertSame(controller.get().viewModel.repository, other.viewModel.repository)
+        val ui = controller.get().viewModel.uiChange
+        controller.pause().stop().destroy()
+        assertFalse(listOf(ui.drawerLockMode, ui.catalogReversed, ui.openCatalog, ui.enableLoadMore).any { it.hasObservers() })
     }
 }

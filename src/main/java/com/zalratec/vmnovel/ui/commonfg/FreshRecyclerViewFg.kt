@@ -42,7 +42,7 @@ class FreshRecyclerViewFg : BaseFg<FgRecyclerviewRefreshBinding, FreshRecyclerVi
         }
 
         // A null value leaves the no-data layout unchanged; only true shows it.
-        viewModel.getShowNoData().observeForever {
+        viewModel.getShowNoData().observe(viewLifecycleOwner) {
             it?.let { binding.layoutNoData.netErrorLayout.visibility=if(it) View.VISIBLE else View.GONE }
         }
 

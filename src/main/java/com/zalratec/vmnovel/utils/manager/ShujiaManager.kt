@@ -13,6 +13,7 @@ object ShujiaManager {
             // book was given.
             ShuJiaDao.saveOrUpdate(listOf(book),0)
             EventManager.refreshCollectionList()
+            return true
         }
         return false
     }

@@ -116,7 +116,7 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
                 }
 
                 binding.inMainContainer.rlTitle.visibility = View.GONE
-                viewModel.uiChange.titleBgColor.observeForever {
+                viewModel.uiChange.titleBgColor.observe(this) {
                     it?.let { it -> binding.inMainContainer.rlTitle2.setBackgroundColor(it) }
                 }
                 binding.inMainContainer.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -141,19 +141,19 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
         // lock-mode updates can change this.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-        viewModel.uiChange.drawerLockMode.observeForever {
+        viewModel.uiChange.drawerLockMode.observe(this) {
             binding.drawerLayout.setDrawerLockMode(it)
         }
 
         // With a reversed layout the last chapter index sits at the start of the list, so the
         // scroll target flips with the order.
-        viewModel.uiChange.catalogReversed.observeForever {
+        viewModel.uiChange.catalogReversed.observe(this) {
             (binding.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).reverseLayout = it
             (binding.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).scrollToPosition(if (it) viewModel.chapters.size - 1 else 0)
         }
 
 
-        viewModel.uiChange.openCatalog.observeForever {
+        viewModel.uiChange.openCatalog.observe(this) {
 
             // This app ID shows the catalog as a dialog. All others use the end drawer.
             if (FunUtils.appID == "aiquxs") {
@@ -167,7 +167,7 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
             binding.inMainContainer.titleHome.visibility = View.VISIBLE
         }
 
-        viewModel.uiChange.enableLoadMore.observeForever {
+        viewModel.uiChange.enableLoadMore.observe(this) {
             binding.inMainContainer.refreshLayout.setEnableLoadMore(it)
         }
         binding.inMainContainer.refreshLayout.setOnLoadMoreListener {

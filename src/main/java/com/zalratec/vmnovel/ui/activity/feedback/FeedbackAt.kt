@@ -174,6 +174,11 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                     params.topMargin = 0
                     val params2 = helper.getView<LinearLayout>(R.id.llSeverContent).layoutParams as LinearLayout.LayoutParams
                     params2.topMargin = 0
+                } else {
+                    // A reused holder gets the layout's divider and margins back.
+                    helper.setGone(R.id.serverLine, true)
+                    (helper.getView<LinearLayout>(R.id.ll_service).layoutParams as LinearLayout.LayoutParams).topMargin = ConvertUtils.dp2px(10f)
+                    (helper.getView<LinearLayout>(R.id.llSeverContent).layoutParams as LinearLayout.LayoutParams).topMargin = ConvertUtils.dp2px(10f)
                 }
 
                 ImgLoader.loadAvatar(helper.getView<View>(R.id.iv_service_avatar) as ImageView, item.service_avatar)

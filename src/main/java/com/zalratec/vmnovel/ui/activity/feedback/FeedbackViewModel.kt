@@ -67,6 +67,8 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
                     override fun onFinish(success: Boolean, resp: FeedBackListResp?, error: Throwable?) {
                         super.onFinish(success, resp, error)
                         dismissDialog()
+                        // A failed load ends the pull too, so the next pull loads again.
+                        if (!success || !FunUtils.isSuccess(resp?.code)) at.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
                     }
 
                     override fun onSuccess(resp: FeedBackListResp) {

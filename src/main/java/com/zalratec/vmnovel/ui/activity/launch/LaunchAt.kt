@@ -459,7 +459,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         // Each non-null value runs preloading and then one splash load. "2", "3", "10" and "6"
         // match the merchant codes used by the loaders, and any other value gets the plain 1500 ms
         // countdown.
-        viewModel.adType.observeForever { adType ->
+        viewModel.adType.observe(this) { adType ->
             if (adType != null) {
                 recordStartTime()
                 preloadAds()

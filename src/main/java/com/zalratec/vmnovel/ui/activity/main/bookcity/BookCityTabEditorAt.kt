@@ -204,7 +204,7 @@ class BookCityTabEditorAt : BaseActivity() {
             editor.append(list[i].channel_id.toString()).append(",")
         }
         // Drops the trailing comma: ids 3 and 7 build "3,7," and send "3,7".
-        BookApi.getInstance().editChannel(editor.substring(0, editor.length - 1))
+        BookApi.getInstance().editChannel(editor.toString().removeSuffix(","))
             .subscribe(object : SimpleEasySubscriber<Any>() {
                 override fun getClassType(): Class<Any> {
                     return Any::class.java

@@ -57,11 +57,11 @@ class PlayerFg : BaseFg<FgPlayerBinding,PlayerFgViewModel>() {
 
         viewModel.setupRecyclerView(binding.mRecyclerView)
 
-        viewModel.noData.observeForever {
+        viewModel.noData.observe(viewLifecycleOwner) {
             // Null values are ignored; true shows the error layout, false hides it.
             if (it != null) binding.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.noMoreData.observeForever {
+        viewModel.noMoreData.observe(viewLifecycleOwner) {
             // Receives the inverse of noMoreData.
             if (null != it) binding.refreshLayout.setEnableLoadMore(!it)
         }

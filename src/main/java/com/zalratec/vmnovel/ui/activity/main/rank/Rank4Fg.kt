@@ -43,7 +43,7 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
         // Throws if the fragment was created without arguments; a missing "gender" key falls back
         // to 1.
         gender = arguments!!.getInt("gender", 1)
-        viewModel.noData.observeForever{
+        viewModel.noData.observe(viewLifecycleOwner){
             it?.let {
                 // A null value leaves the error layout's visibility as it was.
                 binding.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE
@@ -55,7 +55,7 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
             viewModel.requestClassify(gender)
         }
 
-        viewModel.boyRankData.observeForever{
+        viewModel.boyRankData.observe(viewLifecycleOwner){
             it?.let{token->
                 val data = ArrayList<Rank4Entity>()
                 // The first block becomes the top-three header and every later block becomes a

@@ -22,9 +22,9 @@ class RankFg : BaseFg<FgRankBinding, RankViewModel>() {
     }
 
     override fun initData() {
-        // observeForever is not bound to the fragment's lifecycle. A null value leaves the error
-        // layout as it is.
-        viewModel.noData.observeForever {
+        // The observer lives as long as the fragment's view. A null value leaves the error layout
+        // as it is.
+        viewModel.noData.observe(viewLifecycleOwner) {
             it?.let {
                 binding.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE
             }
