@@ -122,17 +122,25 @@ class FeedbackTest {
         assertTrue(dialog.isShowing)
     }
 
-    @Test
-    fun aPullThatFailsLeavesTheNextPullWorking() {
-        val at = open()
-        waitFor("first page") { at.pageIndex == 2 }
+    /** Runs [load] with the server out of reach, until the request has failed. */
+    private fun offline(load: () -> Unit) {
+        ShadowLog.clear()
         System.setProperty(StubServer.SETTING, "http://127.0.0.1:9")
         try {
-            pull(at)
+            load()
             waitFor("failure") { ShadowLog.getLogs().any { it.msg.contains("接口报错") } }
         } finally {
             StubServer.get()
         }
+    }
+
+    @Test
+    fun pullsAfterFailedLoadsStillLoad() {
+        lateinit var at: FeedbackAt
+        offline { at = open() }
+        pull(at)
+        waitFor("first page") { at.pageIndex == 2 }
+        offline { pull(at) }
         pull(at)
         waitFor("end of list") { toast() == "没有更多数据" }
     }

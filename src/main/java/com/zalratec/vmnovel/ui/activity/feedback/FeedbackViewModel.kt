@@ -24,12 +24,13 @@ class FeedbackViewModel(application: Application) : BaseViewModel<BaseModel>(app
                                , isRefresh: Boolean
                                , isFirst: Boolean) {
         // Page 1 replaces the whole list and scrolls to its last item, so the list opens at its
-        // end.
+        // end. It also ends a pull that asked for it again after a failed first load.
         if (at.pageIndex == 1) {
             resp?.result?.list?.let {
                 at.feedBackAdapter.replaceData(it)
                 (at.findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager)?.scrollToPosition(it.size - 1)
             }
+            at.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
             at.pageIndex += 1
         } else {
             // A missing total_page counts as 1, so any later page is then treated as past the end.
