@@ -14,7 +14,7 @@ import com.taltetro.ad.sdk.http.bean.csh.RewardVideoBean;
 import com.taltetro.ad.sdk.instance.CshMediaHost;
 import com.taltetro.ad.sdk.service.CshRewardVideoDownloadService;
 import com.taltetro.ad.sdk.third.csh.view.ADWebView;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.util.IntentUtils;
 import com.taltetro.ad.sdk.view.CshInsideVideoPlayer;
 
@@ -65,8 +65,8 @@ public class CshNativeMediaActivity extends Activity {
                     click.setTitle(bean.getTitle());
                     startActivity(IntentUtils.createClickIntent(self, click));
                     host.reportClick(self, bean);
-                } else if (ActivityUtils2.isAppInstalled(self, bean.getPackageName())) {
-                    ActivityUtils2.openApp(self, bean.getPackageName());
+                } else if (ActivityUtils.isAppInstalled(self, bean.getPackageName())) {
+                    ActivityUtils.openApp(self, bean.getPackageName());
                     host.reportClick(self, bean);
                     host.reportAppOpen(self, bean);
                 } else {

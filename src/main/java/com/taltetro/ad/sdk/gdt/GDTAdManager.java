@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.managers.GDTADManager;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 
 /** Starts the GDT SDK with a slot's media app id (again only when the id changes), and its video settings. */
 public final class GDTAdManager {
@@ -30,7 +30,7 @@ public final class GDTAdManager {
     /** Whether videos start by themselves under that auto-play policy on the current connection. */
     public int getVideoPlayPolicy(int autoPlayPolicy, Context context) {
         boolean auto = autoPlayPolicy == VideoOption.AutoPlayPolicy.ALWAYS
-                || autoPlayPolicy == VideoOption.AutoPlayPolicy.WIFI && ActivityUtils2.getConnectionType(context) == 1;
+                || autoPlayPolicy == VideoOption.AutoPlayPolicy.WIFI && ActivityUtils.getConnectionType(context) == 1;
         return auto ? VideoOption.VideoPlayPolicy.AUTO : VideoOption.VideoPlayPolicy.MANUAL;
     }
 }

@@ -12,7 +12,7 @@ import com.taltetro.ad.sdk.http.bean.StrategyItem;
 import com.taltetro.ad.sdk.http.bean.config.AdConfigResponse;
 import com.taltetro.ad.sdk.http.bean.config.AdSlotInfo;
 import com.taltetro.ad.sdk.third.AdChannel;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.taltetro.ad.sdk.util.ListUtils;
 import com.taltetro.ad.sdk.util.UIThread;
@@ -136,7 +136,7 @@ public class GdtBannerAd implements AdChannel {
                   return;
                 }
 
-                if (ActivityUtils2.isActivityFinishing(activity)) {
+                if (ActivityUtils.isActivityFinishing(activity)) {
                   return;
                 }
                 placement.loadAd();
@@ -210,7 +210,7 @@ public class GdtBannerAd implements AdChannel {
       return;
     }
     // A finishing activity returns here without any failure callback.
-    if (ActivityUtils2.isActivityFinishing(activity)) {
+    if (ActivityUtils.isActivityFinishing(activity)) {
       return;
     }
 

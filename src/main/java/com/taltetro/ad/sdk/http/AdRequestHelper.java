@@ -29,7 +29,7 @@ import com.taltetro.ad.sdk.util.DeviceInfoParams;
 import com.taltetro.ad.sdk.util.MemoryInfo;
 import com.taltetro.ad.sdk.util.Md5Utils;
 import com.taltetro.ad.sdk.util.AdUrlBuilder;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.util.RequestIdManager;
 import com.taltetro.ad.sdk.util.ListUtils;
 import com.taltetro.ad.sdk.util.EncryptUtils;
@@ -82,15 +82,15 @@ public class AdRequestHelper {
         requestParams.put("reqtime", System.currentTimeMillis());
         requestParams.put("src", src);
         requestParams.put("appid", String.valueOf(SdkConfig.INSTANCE.getAppId()));
-        requestParams.put("device_type", ActivityUtils2.isTablet(context) ? 2 : 1);
+        requestParams.put("device_type", ActivityUtils.isTablet(context) ? 2 : 1);
         requestParams.put("code_id", codeId);
-        requestParams.put("mac", ActivityUtils2.getMac(context));
+        requestParams.put("mac", ActivityUtils.getMac(context));
         requestParams.put("idfa", "");
         requestParams.put("os_type", 1);
-        DeviceInfoParams.putImei(requestParams, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaid(requestParams, ActivityUtils2.getOaid(context));
-        requestParams.put("android_id", ActivityUtils2.getAndroidId(context));
-        requestParams.put("bl", ActivityUtils2.getBatteryLevel(context));
+        DeviceInfoParams.putImei(requestParams, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaid(requestParams, ActivityUtils.getOaid(context));
+        requestParams.put("android_id", ActivityUtils.getAndroidId(context));
+        requestParams.put("bl", ActivityUtils.getBatteryLevel(context));
         requestParams.put("channelCodeId", channelCodeId);
 
         getRequestWithParams(Urls.URL.getRequestReportUrl(), requestParams, true, new APICallback.CallbackAdapter(new APICallback() {
@@ -209,25 +209,25 @@ public class AdRequestHelper {
         RequestParams requestParams = new RequestParams(context);
         requestParams.setCodeId(codeId);
         requestParams.put("adsupid", adUpId);
-        requestParams.put("vendor", ActivityUtils2.getVendor());
-        requestParams.put("model", ActivityUtils2.getModel());
+        requestParams.put("vendor", ActivityUtils.getVendor());
+        requestParams.put("model", ActivityUtils.getModel());
 
-        String imei = ActivityUtils2.getImei(context);
+        String imei = ActivityUtils.getImei(context);
         if (!TextUtils.isEmpty(imei)) {
             // Uppercasing before hashing makes IMEIs that differ only in letter case produce the
             // same MD5. The field is omitted when no IMEI is available.
             requestParams.put("imei_up_md5", Md5Utils.md5(imei.toUpperCase()));
         }
 
-        String oaid = ActivityUtils2.getOaid(context);
+        String oaid = ActivityUtils.getOaid(context);
         if (!TextUtils.isEmpty(oaid)) {
             // Same rule as the IMEI: uppercased, hashed, and only sent when non-empty.
             requestParams.put("oaid_up_md5", Md5Utils.md5(oaid.toUpperCase()));
         }
 
-        requestParams.put("mac", ActivityUtils2.getMac(context));
+        requestParams.put("mac", ActivityUtils.getMac(context));
         requestParams.put("raminfo", MemoryInfo.formatSize(MemoryInfo.getTotalMemory(context), false));
-        requestParams.put("cpuinfo", ActivityUtils2.getCpuInfo());
+        requestParams.put("cpuinfo", ActivityUtils.getCpuInfo());
 
         return getRequest(Urls.URL.getThirdConfigUrl(), requestParams, new APICallback.CallbackAdapter(callback) {
             @Override
@@ -249,22 +249,22 @@ public class AdRequestHelper {
         RequestParams requestParams = new RequestParams(context);
         requestParams.setCodeId(codeId);
         requestParams.put("adsupid", adUpId);
-        requestParams.put("vendor", ActivityUtils2.getVendor());
-        requestParams.put("model", ActivityUtils2.getModel());
+        requestParams.put("vendor", ActivityUtils.getVendor());
+        requestParams.put("model", ActivityUtils.getModel());
 
-        String imei = ActivityUtils2.getImei(context);
+        String imei = ActivityUtils.getImei(context);
         if (!TextUtils.isEmpty(imei)) {
             requestParams.put("imei_up_md5", Md5Utils.md5(imei.toUpperCase()));
         }
 
-        String oaid = ActivityUtils2.getOaid(context);
+        String oaid = ActivityUtils.getOaid(context);
         if (!TextUtils.isEmpty(oaid)) {
             requestParams.put("oaid_up_md5", Md5Utils.md5(oaid.toUpperCase()));
         }
 
-        requestParams.put("mac", ActivityUtils2.getMac(context));
+        requestParams.put("mac", ActivityUtils.getMac(context));
         requestParams.put("raminfo", MemoryInfo.formatSize(MemoryInfo.getTotalMemory(context), false));
-        requestParams.put("cpuinfo", ActivityUtils2.getCpuInfo());
+        requestParams.put("cpuinfo", ActivityUtils.getCpuInfo());
 
         getRequest(Urls.URL.getThirdConfigUrl(), requestParams, new APICallback.CallbackAdapter<BaseResponse>(new APICallback<BaseResponse>() {
             @Override
@@ -319,15 +319,15 @@ public class AdRequestHelper {
     public static Request reportAdError(Context context, String codeId, int errCode, String errMsg, int src) {
         RequestParams requestParams = new RequestParams(context);
         JSONObject json = new JSONObject();
-        DeviceInfoParams.putImeiJson(json, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaidJson(json, ActivityUtils2.getOaid(context));
+        DeviceInfoParams.putImeiJson(json, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaidJson(json, ActivityUtils.getOaid(context));
         JsonUtil.put(json, "codeid", codeId);
         JsonUtil.put(json, "appid", String.valueOf(SdkConfig.INSTANCE.getAppId()));
         JsonUtil.put(json, "msg", errMsg);
         JsonUtil.put(json, "src", src);
         JsonUtil.put(json, "errcode", errCode);
         JsonUtil.put(json, "reqid", RequestIdManager.getInstance().getRequestId(context, codeId));
-        JsonUtil.put(json, "osid", ActivityUtils2.getAndroidId(context));
+        JsonUtil.put(json, "osid", ActivityUtils.getAndroidId(context));
 
         // This endpoint takes the JSON body as is, with no encryption and no query parameters.
         requestParams.setBody(json.toString());
@@ -348,10 +348,10 @@ public class AdRequestHelper {
         JSONObject json = new JSONObject();
         JsonUtil.put(json, ParamKeys.KEY_ACTION, eventId);
         JsonUtil.put(json, ParamKeys.KEY_SUB_URL, subUrl);
-        DeviceInfoParams.putImeiReport(json, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaidReport(json, ActivityUtils2.getOaid(context));
-        JsonUtil.put(json, ParamKeys.KEY_MAC, ActivityUtils2.getMac(context));
-        JsonUtil.put(json, ParamKeys.KEY_CONNECTION_TYPE, ActivityUtils2.getConnectionType(context));
+        DeviceInfoParams.putImeiReport(json, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaidReport(json, ActivityUtils.getOaid(context));
+        JsonUtil.put(json, ParamKeys.KEY_MAC, ActivityUtils.getMac(context));
+        JsonUtil.put(json, ParamKeys.KEY_CONNECTION_TYPE, ActivityUtils.getConnectionType(context));
 
         // The whole JSON payload is encrypted and sent as a single "p" parameter.
         requestParams.put("p", EncryptUtils.encrypt(json.toString()));
@@ -421,27 +421,27 @@ public class AdRequestHelper {
         // small interval.
         JsonUtil.put(body, "duration", System.currentTimeMillis() - getTimeRecord(context, codeId));
         JsonUtil.put(body, "adsupid", adUpId);
-        JsonUtil.put(body, "vendor", ActivityUtils2.getVendor());
-        JsonUtil.put(body, "model", ActivityUtils2.getModel());
-        JsonUtil.put(body, "osversion", ActivityUtils2.getOsVersion());
+        JsonUtil.put(body, "vendor", ActivityUtils.getVendor());
+        JsonUtil.put(body, "model", ActivityUtils.getModel());
+        JsonUtil.put(body, "osversion", ActivityUtils.getOsVersion());
         JsonUtil.put(body, "ostype", 1);
 
-        DeviceInfoParams.putImeiJson(body, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaidJson(body, ActivityUtils2.getOaid(context));
+        DeviceInfoParams.putImeiJson(body, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaidJson(body, ActivityUtils.getOaid(context));
 
-        JsonUtil.put(body, "mac", ActivityUtils2.getMac(context));
-        JsonUtil.put(body, "devicetype", ActivityUtils2.isTablet(context) ? 2 : 1);
-        JsonUtil.put(body, "osid", ActivityUtils2.getAndroidId(context));
-        JsonUtil.put(body, "pxratio", ActivityUtils2.getPxRatio(context));
-        JsonUtil.put(body, "ppi", ActivityUtils2.getPpi(context));
-        JsonUtil.put(body, "bl", ActivityUtils2.getBatteryLevel(context));
+        JsonUtil.put(body, "mac", ActivityUtils.getMac(context));
+        JsonUtil.put(body, "devicetype", ActivityUtils.isTablet(context) ? 2 : 1);
+        JsonUtil.put(body, "osid", ActivityUtils.getAndroidId(context));
+        JsonUtil.put(body, "pxratio", ActivityUtils.getPxRatio(context));
+        JsonUtil.put(body, "ppi", ActivityUtils.getPpi(context));
+        JsonUtil.put(body, "bl", ActivityUtils.getBatteryLevel(context));
 
         // Index 0 is sent as width and index 1 as height.
-        int[] screenSize = ActivityUtils2.getScreenSize(context);
+        int[] screenSize = ActivityUtils.getScreenSize(context);
         JsonUtil.put(body, "sw", screenSize[0]);
         JsonUtil.put(body, "sh", screenSize[1]);
-        JsonUtil.put(body, "ot", ActivityUtils2.getOrientation(context));
-        JsonUtil.put(body, "ct", ActivityUtils2.getConnectionType(context));
+        JsonUtil.put(body, "ot", ActivityUtils.getOrientation(context));
+        JsonUtil.put(body, "ct", ActivityUtils.getConnectionType(context));
         JsonUtil.put(body, "reqid", RequestIdManager.getInstance().getRequestId(context, codeId));
 
         // The map is attached only when it has entries. Null and empty maps both leave
@@ -476,17 +476,17 @@ public class AdRequestHelper {
         JsonUtil.put(body, "reqid", RequestIdManager.getInstance().getRequestId(context, codeId));
         JsonUtil.put(body, "logtime", System.currentTimeMillis());
 
-        DeviceInfoParams.putImeiJson(body, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaidJson(body, ActivityUtils2.getOaid(context));
+        DeviceInfoParams.putImeiJson(body, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaidJson(body, ActivityUtils.getOaid(context));
 
-        JsonUtil.put(body, "android_id", ActivityUtils2.getAndroidId(context));
-        JsonUtil.put(body, "mac", ActivityUtils2.getMac(context));
-        JsonUtil.put(body, "vendor", ActivityUtils2.getVendor());
-        JsonUtil.put(body, "device", ActivityUtils2.isTablet(context) ? 2 : 1);
+        JsonUtil.put(body, "android_id", ActivityUtils.getAndroidId(context));
+        JsonUtil.put(body, "mac", ActivityUtils.getMac(context));
+        JsonUtil.put(body, "vendor", ActivityUtils.getVendor());
+        JsonUtil.put(body, "device", ActivityUtils.isTablet(context) ? 2 : 1);
         JsonUtil.put(body, "os", 1);
-        JsonUtil.put(body, "os_ver", ActivityUtils2.getOsVersion());
+        JsonUtil.put(body, "os_ver", ActivityUtils.getOsVersion());
 
-        int[] screenSize = ActivityUtils2.getScreenSize(context);
+        int[] screenSize = ActivityUtils.getScreenSize(context);
         JsonUtil.put(body, "sw", screenSize[0]);
         JsonUtil.put(body, "sh", screenSize[1]);
         JsonUtil.put(body, "adsupid", templateId);
@@ -526,17 +526,17 @@ public class AdRequestHelper {
         requestParams.put("reqtime", System.currentTimeMillis());
         requestParams.put("src", width);
         requestParams.put("appid", String.valueOf(SdkConfig.INSTANCE.getAppId()));
-        requestParams.put("device_type", ActivityUtils2.isTablet(context) ? 2 : 1);
+        requestParams.put("device_type", ActivityUtils.isTablet(context) ? 2 : 1);
         requestParams.put("code_id", codeId);
-        requestParams.put("mac", ActivityUtils2.getMac(context));
+        requestParams.put("mac", ActivityUtils.getMac(context));
         requestParams.put("idfa", "");
         requestParams.put("os_type", 1);
 
-        DeviceInfoParams.putImei(requestParams, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaid(requestParams, ActivityUtils2.getOaid(context));
+        DeviceInfoParams.putImei(requestParams, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaid(requestParams, ActivityUtils.getOaid(context));
 
-        requestParams.put("android_id", ActivityUtils2.getAndroidId(context));
-        requestParams.put("bl", ActivityUtils2.getBatteryLevel(context));
+        requestParams.put("android_id", ActivityUtils.getAndroidId(context));
+        requestParams.put("bl", ActivityUtils.getBatteryLevel(context));
 
         if (!TextUtils.isEmpty(imageUrl)) {
             try {
@@ -769,10 +769,10 @@ public class AdRequestHelper {
             JSONObject json = new JSONObject();
             JsonUtil.put(json, ParamKeys.KEY_ACTION, ParamKeys.ACTION_AD_EVENT);
 
-            DeviceInfoParams.putImeiReport(json, ActivityUtils2.getImei(context));
-            DeviceInfoParams.putOaidReport(json, ActivityUtils2.getOaid(context));
+            DeviceInfoParams.putImeiReport(json, ActivityUtils.getImei(context));
+            DeviceInfoParams.putOaidReport(json, ActivityUtils.getOaid(context));
 
-            JsonUtil.put(json, ParamKeys.KEY_MAC, ActivityUtils2.getMac(context));
+            JsonUtil.put(json, ParamKeys.KEY_MAC, ActivityUtils.getMac(context));
             JsonUtil.put(json, ParamKeys.KEY_SUB_URL, adItem.getSubUrl());
             JsonUtil.put(json, ParamKeys.KEY_EVENT_TYPE, type);
             // Only the URL without its query string is reported.
@@ -830,16 +830,16 @@ public class AdRequestHelper {
         requestParams.put("reqtime", System.currentTimeMillis());
         requestParams.put("src", adUpId);
         requestParams.put("appid", String.valueOf(SdkConfig.INSTANCE.getAppId()));
-        requestParams.put("device_type", ActivityUtils2.isTablet(context) ? 2 : 1);
+        requestParams.put("device_type", ActivityUtils.isTablet(context) ? 2 : 1);
         requestParams.put("code_id", codeId);
-        requestParams.put("mac", ActivityUtils2.getMac(context));
+        requestParams.put("mac", ActivityUtils.getMac(context));
         requestParams.put("idfa", "");
         requestParams.put("os_type", 1);
 
-        DeviceInfoParams.putImei(requestParams, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaid(requestParams, ActivityUtils2.getOaid(context));
+        DeviceInfoParams.putImei(requestParams, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaid(requestParams, ActivityUtils.getOaid(context));
 
-        requestParams.put("android_id", ActivityUtils2.getAndroidId(context));
+        requestParams.put("android_id", ActivityUtils.getAndroidId(context));
 
         if (!TextUtils.isEmpty(selfDefine)) {
             requestParams.put("channelCodeId", selfDefine);
@@ -883,21 +883,21 @@ public class AdRequestHelper {
 
         JSONObject json = new JSONObject();
         JsonUtil.put(json, ParamKeys.KEY_ACTION, ParamKeys.ACTION_AD_STATUS);
-        DeviceInfoParams.putImeiReport(json, ActivityUtils2.getImei(context));
-        DeviceInfoParams.putOaidReport(json, ActivityUtils2.getOaid(context));
+        DeviceInfoParams.putImeiReport(json, ActivityUtils.getImei(context));
+        DeviceInfoParams.putOaidReport(json, ActivityUtils.getOaid(context));
 
-        JsonUtil.put(json, ParamKeys.KEY_MAC, ActivityUtils2.getMac(context));
+        JsonUtil.put(json, ParamKeys.KEY_MAC, ActivityUtils.getMac(context));
         JsonUtil.put(json, ParamKeys.KEY_EVENT_TYPE, eventId);
-        JsonUtil.put(json, ParamKeys.KEY_CONNECTION_TYPE, ActivityUtils2.getConnectionType(context));
-        JsonUtil.put(json, ParamKeys.KEY_ANDROID_ID, ActivityUtils2.getAndroidId(context));
+        JsonUtil.put(json, ParamKeys.KEY_CONNECTION_TYPE, ActivityUtils.getConnectionType(context));
+        JsonUtil.put(json, ParamKeys.KEY_ANDROID_ID, ActivityUtils.getAndroidId(context));
         JsonUtil.put(json, ParamKeys.KEY_REQ_ID, RequestIdManager.getInstance().getRequestId(context, codeId));
         JsonUtil.put(json, ParamKeys.KEY_OS_TYPE, 1);
-        JsonUtil.put(json, ParamKeys.KEY_OS_VERSION, ActivityUtils2.getOsVersion());
+        JsonUtil.put(json, ParamKeys.KEY_OS_VERSION, ActivityUtils.getOsVersion());
 
-        int[] size = ActivityUtils2.getScreenSize(context);
+        int[] size = ActivityUtils.getScreenSize(context);
         JsonUtil.put(json, ParamKeys.KEY_SCREEN_WIDTH, size[0]);
         JsonUtil.put(json, ParamKeys.KEY_SCREEN_HEIGHT, size[1]);
-        JsonUtil.put(json, ParamKeys.KEY_ORIENTATION, ActivityUtils2.getOrientation(context));
+        JsonUtil.put(json, ParamKeys.KEY_ORIENTATION, ActivityUtils.getOrientation(context));
 
         // The value is added only when non-empty. reportSimpleEvent relies on this by passing "".
         if (!TextUtils.isEmpty(value)) {
@@ -905,8 +905,8 @@ public class AdRequestHelper {
         }
 
         JsonUtil.put(json, ParamKeys.KEY_SELF_DEFINE, selfDefine);
-        JsonUtil.put(json, ParamKeys.KEY_VENDOR, ActivityUtils2.getVendor());
-        JsonUtil.put(json, ParamKeys.KEY_MODEL, ActivityUtils2.getModel());
+        JsonUtil.put(json, ParamKeys.KEY_VENDOR, ActivityUtils.getVendor());
+        JsonUtil.put(json, ParamKeys.KEY_MODEL, ActivityUtils.getModel());
 
         requestParams.put("p", EncryptUtils.encrypt(json.toString()));
 
@@ -941,7 +941,7 @@ public class AdRequestHelper {
             }
 
             // only from an Activity or from the app's main process
-            if ((context instanceof Activity) || TextUtils.equals(ActivityUtils2.getProcessName(context), ActivityUtils2.getPackageName(context))) {
+            if ((context instanceof Activity) || TextUtils.equals(ActivityUtils.getProcessName(context), ActivityUtils.getPackageName(context))) {
                 // Init runs immediately on the caller's thread. The strategy loads wait 2000 ms on
                 // the UI-thread handler, so init is called before they start.
                 SdkManager.getInstance().init(context);

@@ -13,7 +13,7 @@ import com.taltetro.ad.sdk.http.bean.csh.AdItem;
 import com.taltetro.ad.sdk.third.AdChannel;
 import com.taltetro.ad.sdk.third.csh.listener.ChannelAdListener;
 import com.taltetro.ad.sdk.third.csh.view.BannerView;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.taltetro.ad.sdk.util.ListUtils;
 import com.taltetro.ad.sdk.util.UIThread;
@@ -67,7 +67,7 @@ public class BannerChannel implements AdChannel {
             final Activity activity = (Activity) placement.getContext();
 
             // 页面已经销毁了
-            if (ActivityUtils2.isActivityFinishing(activity)) {
+            if (ActivityUtils.isActivityFinishing(activity)) {
                 // 直接结束
                 return;
             }
@@ -155,7 +155,7 @@ public class BannerChannel implements AdChannel {
                                     return;
                                 }
                                 // 页面已经销毁了
-                                if (ActivityUtils2.isActivityFinishing(activity)) {
+                                if (ActivityUtils.isActivityFinishing(activity)) {
                                     // 直接结束
                                     return;
                                 }

@@ -21,7 +21,7 @@ import com.taltetro.ad.sdk.third.csh.view.ADWebView;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.taltetro.ad.sdk.util.IntentUtils;
 import com.taltetro.ad.sdk.util.UIThread;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.view.CshInsideVideoPlayer;
 
 /**
@@ -112,8 +112,8 @@ public class RewardVideoLoader extends MediaAdLoader {
                     CshMediaHost.getInstance().reportClick(context, bean);
 
                 } else {
-                    if (ActivityUtils2.isAppInstalled(context, bean.getPackageName())) {
-                        ActivityUtils2.openApp(context, bean.getPackageName());
+                    if (ActivityUtils.isAppInstalled(context, bean.getPackageName())) {
+                        ActivityUtils.openApp(context, bean.getPackageName());
 
                         CshMediaHost.getInstance().reportClick(context, bean);
                         CshMediaHost.getInstance().reportAppOpen(context, bean);

@@ -11,7 +11,7 @@ import com.taltetro.ad.sdk.http.bean.csh.AdItem;
 import com.taltetro.ad.sdk.third.AdChannel;
 import com.taltetro.ad.sdk.third.csh.listener.SplashAdListener;
 import com.taltetro.ad.sdk.third.csh.view.FullView;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.taltetro.ad.sdk.util.DisplayUtils;
 import com.taltetro.ad.sdk.util.ParamKeys;
@@ -59,7 +59,7 @@ public class SplashAdLoader implements AdChannel {
      */
     final boolean isActivityActive(Context context) {
         if (context instanceof Activity) {
-            return !ActivityUtils2.isActivityFinishing((Activity) context);
+            return !ActivityUtils.isActivityFinishing((Activity) context);
         }
         return true;
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.taltetro.ad.sdk.R;
-import com.taltetro.ad.sdk.util.ActivityUtils2;
+import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.util.FileUtils;
 
 public class DownloadNotification {
@@ -42,7 +42,7 @@ public class DownloadNotification {
         try {
             if (builder == null) {
                 builder = createBuilder();
-                if ((Build.VERSION.SDK_INT >= 26) && (ActivityUtils2.getTargetSdkVersion(context) >= 26)) {
+                if ((Build.VERSION.SDK_INT >= 26) && (ActivityUtils.getTargetSdkVersion(context) >= 26)) {
                     builder.setChannelId("id_300");
                 }
 
@@ -54,7 +54,7 @@ public class DownloadNotification {
                 if (notificationManager == null) {
                     notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    if ((Build.VERSION.SDK_INT >= 26) && (ActivityUtils2.getTargetSdkVersion(context) >= 26)) {
+                    if ((Build.VERSION.SDK_INT >= 26) && (ActivityUtils.getTargetSdkVersion(context) >= 26)) {
                         NotificationChannel notificationChannel = new NotificationChannel("id_300", "CSHSDK_NOTIFY_DOWNLOAD", NotificationManager.IMPORTANCE_LOW);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
@@ -71,7 +71,7 @@ public class DownloadNotification {
             showNotification();
             if (Build.VERSION.SDK_INT >= 16) {
                 if (logoBitmap == null) {
-                    logoBitmap = ActivityUtils2.getLogoBitmap(context);
+                    logoBitmap = ActivityUtils.getLogoBitmap(context);
                 }
                 notification.contentView.setImageViewBitmap(R.id.iv_notify_load_logo, logoBitmap);
                 if (!isComplete) {

@@ -22,8 +22,8 @@ import android.text.TextUtils;
 import java.net.NetworkInterface;
 
 /** Device, app and activity facts that the requests and reports carry. */
-public final class ActivityUtils2 {
-    private ActivityUtils2() {
+public final class ActivityUtils {
+    private ActivityUtils() {
     }
 
     public static boolean isTablet(Context context) {
