@@ -113,7 +113,7 @@ public class DownloadTask implements Serializable {
                 return;
             }
 
-            httpURLConnection = openConnection2(url);
+            httpURLConnection = openConnection(url);
 
             // 设置获取实体数据的范围，继续传
             if (local_length > -1 && local_length < server_length) {
@@ -264,7 +264,7 @@ public class DownloadTask implements Serializable {
     }
 
     private synchronized long getRemoteLength(String url) throws IOException {
-        HttpURLConnection httpURLConnection = openConnection2(url);
+        HttpURLConnection httpURLConnection = openConnection(url);
         try {
             httpURLConnection.connect();
             if (httpURLConnection.getResponseCode() >= 200 && httpURLConnection.getResponseCode() <= 300) {
@@ -277,7 +277,7 @@ public class DownloadTask implements Serializable {
         }
     }
 
-    private static HttpURLConnection openConnection2(String path) throws IOException {
+    private static HttpURLConnection openConnection(String path) throws IOException {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
