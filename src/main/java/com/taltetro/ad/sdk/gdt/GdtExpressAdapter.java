@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class GdtExpressAdapter implements AdChannel {
 
-    private static final String TAG = "i";
+    private static final String TAG = "GdtExpressAdapter";
 
     /**
      * Cached appId and posId are used directly. Otherwise the mapping is fetched, and its user ad

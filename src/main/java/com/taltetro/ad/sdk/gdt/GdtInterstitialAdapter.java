@@ -20,7 +20,7 @@ import com.qq.e.comm.util.AdError;
  */
 public class GdtInterstitialAdapter implements AdChannel {
 
-    private static final String TAG = "j";
+    private static final String TAG = "GdtInterstitialAdapter";
     /**
      * Holds the most recent ad so that destroy() can release it. Each load replaces it.
      */

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * template view supports, and hands them to the placement wrapped as template views.
  */
 public class GdtNativeAdapter implements AdChannel {
-    final static String TAG = "h";
+    final static String TAG = "GdtNativeAdapter";
 
     /**
      * Uses the first entry of the image list. Falls back to the single image URL when the list is

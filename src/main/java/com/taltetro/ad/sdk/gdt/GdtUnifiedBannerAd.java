@@ -31,7 +31,7 @@ public class GdtUnifiedBannerAd implements AdChannel {
   /**
    * Log tag used for every message from this class.
    */
-  private final static String TAG = "e";
+  private final static String TAG = "GdtUnifiedBannerAd";
 
   // banner 2.0 相关
   private UnifiedBannerView bannerView;

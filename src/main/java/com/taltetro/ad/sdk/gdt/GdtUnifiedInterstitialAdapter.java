@@ -19,7 +19,7 @@ import com.qq.e.comm.util.AdError;
  * 插页广告
  */
 public class GdtUnifiedInterstitialAdapter implements AdChannel {
-    private static final String TAG = "k";
+    private static final String TAG = "GdtUnifiedInterstitialAdapter";
     /**
      * The single live ad for this adapter. A new load destroys the previous instance before
      * replacing it, and destroy() releases the last one.

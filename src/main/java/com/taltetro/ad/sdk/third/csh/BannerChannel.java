@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BannerChannel implements AdChannel {
 
-    private static final String TAG = "c";
+    private static final String TAG = "BannerChannel";
 
     private BannerView bannerView;
 

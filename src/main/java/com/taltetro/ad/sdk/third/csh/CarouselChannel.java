@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CarouselChannel implements AdChannel {
 
-	final static String TAG = "h";
+	final static String TAG = "CarouselChannel";
 
 	/**
 	 * Overwritten on every mould-7 load.

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FeedAdvancedChannel extends BaseFeedAdvancedChannel {
 
-    private static final String TAG = "e";
+    private static final String TAG = "FeedAdvancedChannel";
 
     @Override
     protected void loadFeedAdvanced(final CshFeedAdvancedAd feedAd, final int adType) {

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FeedChannel extends BaseFeedChannel {
 
-    private static final String TAG = "d";
+    private static final String TAG = "FeedChannel";
 
     @Override
     protected void loadFeed(final CshFeedAd feedAd, final int adType) {

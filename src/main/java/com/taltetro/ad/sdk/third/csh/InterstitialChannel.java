@@ -13,7 +13,7 @@ import com.taltetro.ad.sdk.util.CshLogger;
  */
 public class InterstitialChannel implements AdChannel {
 
-    private static final String TAG = "g";
+    private static final String TAG = "InterstitialChannel";
 
     @Override
     public void loadAd(final AdPlacement placement, final int adType) {

@@ -16,7 +16,7 @@ import com.taltetro.ad.sdk.util.CshLogger;
  */
 public class NativeAdLoader {
 
-    private static final String TAG = "m";
+    private static final String TAG = "NativeAdLoader";
 
     private Context context;
     private int adType;

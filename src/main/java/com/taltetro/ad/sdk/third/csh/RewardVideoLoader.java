@@ -29,7 +29,7 @@ import com.taltetro.ad.sdk.view.CshInsideVideoPlayer;
  * CshNativeMediaActivity when the ad has no container.
  */
 public class RewardVideoLoader extends MediaAdLoader {
-    static final String TAG = "j";
+    static final String TAG = "RewardVideoLoader";
     /**
      * Replaced on each showRewardVideo call. Close, pause and resume act only on the latest
      * player.

@@ -22,7 +22,7 @@ import com.taltetro.ad.sdk.util.UIThread;
  * container stays large and visible.
  */
 public class SplashAdLoader implements AdChannel {
-    final static String TAG = "k";
+    final static String TAG = "SplashAdLoader";
 
     /**
      * At most one exposure per showSplashAd call. It is reset before each load.

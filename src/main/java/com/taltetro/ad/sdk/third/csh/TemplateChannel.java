@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class TemplateChannel implements AdChannel {
 
-	final static String TAG = "f";
+	final static String TAG = "TemplateChannel";
 
 	@Override
 	public void loadAd(final AdPlacement placement, final int adType) {
