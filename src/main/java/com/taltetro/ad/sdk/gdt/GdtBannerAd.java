@@ -232,14 +232,14 @@ public class GdtBannerAd implements AdChannel {
         }
 
         @Override
-        public void onSuccess(String seat, AdConfigResponse adConfigResponse) {
-          super.onSuccess(seat, adConfigResponse);
+        public void onSuccess(String body, AdConfigResponse adConfigResponse) {
+          super.onSuccess(body, adConfigResponse);
 
           AdSlotInfo adSlotInfo = adConfigResponse.getSlotInfo();
           if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.getAppId()) && !TextUtils.isEmpty(adSlotInfo.getPosId())) {
             // The key is codeId with adPosition appended as text, so "abc" and 2 give "abc2". It
             // is saved only when the slot info is usable.
-            AdRequestHelper.saveThirdCodeId(placement.getContext(), placement.getAdConfiguration().getCodeId()+adPosition, seat);
+            AdRequestHelper.saveThirdCodeId(placement.getContext(), placement.getAdConfiguration().getCodeId()+adPosition, body);
             loadBannerAd(finalActivity, placement, adPosition, adSlotInfo.getAppId(), adSlotInfo.getPosId(), placement.getAdConfiguration().getCodeId(), adSlotInfo);
           } else {
             placement.notifyFailed(adPosition, 2002, "codeId 映射失败");

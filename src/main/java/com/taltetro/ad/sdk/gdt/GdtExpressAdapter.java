@@ -29,8 +29,8 @@ public class GdtExpressAdapter implements AdChannel {
     private static final String TAG = "GdtExpressAdapter";
 
     /**
-     * Cached appId and posId are used directly. Otherwise the mapping is fetched, and its user ad
-     * id is saved under the code id with the position appended.
+     * Cached appId and posId are used directly. Otherwise the mapping is fetched, and its response
+     * is saved under the code id with the position appended.
      */
     @Override
     public void loadAd(AdPlacement adPlacement, final int adPosition) {
@@ -45,11 +45,11 @@ public class GdtExpressAdapter implements AdChannel {
                 }
 
                 @Override
-                public void onSuccess(String userAdId, AdConfigResponse data) {
-                    super.onSuccess(userAdId, data);
+                public void onSuccess(String body, AdConfigResponse data) {
+                    super.onSuccess(body, data);
                     AdSlotInfo adInfo = data.getSlotInfo();
                     if (adInfo != null && !TextUtils.isEmpty(adInfo.getAppId()) && !TextUtils.isEmpty(adInfo.getPosId())) {
-                        AdRequestHelper.saveThirdCodeId(adPlacement.getContext(), adPlacement.getAdConfiguration().getCodeId() + adPosition, userAdId);
+                        AdRequestHelper.saveThirdCodeId(adPlacement.getContext(), adPlacement.getAdConfiguration().getCodeId() + adPosition, body);
                         loadExpressAd(adPlacement, adPosition, adInfo.getAppId(), adInfo.getPosId(), adPlacement.getAdConfiguration().getCodeId(), adInfo);
                     } else {
                         // Code 2002 marks a mapping that lacks appId or posId.

@@ -39,7 +39,7 @@ public class GdtInterstitialAdapter implements AdChannel {
         }
         final Activity activity = (Activity) context;
         // Cached appId and posId skip the mapping request. Otherwise, a complete fetched mapping
-        // has its user ad id saved under the code id with the position appended.
+        // has its response saved under the code id with the position appended.
         AdConfigResponse cachedAdInfo = AdRequestHelper.getCachedAdInfo(adPlacement.getContext(), adPosition, adPlacement.getAdConfiguration().getCodeId());
         if (cachedAdInfo != null && cachedAdInfo.getSlotInfo() != null && !TextUtils.isEmpty(cachedAdInfo.getSlotInfo().getAppId()) && !TextUtils.isEmpty(cachedAdInfo.getSlotInfo().getPosId())) {
             loadInterstitialAd(activity, adPlacement, adPosition, cachedAdInfo.getSlotInfo().getAppId(), cachedAdInfo.getSlotInfo().getPosId(), adPlacement.getAdConfiguration().getCodeId(), cachedAdInfo.getSlotInfo());
@@ -51,11 +51,11 @@ public class GdtInterstitialAdapter implements AdChannel {
                 }
 
                 @Override
-                public void onSuccess(String userAdId, AdConfigResponse data) {
-                    super.onSuccess(userAdId, data);
+                public void onSuccess(String body, AdConfigResponse data) {
+                    super.onSuccess(body, data);
                     AdSlotInfo adInfo = data.getSlotInfo();
                     if (adInfo != null && !TextUtils.isEmpty(adInfo.getAppId()) && !TextUtils.isEmpty(adInfo.getPosId())) {
-                        AdRequestHelper.saveThirdCodeId(adPlacement.getContext(), adPlacement.getAdConfiguration().getCodeId() + adPosition, userAdId);
+                        AdRequestHelper.saveThirdCodeId(adPlacement.getContext(), adPlacement.getAdConfiguration().getCodeId() + adPosition, body);
                         loadInterstitialAd(activity, adPlacement, adPosition, adInfo.getAppId(), adInfo.getPosId(), adPlacement.getAdConfiguration().getCodeId(), adInfo);
                     } else {
                         adPlacement.notifyFailed(adPosition, 2002, "codeId 映射失败");

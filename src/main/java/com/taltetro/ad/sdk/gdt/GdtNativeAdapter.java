@@ -100,13 +100,13 @@ public class GdtNativeAdapter implements AdChannel {
                 }
 
                 @Override
-                public void onSuccess(String userAdId, AdConfigResponse data) {
-                    super.onSuccess(userAdId, data);
+                public void onSuccess(String body, AdConfigResponse data) {
+                    super.onSuccess(body, data);
                     AdSlotInfo adInfo = data.getSlotInfo();
                     if (adInfo != null && !TextUtils.isEmpty(adInfo.getAppId()) && !TextUtils.isEmpty(adInfo.getPosId())) {
                         // The storage key is the code id with the position appended. For example,
                         // code id "abc" at position 2 gives "abc2".
-                        AdRequestHelper.saveThirdCodeId(context, adPlacement.getAdConfiguration().getCodeId() + adPosition, userAdId);
+                        AdRequestHelper.saveThirdCodeId(context, adPlacement.getAdConfiguration().getCodeId() + adPosition, body);
                         loadNativeAd(adPlacement, adPosition, adInfo.getAppId(), adInfo.getPosId(), adPlacement.getAdConfiguration().getCodeId(), adInfo);
                     } else {
                         // A response without appId or posId counts as a failed mapping, code 2002.

@@ -262,13 +262,13 @@ public class GdtUnifiedBannerAd implements AdChannel {
         }
 
         @Override
-        public void onSuccess(String seat, AdConfigResponse adConfigResponse) {
-          super.onSuccess(seat, adConfigResponse);
+        public void onSuccess(String body, AdConfigResponse adConfigResponse) {
+          super.onSuccess(body, adConfigResponse);
 
           AdSlotInfo adSlotInfo = adConfigResponse.getSlotInfo();
           if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.getAppId()) && !TextUtils.isEmpty(adSlotInfo.getPosId())) {
             // The key concatenates codeId and adPosition as strings, so "abc" and 2 give "abc2".
-            AdRequestHelper.saveThirdCodeId(placement.getContext(), placement.getAdConfiguration().getCodeId()+adPosition, seat);
+            AdRequestHelper.saveThirdCodeId(placement.getContext(), placement.getAdConfiguration().getCodeId()+adPosition, body);
             loadBannerAd(finalActivity, placement, adPosition, adSlotInfo.getAppId(), adSlotInfo.getPosId(), placement.getAdConfiguration().getCodeId(), adSlotInfo);
           } else {
             // A response without usable appId and posId fails with 2002.

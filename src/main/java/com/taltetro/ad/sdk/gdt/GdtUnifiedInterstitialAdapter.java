@@ -39,7 +39,7 @@ public class GdtUnifiedInterstitialAdapter implements AdChannel {
         }
         final Activity activity = (Activity) context;
         // Cached appId and posId are used directly. Otherwise the mapping is fetched and, if
-        // complete, its user ad id is stored under the code id plus position. For example, "abc"
+        // complete, its response is stored under the code id plus position. For example, "abc"
         // at position 1 gives "abc1".
         AdConfigResponse cachedAdInfo = AdRequestHelper.getCachedAdInfo(adPlacement.getContext(), adPosition, adPlacement.getAdConfiguration().getCodeId());
         if (cachedAdInfo != null && cachedAdInfo.getSlotInfo() != null && !TextUtils.isEmpty(cachedAdInfo.getSlotInfo().getAppId()) && !TextUtils.isEmpty(cachedAdInfo.getSlotInfo().getPosId())) {
@@ -52,11 +52,11 @@ public class GdtUnifiedInterstitialAdapter implements AdChannel {
                 }
 
                 @Override
-                public void onSuccess(String userAdId, AdConfigResponse data) {
-                    super.onSuccess(userAdId, data);
+                public void onSuccess(String body, AdConfigResponse data) {
+                    super.onSuccess(body, data);
                     AdSlotInfo adInfo = data.getSlotInfo();
                     if (adInfo != null && !TextUtils.isEmpty(adInfo.getAppId()) && !TextUtils.isEmpty(adInfo.getPosId())) {
-                        AdRequestHelper.saveThirdCodeId(adPlacement.getContext(), adPlacement.getAdConfiguration().getCodeId() + adPosition, userAdId);
+                        AdRequestHelper.saveThirdCodeId(adPlacement.getContext(), adPlacement.getAdConfiguration().getCodeId() + adPosition, body);
                         loadUnifiedInterstitialAd(activity, adPlacement, adPosition, adInfo.getAppId(), adInfo.getPosId(), adPlacement.getAdConfiguration().getCodeId(), adInfo);
                     } else {
                         adPlacement.notifyFailed(adPosition, 2002, "codeId 映射失败");
