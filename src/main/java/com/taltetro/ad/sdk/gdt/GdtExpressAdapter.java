@@ -155,10 +155,10 @@ public class GdtExpressAdapter implements AdChannel {
     public List<ICshNativeAdView> toAdViews(List<NativeExpressADView> adDataList) {
         List<ICshNativeAdView> adList = new ArrayList<>();
         if (adDataList != null && !adDataList.isEmpty()) {
-            Iterator adData = adDataList.iterator();
+            Iterator<NativeExpressADView> adData = adDataList.iterator();
 
             while (adData.hasNext()) {
-                NativeExpressADView adItem = (NativeExpressADView) adData.next();
+                NativeExpressADView adItem = adData.next();
                 GdtExpressAdWrapper adWrapper = new GdtExpressAdWrapper();
                 adWrapper.setAdView(adItem);
                 adList.add(adWrapper);

@@ -226,10 +226,10 @@ public class GdtNativeAdapter implements AdChannel {
     public List<ICshNativeAdView> toAdViews(Context context, List<GdtFeedMarqueeTemplateView> adDataList) {
         List<ICshNativeAdView> adList = new ArrayList<>();
         if (adDataList != null && !adDataList.isEmpty()) {
-            Iterator adData = adDataList.iterator();
+            Iterator<GdtFeedMarqueeTemplateView> adData = adDataList.iterator();
 
             while (adData.hasNext()) {
-                GdtFeedMarqueeTemplateView adItem = (GdtFeedMarqueeTemplateView) adData.next();
+                GdtFeedMarqueeTemplateView adItem = adData.next();
                 GdtFeedAdWrapper adWrapper = new GdtFeedAdWrapper();
                 adWrapper.setAdView(adItem);
                 adList.add(adWrapper);
