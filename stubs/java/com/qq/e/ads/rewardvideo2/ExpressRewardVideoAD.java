@@ -49,7 +49,7 @@ public class ExpressRewardVideoAD {
             listener.onExpose();
             stop = AdStub.countdown(VIDEO_MS, ms -> { }, () -> {
                 listener.onVideoComplete();
-                listener.onReward(Collections.singletonMap("transId", (Object) posId));
+                listener.onReward(Collections.singletonMap("transId", posId));
             });
         }, () -> {
             stop.run();
