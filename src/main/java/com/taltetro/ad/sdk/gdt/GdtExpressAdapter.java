@@ -11,6 +11,7 @@ import com.taltetro.ad.sdk.listener.ICshNativeAdView;
 import com.taltetro.ad.sdk.third.AdChannel;
 import com.taltetro.ad.sdk.util.CshLogger;
 import com.taltetro.ad.sdk.util.DensityUtil;
+import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -134,7 +135,7 @@ public class GdtExpressAdapter implements AdChannel {
             // option.
             if (adPlacement.getVideoOption() != null) {
                 mADManager.setVideoOption(GDTAdManager.getInstance().buildVideoOption(adPlacement.getVideoOption()));
-                mADManager.setVideoPlayPolicy(GDTAdManager.getInstance().getVideoPlayPolicy(0, adPlacement.getContext()));
+                mADManager.setVideoPlayPolicy(GDTAdManager.getInstance().getVideoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI, adPlacement.getContext()));
             }
             // Requests between 1 and 10 ads. For example, 0 becomes 1 and 12 becomes 10.
             mADManager.loadAD(Math.max(1, Math.min(adPlacement.getAdConfiguration().getAdCount(), 10)));
