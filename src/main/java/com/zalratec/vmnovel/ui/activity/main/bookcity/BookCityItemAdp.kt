@@ -53,9 +53,9 @@ class BookCityItemAdp(val activity: Activity, val pageData: PageData, data: List
                 { BookInfo2SecondClickListener(it, this, helper, item) })
             BOOK3 -> setBookInfo(helper, item.blocks[0], { BookInfo3FirstClickListener(it, this, helper, item) },
                 { BookInfo3SecondClickListener(it, this, helper, item) }, { BookInfo3ThirdClickListener(it, this, helper, item) })
-            BOOK4 -> setBookInfo(helper, item.blocks[0], { BookInfo4ClickListener(it, this, helper) },
-                { BookCityItemAdpSetBookInfo4Click2(it, this, helper) }, { BookCityItemAdpSetBookInfo4Click3(it, this, helper) },
-                { BookCityItemAdpSetBookInfo4Click4(it, this, helper) })
+            BOOK4 -> setBookInfo(helper, item.blocks[0], { BookInfo4FirstClickListener(it, this, helper) },
+                { BookInfo4SecondClickListener(it, this, helper) }, { BookInfo4ThirdClickListener(it, this, helper) },
+                { BookInfo4FourthClickListener(it, this, helper) })
             HOT_SEARCH -> setHotSearch(helper, item)
         }
     }

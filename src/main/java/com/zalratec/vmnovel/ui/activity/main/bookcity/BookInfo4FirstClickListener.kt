@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 
-class BookInfo4ClickListener(val book: Books.Book, val adp: BookCityItemAdp, val holder: BaseViewHolder) : View.OnClickListener {
+class BookInfo4FirstClickListener(val book: Books.Book, val adp: BookCityItemAdp, val holder: BaseViewHolder) : View.OnClickListener {
     /**
      * Opens the detail page for the captured book; no statistics event is sent.
      */

@@ -8,7 +8,7 @@ import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 /**
  * The book is fixed at construction, so a rebound holder needs a fresh listener.
  */
-internal class BookCityItemAdpSetBookInfo4Click3(val book: Books.Book, val adp: BookCityItemAdp, val holder: BaseViewHolder) : View.OnClickListener {
+internal class BookInfo4FourthClickListener(val book: Books.Book, val adp: BookCityItemAdp, val holder: BaseViewHolder) : View.OnClickListener {
     // Opens the detail page of the clicked book
     override fun onClick(v: View) {
         DetailAt.start(adp.activity, book.book_id)
