@@ -1,7 +1,6 @@
 package com.zalratec.vmnovel.databinding;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,7 +22,7 @@ public class ItDetailHeaderBinding extends BaseBinding {
     protected void bind(@Nullable Object viewModel) {
         Books.Book book = ((DetailViewModel) viewModel).getBook().get();
         View root = getRoot();
-        ImgLoader.INSTANCE.loadBookCover((ImageView) root.findViewById(R.id.ivCover), book.getBook_cover());
+        ImgLoader.INSTANCE.loadBookCover(root.findViewById(R.id.ivCover), book.getBook_cover());
         ((TextView) root.findViewById(R.id.tvBookName)).setText(book.getBook_name());
         ((TextView) root.findViewById(R.id.tvAuthor)).setText(book.getAuthor());
         ((TextView) root.findViewById(R.id.tvIntro)).setText(book.getIntro());

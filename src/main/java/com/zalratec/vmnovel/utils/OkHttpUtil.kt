@@ -64,8 +64,7 @@ object OkHttpUtil {
                 .post(formBody.build())
                 .build()
         // This overload catches nothing, so network errors reach the caller as IOException.
-        val response = client.newCall(request).execute()
-        response.use { response ->
+        client.newCall(request).execute().use { response ->
             return response.body?.string()
         }
     }

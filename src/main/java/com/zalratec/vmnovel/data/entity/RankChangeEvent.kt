@@ -1,7 +1,4 @@
 package com.zalratec.vmnovel.data.entity
 
-/**
- * Stateless with identity-based equality, so equals cannot merge duplicate instances.
- */
 class RankChangeEvent {
 }

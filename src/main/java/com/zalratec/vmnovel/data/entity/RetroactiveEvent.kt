@@ -1,8 +1,5 @@
 package com.zalratec.vmnovel.data.entity
 
-/**
- * The empty body holds nothing; the type alone is the signal.
- */
 class RetroactiveEvent {
 
 }

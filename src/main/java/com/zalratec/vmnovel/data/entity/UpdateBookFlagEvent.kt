@@ -1,7 +1,4 @@
 package com.zalratec.vmnovel.data.entity
 
-/**
- * Carries no flag value; only the type is conveyed to receivers.
- */
 class UpdateBookFlagEvent {
 }

@@ -47,7 +47,7 @@ abstract class EasySubscriber<T:Any>:Subscriber<T>() {
                 try {
                     // The payload in data is decoded with a fixed key, then parsed as the type
                     // from getClassType.
-                    val data= ChapterContentUtil.decode((mT as BaseBean).data,"ZKYm5vSUhvcG9IbXNZTG1pb2")
+                    val data= ChapterContentUtil.decode((mT as BaseBean).data,ChapterContentUtil.API_KEY)
                     if(TextUtils.isEmpty(data)){
                         //解密结果为空时保留原数据
                         mT

@@ -22,7 +22,7 @@ import com.zalratec.vmnovel.utils.MLog
 import me.goldze.mvvmhabit.bus.RxBus
 
 object AdManagerGDT {
-    var rewarVideoGdt: ExpressRewardVideoAD? = null
+    var rewardVideoGdt: ExpressRewardVideoAD? = null
     var gdtFullAd: UnifiedInterstitialAD? = null
 
     var gdtSJList = mutableListOf<NativeExpressADData2>()
@@ -35,8 +35,8 @@ object AdManagerGDT {
         activity.windowManager.defaultDisplay.getSize(point)
         val screenWidth = point.x
         // 广告条宽高比为 6.4 : 1
-        val screenHeight = Math.round(screenWidth / 6.4f)
-        return FrameLayout.LayoutParams(screenWidth, screenHeight)
+        val bannerHeight = Math.round(screenWidth / 6.4f)
+        return FrameLayout.LayoutParams(screenWidth, bannerHeight)
     }
 
     fun hasFeedViewAd(adPosition: String): Boolean {
@@ -68,14 +68,12 @@ object AdManagerGDT {
             if (gdtReadFeed.size > 0) {
                 MLog.e("=======>>> GDT 章节中 消耗剩余 ${gdtReadFeed.size - 1}")
                 // Oldest ad first; each view is handed out once and removed from the queue.
-                var removeAt = gdtReadFeed.removeAt(0)
-                return removeAt.adView
+                return gdtReadFeed.removeAt(0).adView
             }
         } else if (adPosition == "9") {
             if (gdtReadFeedEnd.size > 0) {
                 MLog.e("=======>>> GDT 章节末尾 消耗剩余 ${gdtReadFeedEnd.size - 1}")
-                var removeAt = gdtReadFeedEnd.removeAt(0)
-                return removeAt.adView
+                return gdtReadFeedEnd.removeAt(0).adView
             }
         }
 
@@ -156,12 +154,12 @@ object AdManagerGDT {
     fun preloadRewardVideo(context: Activity, adBean: AdBean, adPosition: String, back: VideoCallBackGdt) {
         AdManager.apiBack(adBean, 2)
 
-        rewarVideoGdt = ExpressRewardVideoAD(
+        rewardVideoGdt = ExpressRewardVideoAD(
                 context,
                 FunUtils.getAdMerchantCodeId(adPosition, "3"),
                 RewardVideoAdListener(adBean, back)
         )
-        rewarVideoGdt?.loadAD()
+        rewardVideoGdt?.loadAD()
     }
 
     interface VideoCallBackGdt {
@@ -175,9 +173,7 @@ object AdManagerGDT {
     fun loadBanner(container: ViewGroup, adPosition: String, refreshUnit: Int = 60, callback: (Boolean) -> Unit) {
         // The previous banner is destroyed before it is replaced, so only one banner exists at a
         // time.
-        bannerView?.let {
-            bannerView?.destroy()
-        }
+        bannerView?.destroy()
 
         AdManager.apiAdBack(adPosition, 2, adMerchant = "3")
 

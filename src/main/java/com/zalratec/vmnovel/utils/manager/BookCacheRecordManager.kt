@@ -12,8 +12,7 @@ object BookCacheRecordManager {
             // The record row is removed first, so if deleting the folder throws an IOException the
             // row stays gone while files remain.
             BookCacheRecordDao.deleteByBookId(bookId)
-            val folder: File = FileUtils.getBookDir(bookId)
-            FileUtils.deleteFileOrDirectory(folder)
+            FileUtils.deleteFileOrDirectory(FileUtils.getBookDir(bookId))
         } catch (e: IOException) {
             e.printStackTrace()
         }

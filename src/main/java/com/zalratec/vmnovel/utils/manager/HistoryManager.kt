@@ -53,9 +53,7 @@ object HistoryManager {
     fun syncWithServer(post: List<History>? = null, delete: List<History>? = null, page: Int? = 1, alldel: Int? = null): Observable<HistoryResp> {
         // With every default, the request asks for page 1 and carries no post, delete or alldel
         // data.
-        val obeject = HistoryRequest(post,delete,page,alldel)
         // Each sync response goes through SyncWithServerMapper before reaching subscribers.
-        val end = BookApi.getInstance().syncHistorys(obeject).map(SyncWithServerMapper)
-        return end
+        return BookApi.getInstance().syncHistorys(HistoryRequest(post,delete,page,alldel)).map(SyncWithServerMapper)
     }
 }

@@ -11,7 +11,7 @@ import me.goldze.mvvmhabit.bus.RxBus
 class RewardVideoAdListener(private val ad: AdBean, private val back: AdManagerGDT.VideoCallBackGdt) :
     ExpressRewardVideoAdListener {
     override fun onVideoCached() {
-        AdManagerGDT.rewarVideoGdt?.let { back.callBack(it) }
+        AdManagerGDT.rewardVideoGdt?.let { back.callBack(it) }
     }
 
     override fun onReward(extra: Map<String, Any>) {

@@ -9,9 +9,9 @@ object ShujiaManager {
     /** 添加书籍 **/
     fun add(book: Books.Book?): Boolean {
         if(book!=null) {
-            // The single book is passed with state 0, and the shelf list is refreshed only when a
+            // The single book is passed with state STATE_NEW, and the shelf list is refreshed only when a
             // book was given.
-            ShuJiaDao.saveOrUpdate(listOf(book),0)
+            ShuJiaDao.saveOrUpdate(listOf(book),ShuJiaDao.STATE_NEW)
             EventManager.refreshCollectionList()
             return true
         }
