@@ -179,16 +179,14 @@ class DetailAt : BaseAt<AtDetailBinding, DetailViewModel>() {
 
     private fun showCatalogsDialog() {
 
-        // This local b is the book for the rest of this function.
-        val b = viewModel.book.get() as Books.Book?
+        val b = viewModel.book.get()
 
         b?.let { it ->
 
             val dg = CatalogDg(this)
             dg.catalogModel.setWordCoin(it.word_coin)
             dg.catalogModel.setBookId(it.book_id)
-            // Throws if the book has no book_id.
-            dg.catalogModel.loadCatalog(it.book_id!!, 0, viewModel.catalogSource)
+            dg.catalogModel.loadCatalog(it.book_id, 0, viewModel.catalogSource)
 
             dg.catalogModel.setOnChapterClick { dialog, chapterPosition ->
 

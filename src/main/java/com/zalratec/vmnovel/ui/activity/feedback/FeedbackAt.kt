@@ -150,7 +150,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                 } else {
                     helper.setGone(R.id.ivImg, false)
                 }
-                ImgLoader.loadAvatar(helper.getView<View>(R.id.iv_user_avatar) as ImageView, item.user_avatar)
+                ImgLoader.loadAvatar(helper.getView<ImageView>(R.id.iv_user_avatar), item.user_avatar)
             } else {
                 helper.setGone(R.id.rl_user, false)
             }
@@ -181,7 +181,7 @@ class FeedbackAt : BaseAt<AtFeedbacklistBinding, FeedbackViewModel>() {
                     (helper.getView<LinearLayout>(R.id.llSeverContent).layoutParams as LinearLayout.LayoutParams).topMargin = ConvertUtils.dp2px(10f)
                 }
 
-                ImgLoader.loadAvatar(helper.getView<View>(R.id.iv_service_avatar) as ImageView, item.service_avatar)
+                ImgLoader.loadAvatar(helper.getView<ImageView>(R.id.iv_service_avatar), item.service_avatar)
                 helper.setText(R.id.tv_service_content, item.reply)
                 helper.getView<TextView>(R.id.tv_service_content).setOnLongClickListener {
                     // 长按复制客服回复

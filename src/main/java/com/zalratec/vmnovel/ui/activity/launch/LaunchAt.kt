@@ -107,7 +107,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     startActivity(HomeAt::class.java)
                 }
             } else {
-                UserPrefsAt.Companion.start(this)
+                UserPrefsAt.start(this)
             }
         }
         finish()
@@ -120,7 +120,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         val bean = viewModel.adBean()
         if (bean != null)
                 AdManager.getApiAd(
-                        "1".toInt(),
+                        1,
                         bean.sdk_id,
                         bean.tag_id,
                 ) { ad ->

@@ -42,17 +42,17 @@ class SkipView @JvmOverloads constructor(
         if (attrs != null && context != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkipView)
             if (typedArray != null) {
-                if (typedArray.hasValue(2)) {
-                    text = typedArray.getString(2)
+                if (typedArray.hasValue(R.styleable.SkipView_skipText)) {
+                    text = typedArray.getString(R.styleable.SkipView_skipText)
                 }
-                if (typedArray.hasValue(0)) {
-                    backgroundColor = typedArray.getColor(0, backgroundColor)
+                if (typedArray.hasValue(R.styleable.SkipView_skipBackgroundColor)) {
+                    backgroundColor = typedArray.getColor(R.styleable.SkipView_skipBackgroundColor, backgroundColor)
                 }
-                if (typedArray.hasValue(3)) {
-                    textColor = typedArray.getColor(3, textColor)
+                if (typedArray.hasValue(R.styleable.SkipView_skipTextColor)) {
+                    textColor = typedArray.getColor(R.styleable.SkipView_skipTextColor, textColor)
                 }
-                if (typedArray.hasValue(1)) {
-                    progressColor = typedArray.getColor(1, progressColor)
+                if (typedArray.hasValue(R.styleable.SkipView_skipProgressColor)) {
+                    progressColor = typedArray.getColor(R.styleable.SkipView_skipProgressColor, progressColor)
                 }
                 typedArray.recycle()
             }

@@ -13,18 +13,17 @@ import com.zalratec.vmnovel.R
 class OnCurrentPageTypeRunnable(val listener: ReadListener,
                                 val nightMode: Boolean, val pageType:Int, val position:Int):Runnable{
     override fun run() {
-        val isNight = nightMode
-        val day = if (isNight) "9" else "3"
+        val adPosition = if (nightMode) "9" else "3"
         listener.readAt.updateTheme(nightMode)
         when (pageType) {
             3 -> {
-                listener.loadAd( position, day, "2")
+                listener.loadAd( position, adPosition, "2")
             }
             7 -> {
-                listener.loadAd( position,day, "10")
+                listener.loadAd( position,adPosition, "10")
             }
             8 -> {
-                listener.loadAd( position,day, "3")
+                listener.loadAd( position,adPosition, "3")
             }
             else -> {
                 // Any other page type ends loading and hides the ad container, continue-read text

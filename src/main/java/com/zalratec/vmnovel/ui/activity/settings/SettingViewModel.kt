@@ -99,7 +99,7 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
 
         // The size is read before deleting, so the message reports what was removed. It is rounded
         // half-up to one decimal, so 12.35 becomes 12.4.
-        var scale = BigDecimal((BookApi.getCatchSize(Utils.getApp()) as Double))
+        var scale = BigDecimal(BookApi.getCatchSize(Utils.getApp()))
             .setScale(1, BigDecimal.ROUND_HALF_UP)
             .toFloat()
 
@@ -158,7 +158,7 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
                         "\n初始化：" + FunUtils.getAppInitInfo() +
                         "\n阅读开始免时长：" + strAppStartReadTime +
                         "\nBuildConfig：false";
-                (it as TextView).text = text
+                it.text = text
                 clickList.clear()
                 currentIndex = 0
                 // Removing the listener stops later taps from reaching this command, so the
@@ -180,22 +180,21 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
         it.isClickable = false
 
         if (it is TextView) {
-            logout2(it)
+            logout(it)
         }
 
     })
 
-    fun logout2(textView: TextView) {
+    fun logout(textView: TextView) {
         showDialog()
         BookApi.getInstance().logout().subscribe(object : SimpleEasySubscriber<RegisterResp>() {
-            override fun onFinish(isCache: Boolean, t: RegisterResp?, e: Throwable?) {
-                super.onFinish(isCache, t, e)
+            override fun onFinish(suc: Boolean, t: RegisterResp?, e: Throwable?) {
+                super.onFinish(suc, t, e)
                 dismissDialog()
                 if (FunUtils.isSuccess(t?.code)) {
                     // The logout response carries login info that replaces the current user.
                     UserManager.userLogin(t?.result?.login_info)
                     EventManager.postLoginEvent(true)
-                    t?.result?.login_info?.token
                     ToastUtils.showShort("退出登录")
                     FunUtils.apiGetCostChapters()
                 } else {
@@ -203,7 +202,7 @@ class SettingViewModel(application: Application) : BaseViewModel<BaseModel>(appl
                 }
 
                 // The button is hidden after a successful logout and stays visible otherwise.
-                textView.visibility = if (FunUtils.isSuccess(t?.code ?: null)) View.GONE else View.VISIBLE
+                textView.visibility = if (FunUtils.isSuccess(t?.code)) View.GONE else View.VISIBLE
                 textView.isClickable = true
             }
 

@@ -11,10 +11,9 @@ import com.zalratec.vmnovel.utils.LogUpUtils
 import kotlin.jvm.internal.Ref
 
 class HotSearchBookClickListener(val blocks: List<BlockBean>, val adp: BookCityItemAdp, val holder: BaseViewHolder, val refPosition: Ref.IntRef, val entity: BookCityResultEntity) : BaseQuickAdapter.OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast throws unless the adapter holds Books.Book items.
-        val item = adapter.getItem(i)
-        val bean = item as Books.Book
+        val bean = adapter.getItem(position) as Books.Book
         // Source tag is built as channel-pageName-pageId, e.g. "<channel>-<pageName>-<pageId>".
         DetailAt.start(adp.activity, bean.book_id, LogUpUtils.LOG_SC_CHANNEL + "-" + adp.pageData.pageName + "-" + entity.pageId, bean.is_player)
         // refPosition.element must be a valid index into blocks; the tab listener updates it.

@@ -61,7 +61,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
             observableList.addAll(list)
             // A page shorter than 10 counts as the last one. For example, 7 items sets noMoreData
             // to true.
-            noMoreData.value = (model.result?.size ?: 0) < 10
+            noMoreData.value = model.result.size < 10
             noData.value = observableList.isEmpty()
         }
 

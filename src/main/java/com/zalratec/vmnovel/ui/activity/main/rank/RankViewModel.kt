@@ -141,7 +141,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
     {
         if (FunUtils.tmp_rank=="1") {
             observableList.clear()
-            resp!!.result?.forEach {
+            resp.result?.forEach {
                 observableList.add(RankItemViewModel(this, it))
             }
             noData.value = observableList.isEmpty()
@@ -191,7 +191,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
             override fun call() {
                 val bundle = Bundle()
                 bundle.putInt("blockId", item.block_id)
-                bundle.putString("exposureTag", com.zalratec.vmnovel.utils.LogUpUtils.LOG_RANK)
+                bundle.putString("exposureTag", LogUpUtils.LOG_RANK)
                 startActivity(ColumnAt::class.java, bundle)
             }
         })
