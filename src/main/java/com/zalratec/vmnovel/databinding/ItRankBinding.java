@@ -32,7 +32,7 @@ public class ItRankBinding extends BaseBinding {
     @Override
     protected void bind(@Nullable Object viewModel) {
         RankViewModel.RankItemViewModel item = (RankViewModel.RankItemViewModel) viewModel;
-        tvTitle.setText(item.getBookItem().getBlock_name());
+        tvTitle.setText(item.getBlock().getBlock_name());
         ImgLoader.INSTANCE.loadBookCover(ivCover1, item.getCover1());
         ImgLoader.INSTANCE.loadBookCover(ivCover2, item.getCover2());
         ImgLoader.INSTANCE.loadBookCover(ivCover3, item.getCover3());

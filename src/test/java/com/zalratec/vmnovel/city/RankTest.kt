@@ -66,7 +66,7 @@ class RankTest {
         val fg = page(4) as RankFg
         val list = fg.viewModel.observableList
         loopUntil { list.isNotEmpty() }
-        assertEquals(listOf("热销榜", "完结榜"), list.map { (it as RankViewModel.RankItemViewModel).bookItem.block_name })
+        assertEquals(listOf("热销榜", "完结榜"), list.map { (it as RankViewModel.RankItemViewModel).block.block_name })
 
         fg.binding.recyclerView.row(0).performClick()
         val intent = shadowOf(fg.requireActivity()).nextStartedActivity

@@ -321,11 +321,11 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
         loadSplashAdCount++
         viewModel.recordAdEvent(2)
-        val qqSplashAdAd =
+        val mqSplashAdView =
                 MQSplashAdView(this, FunUtils.getAdMerchantCodeId("1", "10"), binding.splashContainer)
         // The callback is attached before the view is added and loaded, so no early event is
         // missed.
-        qqSplashAdAd.setSplashAdCallBack(
+        mqSplashAdView.setSplashAdCallBack(
                 object : SplashAdCallBack {
                     override fun onAdClick() {
                         clickAd = true
@@ -371,8 +371,8 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     override fun onAdCached() {}
                 }
         )
-        binding.splashContainer.addView(qqSplashAdAd)
-        qqSplashAdAd.loadAd()
+        binding.splashContainer.addView(mqSplashAdView)
+        mqSplashAdView.loadAd()
     }
 
     /**

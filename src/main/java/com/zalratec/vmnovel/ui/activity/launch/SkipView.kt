@@ -20,18 +20,18 @@ class SkipView @JvmOverloads constructor(
     private var textColor: Int = 0
     private var progressColor: Int = 0
     private var text: String? = null
-    private var startAngle: Float = 0.toFloat()
+    private var startAngle: Float = 0f
     private val strokeWidth = 4f
 
     //自定义计时
     private var refreshInterval: Int = 0
     private lateinit var paint: Paint
-    private var drawAreaY: Float = 0.toFloat()
-    private var drawAreaX: Float = 0.toFloat()
-    private var drawAreaWidth: Float = 0.toFloat()
+    private var drawAreaY: Float = 0f
+    private var drawAreaX: Float = 0f
+    private var drawAreaWidth: Float = 0f
 
-    var minehandler: MineHandler? = null
-    var tmpDelta: Int = 0
+    var tickHandler: TickHandler? = null
+    var elapsed: Int = 0
 
     init {
         // No alpha byte, so the fill is transparent unless the attribute is set.
@@ -65,19 +65,19 @@ class SkipView @JvmOverloads constructor(
      * 开始读秒
      */
     fun startProgress() {
-        if (minehandler == null) {
-            minehandler = MineHandler()
-            minehandler!!.sendEmptyMessageDelayed(tmpDelta, refreshInterval.toLong());
+        if (tickHandler == null) {
+            tickHandler = TickHandler()
+            tickHandler!!.sendEmptyMessageDelayed(elapsed, refreshInterval.toLong());
         } else {
             // Drops the pending tick so only one tick chain runs.
-            minehandler!!.removeMessages(tmpDelta)
-            minehandler!!.sendEmptyMessageDelayed(tmpDelta, refreshInterval.toLong())
+            tickHandler!!.removeMessages(elapsed)
+            tickHandler!!.sendEmptyMessageDelayed(elapsed, refreshInterval.toLong())
         }
     }
 
     fun stopProgress() {
-        if (minehandler != null) {
-            minehandler!!.removeMessages(tmpDelta)
+        if (tickHandler != null) {
+            tickHandler!!.removeMessages(elapsed)
         }
     }
 
@@ -108,18 +108,18 @@ class SkipView @JvmOverloads constructor(
 
 
         if (text != null) {
-            var text2: CharSequence
-            var text3: CharSequence
+            var firstLine: CharSequence
+            var secondLine: CharSequence
 
 
             // Splits the text into two lines, with the extra character on the first for odd
             // lengths ("abcde" gives "abc" and "de").
             if (text!!.length % 2 == 0) {
-                text2 = text!!.subSequence(0, text!!.length / 2)
-                text3 = text!!.subSequence(text!!.length / 2, text!!.length)
+                firstLine = text!!.subSequence(0, text!!.length / 2)
+                secondLine = text!!.subSequence(text!!.length / 2, text!!.length)
             } else {
-                text2 = text!!.subSequence(0, (text!!.length + 1) / 2)
-                text3 = text!!.subSequence((text!!.length + 1) / 2, text!!.length)
+                firstLine = text!!.subSequence(0, (text!!.length + 1) / 2)
+                secondLine = text!!.subSequence((text!!.length + 1) / 2, text!!.length)
             }
 
 
@@ -129,15 +129,15 @@ class SkipView @JvmOverloads constructor(
             paint.strokeWidth = 1f
             paint.style = Paint.Style.FILL
             // Sized by the longer first line so it fills 70% of the square's width.
-            paint.textSize = drawAreaWidth * 0.7f / text2.length
+            paint.textSize = drawAreaWidth * 0.7f / firstLine.length
             val fm = paint.fontMetrics
             val x = drawAreaX + drawAreaWidth / 2
             // Centres the first line's glyphs in the top half of the square. The second line is
             // drawn half a square lower.
             val y = drawAreaY + (drawAreaWidth / 4) - (fm.descent + fm.ascent) / 2
 
-            canvas?.drawText(text2.toString(), x, y, paint)
-            canvas?.drawText(text3.toString(), x, y + drawAreaWidth / 2, paint)
+            canvas?.drawText(firstLine.toString(), x, y, paint)
+            canvas?.drawText(secondLine.toString(), x, y + drawAreaWidth / 2, paint)
         }
     }
 
@@ -157,21 +157,21 @@ class SkipView @JvmOverloads constructor(
         invalidate()
     }
 
-    inner class MineHandler : Handler() {
+    inner class TickHandler : Handler() {
         override fun dispatchMessage(msg: Message) {
             super.dispatchMessage(msg)
-            tmpDelta += refreshInterval
+            elapsed += refreshInterval
             // Fraction of the auto-turn duration elapsed, in the same unit as refreshInterval.
             // Example: with a duration of 5000, it takes 50 ticks to reach 1.0.
-            val progress = tmpDelta * 1.0f / ReadAt.getAutoTurnDuration()
+            val progress = elapsed * 1.0f / ReadAt.getAutoTurnDuration()
             setProgress(progress)
             if (progress >= 1.0f) {
-                tmpDelta = 0
+                elapsed = 0
                 EventBus.getDefault().post(AutoTurnPageEvent())
             }
             // Rescheduled even after a page turn, so the countdown repeats until stopProgress
             // removes the pending tick.
-            minehandler?.sendEmptyMessageDelayed(tmpDelta, refreshInterval.toLong())
+            tickHandler?.sendEmptyMessageDelayed(elapsed, refreshInterval.toLong())
         }
     }
 }

@@ -173,7 +173,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
     var fragments: MutableList<Fragment> = arrayListOf()
     var tabMap: SparseArray<TabView> = SparseArray()
 
-    private fun subcribeEvents() {
+    private fun subscribeEvents() {
         val updateBookFlag =
             me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(UpdateBookFlagEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -343,7 +343,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
     override fun initData() {
         super.initData()
-        subcribeEvents()
+        subscribeEvents()
         if (XsApp.getInstance().needInit) {
             InitializeService.start(this)
         }
@@ -354,7 +354,7 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
         // FunUtils.tmp_home_tab picks one of six bottom-bar layouts. Each branch labels the tabs,
         // registers in tabMap only the HomeTabEvent keys it actually shows, fills fragments in tab
         // order and yields the default index.
-        var fType =
+        val defaultIndex =
             when (FunUtils.tmp_home_tab) {
                 "1" -> {
                     findViewById<TabView>(R.id.tab1).setTabInfo(
@@ -642,19 +642,19 @@ class HomeAt : BaseAt<AtHomeBinding, HomeVM>(), View.OnClickListener {
 
         /********* tab添加点击事件,事件必须与Fragment添加顺序一一对应  */
 
-        if (fType != 1) {
+        if (defaultIndex != 1) {
             currentTab = findViewById(R.id.tab1)
         } else {
             currentTab = findViewById(R.id.tab2)
         }
         currentTab.setonSelected(true)
         /********* fragment切换  */        //默认加载首页
-        currentFg = fragments.get(fType)
+        currentFg = fragments.get(defaultIndex)
         FragmentUtils.add(
             supportFragmentManager,
             fragments,
             binding.flFragment.id,
-            fType
+            defaultIndex
         )
 
         findViewById<TabView>(R.id.tab1).setOnClickListener(this)

@@ -56,9 +56,9 @@ class MineOrderAt : BaseActivity() {
 
             // Only in dark theme is the title pushed down by BarUtils.getStatusBarHeight() as a top margin. Light
             // theme keeps the layout's own margin.
-            val layoutParams2 =
+            val layoutParams =
                 findViewById<TitleView>(R.id.titleView).layoutParams as ConstraintLayout.LayoutParams;
-            layoutParams2.topMargin = BarUtils.getStatusBarHeight();
+            layoutParams.topMargin = BarUtils.getStatusBarHeight();
 
         }
         findViewById<TitleView>(R.id.titleView).setOnClickLeftListener(object :
@@ -135,8 +135,8 @@ class MineOrderAt : BaseActivity() {
 
                     // Loading indicator and refresh state are cleared here, so both a pull through
                     // setOnRefreshListener and the first load from initData end the same way.
-                    override fun onFinish(b: Boolean, vipOrderListResp: VipOrderListResp?, e: Throwable?) {
-                        super.onFinish(b, vipOrderListResp, e)
+                    override fun onFinish(success: Boolean, vipOrderListResp: VipOrderListResp?, e: Throwable?) {
+                        super.onFinish(success, vipOrderListResp, e)
                         dismissLoading()
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
@@ -172,7 +172,7 @@ class MineOrderAt : BaseActivity() {
             BaseQuickAdapter<VipOrderListResp.ResultBean, BaseViewHolder>(R.layout.it_order_list) {
         override fun convert(holder: BaseViewHolder?, bean: VipOrderListResp.ResultBean?) {
             bean?.run {
-                val milis = DateUtils.format(bean.create_time, "yyyy-MM-dd HH:mm:ss")
+                val payTime = DateUtils.format(bean.create_time, "yyyy-MM-dd HH:mm:ss")
                 // Status 1, 2 and 3 map to in-progress, success and failure labels. Any other code
                 // shows empty text.
                 val status = when (bean.status) {
@@ -188,7 +188,7 @@ class MineOrderAt : BaseActivity() {
                     setText(R.id.tvPrice, "${price}元")
                     setText(R.id.tvPayWay, pay_name)
                     setText(R.id.tvNum, order_number)
-                    setText(R.id.tvPayTime, milis)
+                    setText(R.id.tvPayTime, payTime)
                     setText(R.id.tvStatus, status)
                 }
                 // Light theme keeps the card colour from the item layout.

@@ -94,7 +94,7 @@ class SettingAt : BaseAt<AtSettingBinding, SettingViewModel>() {
 
     fun setupViews() {
 
-        // The dark branch of initImmersionBar does not set fitsSystemWindows, so here the title
+        // The dark branch of initStatusBar does not set fitsSystemWindows, so here the title
         // bar is pushed below the status bar by hand.
         if (FunUtils.isDarkTheme()) {
             findViewById<LinearLayout>(R.id.llContainer).setBackgroundResource(R.color._21272E)

@@ -64,11 +64,11 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
 
     private var imgUrl: String? = null
     private val PERMISSION_STORAGE = 1
-    private val PERMISSION_GRANTED = 2
+    private val PERMISSION_CAMERA = 2
 
     var nickName = ""
     var gender = ""
-    private fun updateUserInfo2(avatarUrl: String = "") {
+    private fun updateUserInfo(avatarUrl: String = "") {
         val button = findViewById<TextView>(R.id.mSureBtn)
         MLog.e("===============>>> ${button.isClickable}")
         val params = mutableMapOf<String,String>()
@@ -159,7 +159,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //申请相机和读取存储权限
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE),
-                    PERMISSION_GRANTED)
+                    PERMISSION_CAMERA)
         } else {
             //调起相机
             CropImageUtils.getInstance().takePhoto(this)
@@ -268,7 +268,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
         } else if (v == findViewById<SettingsItemView>(R.id.mSexTv)) {
             showGenderPicker()
         } else if (v == findViewById<TextView>(R.id.mSureBtn)) {
-            updateUserInfo2()
+            updateUserInfo()
         } else if (v == findViewById<RelativeLayout>(R.id.mHeadLayout)) {
             val dg = BottomDg(this, R.layout.dg_bottom_layout, intArrayOf(R.id.tv_open_phone, R.id.tv_open_gallery, R.id.tv_close))
             dg.setOnBottomMenuItemClickListener(this)
@@ -320,7 +320,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
     @SuppressLint("CheckResult")
     fun compressAndUpload(file: File) {
         // This loading indicator stays up through compression and upload and is hidden in
-        // uploadAvatar's onFinish. A successful upload then opens a second one in updateUserInfo2.
+        // uploadAvatar's onFinish. A successful upload then opens a second one in updateUserInfo.
         showLoading()
         // Compression runs off the main thread and delivers on the main thread. If it fails, the
         // original file is uploaded instead, so a compression error never stops the avatar change.
@@ -350,9 +350,9 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
                     // A success code with no result or no url ends here with no toast.
                     val url = resp.result?.url ?: return
                     // The new pic is saved together with the current nickname and gender.
-                    // updateUserInfo2 still refuses an empty nickname, so the url is only stored
+                    // updateUserInfo still refuses an empty nickname, so the url is only stored
                     // when the nickname field has text.
-                    updateUserInfo2(url)
+                    updateUserInfo(url)
                 } else {
                     ToastUtils.showShort(resp.message)
                 }
@@ -371,9 +371,7 @@ class UserInfoAt : BaseActivity(), View.OnClickListener, BottomDg.OnBottomMenuIt
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The field named PERMISSION_GRANTED is this class's request code 2 for the camera. It is
-        // not PackageManager.PERMISSION_GRANTED, which is compared against grantResults.
-        if (requestCode == PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_CAMERA) {
             // Only the first result is checked. For the camera request that is CAMERA, so the
             // camera opens even if storage was denied.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -21,18 +21,18 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
         fun start(context: Context, bookId: Int = 0) {
             // Fallback for any tmp_vip value other than "1" to "4", including null, so this
             // default page opens.
-            var int = Intent(context, VipAt::class.java)
+            var intent = Intent(context, VipAt::class.java)
 
             when(FunUtils.tmp_vip) {
-                "1" -> int = Intent(context, VipAt::class.java)
-                "2" -> int = Intent(context, Vip2At::class.java)
-                "3" -> int = Intent(context, Vip3At::class.java)
-                "4" -> int = Intent(context, Vip4At::class.java)
+                "1" -> intent = Intent(context, VipAt::class.java)
+                "2" -> intent = Intent(context, Vip2At::class.java)
+                "3" -> intent = Intent(context, Vip3At::class.java)
+                "4" -> intent = Intent(context, Vip4At::class.java)
             }
 
             // VipAt reads this back in initViewObservable() with the same default of 0.
-            int.putExtra("bookId", bookId)
-            context.startActivity(int)
+            intent.putExtra("bookId", bookId)
+            context.startActivity(intent)
         }
     }
 
@@ -41,7 +41,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
     }
 
     private fun subscribeAliPayEvent() {
-        // Events are observed on the main thread because startAliPay is given this activity.
+        // Events are observed on the main thread because openPayUrl is given this activity.
         val disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<AliPayEvent> { event -> viewModel.openPayUrl(event.payUrl, this) })
         viewModel.addSubscribe(disposable)
     }
@@ -56,7 +56,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
 
     override fun onResume() {
         super.onResume()
-        // Clearing pendingPayment after the dialog shows means it appears once per pending
+        // Clearing pendingOrder after the dialog shows means it appears once per pending
         // payment, not on every later resume.
         if (viewModel.pendingOrder != null) {
             DialogUtils.showVipOpenSureDialog(this)

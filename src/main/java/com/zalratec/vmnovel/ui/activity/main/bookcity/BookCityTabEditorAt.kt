@@ -151,10 +151,10 @@ class BookCityTabEditorAt : BaseActivity() {
         }
     }
 
-    private fun setupMyTabRecycler(tabStr: List<ChannelBean>) {
+    private fun setupMyTabRecycler(channels: List<ChannelBean>) {
         // A fresh adapter and touch helper are built for each list received, with drag enabled and
         // the drag listener attached.
-        itemDragAdp = ItemDragAdp(tabStr)
+        itemDragAdp = ItemDragAdp(channels)
         findViewById<RecyclerView>(R.id.myTabRv).layoutManager = GridLayoutManager(this, 4)
         val callback = ItemDragAndSwipeCallback(itemDragAdp)
         val itemTouchHelper = ItemTouchHelper(callback)

@@ -6,10 +6,10 @@ import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.utils.MLog
 
 class SjBannerCallback(val bean: AdBean, val vm: BookRackVM, val cycleStart: Boolean, val viewGroup: ViewGroup, val view: ImageView) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(useSdk: Boolean) {
         // True loads the SDK banner for bean.sdk_id and blanks the image. False calls showSjBanner
         // again.
-        if (p1) {
+        if (useSdk) {
             vm.loadSdkBanner(bean.sdk_id)
             view.setImageBitmap(null)
             MLog.e("==============>>> 书架Banner Constant.CSJ")

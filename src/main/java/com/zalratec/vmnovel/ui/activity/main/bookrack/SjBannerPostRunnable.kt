@@ -4,9 +4,9 @@ class SjBannerPostRunnable(val callback: SjBannerPostCallback, val clear: Boolea
     override fun run() {
         // clear empties the banner container; otherwise the banner is shown again.
         if (clear) {
-            callback.outer.viewGroup.removeAllViews()
+            callback.loader.viewGroup.removeAllViews()
         } else {
-            callback.outer.vm.showSjBanner(callback.outer.viewGroup, callback.outer.view, false)
+            callback.loader.vm.showSjBanner(callback.loader.viewGroup, callback.loader.view, false)
         }
     }
 }

@@ -56,15 +56,15 @@ class Rank4Fg: BaseFg<FgRank4Binding, RankViewModel>() {
         }
 
         viewModel.boyRankData.observe(viewLifecycleOwner){
-            it?.let{token->
+            it?.let{blocks->
                 val data = ArrayList<Rank4Entity>()
                 // The first block becomes the top-three header and every later block becomes a
                 // horizontal list; four blocks give one TYPE_TOP row and three TYPE_RV rows.
-                for(i in 0 until token.size){
+                for(i in 0 until blocks.size){
                     if(i == 0){
-                        data.add(Rank4Entity(Rank4Entity.TYPE_TOP, token[i]))
+                        data.add(Rank4Entity(Rank4Entity.TYPE_TOP, blocks[i]))
                     }else{
-                        data.add(Rank4Entity(Rank4Entity.TYPE_RV, token[i]))
+                        data.add(Rank4Entity(Rank4Entity.TYPE_RV, blocks[i]))
                     }
                 }
 

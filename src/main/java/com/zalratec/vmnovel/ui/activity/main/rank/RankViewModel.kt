@@ -67,9 +67,9 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
         // take 1, giving three books per row.
         val layoutManager = GridLayoutManager(rv.context, 3)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
-                val itemViewMode = observableList[i]
-                return if (itemViewMode.itemType == item_title) {
+            override fun getSpanSize(position: Int): Int {
+                val itemViewModel = observableList[position]
+                return if (itemViewModel.itemType == item_title) {
                     3
                 } else {
                     1
@@ -155,11 +155,11 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
                     title.multiItemType(item_title)
                     observableList.add(title)
                     block.book_list?.forEach {
-                        var book_ = BookItemVM(this, it, LogUpUtils.LOG_RANK + "-0-" + block.block_id)
-                        book_.setGridMode(true)
-                        book_.setClickAction("detail")
-                        book_.multiItemType(item_book)
-                        observableList.add(book_)
+                        val bookVM = BookItemVM(this, it, LogUpUtils.LOG_RANK + "-0-" + block.block_id)
+                        bookVM.setGridMode(true)
+                        bookVM.setClickAction("detail")
+                        bookVM.multiItemType(item_book)
+                        observableList.add(bookVM)
                     }
                 }
                 noData.value = observableList.isEmpty()
@@ -176,7 +176,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
 
     inner class RankItemViewModel(viewModel: RankViewModel, item: BlockBean) : MultiItemViewModel<RankViewModel>(viewModel) {
 
-        var bookItem: BlockBean = item
+        var block: BlockBean = item
         /**
          * A null book_list is treated as empty.
          */
@@ -184,9 +184,9 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
         /**
          * Positions beyond the list size get "", so blocks with fewer than three books still bind.
          */
-        var cover1: String? = if (bookList.isNotEmpty()) bookItem.book_list?.get(0)?.book_cover else ""
-        var cover2: String? = if (bookList.size > 1) bookItem.book_list?.get(1)?.book_cover else ""
-        var cover3: String? = if (bookList.size > 2) bookItem.book_list?.get(2)?.book_cover else ""
+        var cover1: String? = if (bookList.isNotEmpty()) block.book_list?.get(0)?.book_cover else ""
+        var cover2: String? = if (bookList.size > 1) block.book_list?.get(1)?.book_cover else ""
+        var cover3: String? = if (bookList.size > 2) block.book_list?.get(2)?.book_cover else ""
         var itemClick: BindingCommand<BindingAction> = BindingCommand(object : BindingAction {
             override fun call() {
                 val bundle = Bundle()
@@ -198,9 +198,9 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
     }
 
     /**
-     * typeId is the block id, so tapping a title opens the same column screen as a block row.
+     * Tapping a title opens the same column screen as a block row.
      */
-    inner class RankTitleItemVM(viewModel: RankViewModel, title: String, typeId: Int) : MultiItemViewModel<RankViewModel>(viewModel) {
+    inner class RankTitleItemVM(viewModel: RankViewModel, title: String, blockId: Int) : MultiItemViewModel<RankViewModel>(viewModel) {
         val title: MutableLiveData<String> = MutableLiveData()
         init {
             this.title.value = title
@@ -208,7 +208,7 @@ class RankViewModel(application: Application) : BaseViewModel<BaseModel>(applica
         var itemClick: BindingCommand<BindingAction> = BindingCommand(object : BindingAction {
             override fun call() {
                 val bundle = Bundle()
-                bundle.putInt("blockId", typeId)
+                bundle.putInt("blockId", blockId)
                 bundle.putString("exposureTag", LogUpUtils.LOG_RANK)
                 startActivity(ColumnAt::class.java, bundle)
             }
