@@ -95,7 +95,7 @@ public class AdRequestHelper {
 
         getRequestWithParams(Urls.URL.getRequestReportUrl(), requestParams, true, new APICallback.CallbackAdapter(new APICallback() {
             @Override
-            public void updateFailResponse(int statusCode, String msg, Request request, boolean z) {
+            public void updateFailResponse(int statusCode, String msg, Request request, boolean networkError) {
                 // retry a failed request up to three times
                 if (request != null && request.getRetryCount() < 3) {
                     request.retry();
@@ -103,7 +103,7 @@ public class AdRequestHelper {
             }
 
             @Override
-            public void onAdFailure(int i, String s) {
+            public void onAdFailure(int code, String message) {
             }
 
             @Override
@@ -111,14 +111,14 @@ public class AdRequestHelper {
             }
         }) {
             @Override
-            protected BaseResponse parseResponse(JSONObject jSONObject) {
+            protected BaseResponse parseResponse(JSONObject json) {
                 // Routes the generic parse hook to the typed parser so the adapter receives an
                 // AdResponse.
-                return parse(jSONObject);
+                return parse(json);
             }
 
-            protected AdResponse parse(JSONObject jSONObject) {
-                return AdResponse.parse(jSONObject);
+            protected AdResponse parse(JSONObject json) {
+                return AdResponse.parse(json);
             }
         });
     }
@@ -231,12 +231,12 @@ public class AdRequestHelper {
 
         return getRequest(Urls.URL.getThirdConfigUrl(), requestParams, new APICallback.CallbackAdapter(callback) {
             @Override
-            protected BaseResponse parseResponse(JSONObject jSONObject) {
-                return parse(jSONObject);
+            protected BaseResponse parseResponse(JSONObject json) {
+                return parse(json);
             }
 
-            protected AdConfigResponse parse(JSONObject jSONObject) {
-                return AdConfigResponse.parse(jSONObject);
+            protected AdConfigResponse parse(JSONObject json) {
+                return AdConfigResponse.parse(json);
             }
         });
     }
@@ -277,7 +277,7 @@ public class AdRequestHelper {
             }
 
             @Override
-            public void onAdFailure(int i, String s) {
+            public void onAdFailure(int code, String message) {
             }
 
             @Override
@@ -285,12 +285,12 @@ public class AdRequestHelper {
             }
         }) {
             @Override
-            protected BaseResponse parseResponse(JSONObject jSONObject) {
-                return parse(jSONObject);
+            protected BaseResponse parseResponse(JSONObject json) {
+                return parse(json);
             }
 
-            protected AdConfigResponse parse(JSONObject jSONObject) {
-                return AdConfigResponse.parse(jSONObject);
+            protected AdConfigResponse parse(JSONObject json) {
+                return AdConfigResponse.parse(json);
             }
         });
     }
@@ -358,7 +358,7 @@ public class AdRequestHelper {
 
         postAdReport(requestParams, new APICallback<AdResponse>() {
             @Override
-            public void onAdFailure(int i, String s) {
+            public void onAdFailure(int code, String message) {
             }
 
             @Override
@@ -390,7 +390,7 @@ public class AdRequestHelper {
 
         postAdReport(requestParams, new APICallback<AdResponse>() {
             @Override
-            public void onAdFailure(int i, String s) {
+            public void onAdFailure(int code, String message) {
             }
 
             @Override
@@ -454,12 +454,12 @@ public class AdRequestHelper {
 
         return postRequest(Urls.URL.getAdUrl(), requestParams, new APICallback.CallbackAdapter(callback) {
             @Override
-            protected BaseResponse parseResponse(JSONObject jSONObject) {
-                return parse(jSONObject);
+            protected BaseResponse parseResponse(JSONObject json) {
+                return parse(json);
             }
 
-            protected ShowAdResponse parse(JSONObject jSONObject) {
-                return ShowAdResponse.parse(jSONObject);
+            protected ShowAdResponse parse(JSONObject json) {
+                return ShowAdResponse.parse(json);
             }
         });
     }
@@ -496,12 +496,12 @@ public class AdRequestHelper {
 
         return postRequest(Urls.URL.getAdListUrl(), requestParams, new APICallback.CallbackAdapter(callback) {
             @Override
-            protected BaseResponse parseResponse(JSONObject jSONObject) {
-                return parse(jSONObject);
+            protected BaseResponse parseResponse(JSONObject json) {
+                return parse(json);
             }
 
-            protected AdListResponse parse(JSONObject jSONObject) {
-                return AdListResponse.parse(jSONObject);
+            protected AdListResponse parse(JSONObject json) {
+                return AdListResponse.parse(json);
             }
         });
     }
@@ -557,7 +557,7 @@ public class AdRequestHelper {
 
         return getRequestWithParams(baseUrl, requestParams, true, new APICallback.CallbackAdapter(new APICallback() {
             @Override
-            public void updateFailResponse(int statusCode, String msg, Request request, boolean retry) {
+            public void updateFailResponse(int statusCode, String msg, Request request, boolean networkError) {
                 if (request != null && request.getRetryCount() < 3) {
                     request.retry();
                 }
@@ -572,12 +572,12 @@ public class AdRequestHelper {
             }
         }) {
             @Override
-            protected BaseResponse parseResponse(JSONObject jSONObject) {
-                return parse(jSONObject);
+            protected BaseResponse parseResponse(JSONObject json) {
+                return parse(json);
             }
 
-            protected AdResponse parse(JSONObject jSONObject) {
-                return AdResponse.parse(jSONObject);
+            protected AdResponse parse(JSONObject json) {
+                return AdResponse.parse(json);
             }
         });
     }
@@ -589,12 +589,12 @@ public class AdRequestHelper {
     public static Request postAdReport(RequestParams requestParams, APICallback<AdResponse> callback) {
         return postRequest(Urls.URL.getLogUrl(), requestParams, new APICallback.CallbackAdapter(callback) {
             @Override
-            protected BaseResponse parseResponse(JSONObject jSONObject) {
-                return parse(jSONObject);
+            protected BaseResponse parseResponse(JSONObject json) {
+                return parse(json);
             }
 
-            protected AdResponse parse(JSONObject jSONObject) {
-                return AdResponse.parse(jSONObject);
+            protected AdResponse parse(JSONObject json) {
+                return AdResponse.parse(json);
             }
         });
     }
@@ -610,19 +610,19 @@ public class AdRequestHelper {
     /**
      * The boolean is forwarded as the builder's plainRequest flag.
      */
-    public static Request getRequestWithParams(String url, RequestParams requestParams, boolean z, RequestCallback callback) {
-        return executeRequest(url, "GET", requestParams, z, callback);
+    public static Request getRequestWithParams(String url, RequestParams requestParams, boolean plainRequest, RequestCallback callback) {
+        return executeRequest(url, "GET", requestParams, plainRequest, callback);
     }
 
     /**
      * Builds one request from the RequestParams, attaches the callback, and starts it.
      */
-    public static Request executeRequest(String url, String method, RequestParams params, boolean z, RequestCallback callback) {
+    public static Request executeRequest(String url, String method, RequestParams params, boolean plainRequest, RequestCallback callback) {
         Request request = new Request.Builder(url)
                 .method(method)
                 .params(params.getParams())
                 .codeId(params.getCodeId())
-                .plainRequest(z)
+                .plainRequest(plainRequest)
                 .ipList(params.getIpList())
                 .ipListEnabled(params.isIpListEnabled())
                 .body(params.getBody())
@@ -784,7 +784,7 @@ public class AdRequestHelper {
             requestParams.put("p", EncryptUtils.encrypt(json.toString()));
             postAdReport(requestParams, new APICallback<AdResponse>() {
                 @Override
-                public void onAdFailure(int i, String s) {
+                public void onAdFailure(int code, String message) {
                 }
 
                 @Override
@@ -912,16 +912,16 @@ public class AdRequestHelper {
 
         postAdReport(requestParams, new APICallback<AdResponse>() {
             @Override
-            public void updateFailResponse(int statusCode, String msg, Request request, boolean z) {
+            public void updateFailResponse(int statusCode, String msg, Request request, boolean networkError) {
                 // The default failure handling runs before the retry check.
-                super.updateFailResponse(statusCode, msg, request, z);
+                super.updateFailResponse(statusCode, msg, request, networkError);
                 if (request != null && request.getRetryCount() < 3) {
                     request.retry();
                 }
             }
 
             @Override
-            public void onAdFailure(int i, String s) {
+            public void onAdFailure(int code, String message) {
             }
 
             @Override
@@ -975,15 +975,15 @@ public class AdRequestHelper {
         // Passes useCache=true, so the stored strategy is not attached to this request.
         requestAdWithParams(context, adUpId, codeId, extraParams, true, new APICallback<ShowAdResponse>() {
             @Override
-            public void updateFailResponse(int statusCode, String msg, Request request, boolean z) {
-                super.updateFailResponse(statusCode, msg, request, z);
+            public void updateFailResponse(int statusCode, String msg, Request request, boolean networkError) {
+                super.updateFailResponse(statusCode, msg, request, networkError);
                 if (request != null && request.getRetryCount() < 3) {
                     request.retry();
                 }
             }
 
             @Override
-            public void onAdFailure(int i, String s) {
+            public void onAdFailure(int code, String message) {
             }
 
             @Override
@@ -1010,7 +1010,7 @@ public class AdRequestHelper {
         RequestParams requestParams = new RequestParams(context);
         getRequest(url, requestParams, new APIThirdCallback.CallbackAdapter<ThirdResponse>(callback, true) {
             @Override
-            protected ThirdResponse parseResponse(JSONObject jSONObject) {
+            protected ThirdResponse parseResponse(JSONObject json) {
                 return null;
             }
         });
