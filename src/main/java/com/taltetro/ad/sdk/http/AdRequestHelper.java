@@ -464,7 +464,7 @@ public class AdRequestHelper {
         });
     }
 
-    public static Request requestAdList(Context context, String codeId, int templateId, String ipList, JSONArray adArray, APICallback<AdListResponse> callback) {
+    public static Request requestAdList(Context context, String codeId, int adUpId, String ipList, JSONArray adArray, APICallback<AdListResponse> callback) {
         RequestParams requestParams = new RequestParams(context);
         requestParams.setCodeId(codeId);
         // The IP list is set on the params and explicitly enabled. executeRequest passes both to
@@ -489,7 +489,7 @@ public class AdRequestHelper {
         int[] screenSize = ActivityUtils.getScreenSize(context);
         JsonUtil.put(body, "sw", screenSize[0]);
         JsonUtil.put(body, "sh", screenSize[1]);
-        JsonUtil.put(body, "adsupid", templateId);
+        JsonUtil.put(body, "adsupid", adUpId);
         JsonUtil.put(body, "adList", adArray);
 
         requestParams.setBody(body.toString());
@@ -510,7 +510,7 @@ public class AdRequestHelper {
      * Sends a GET with the plain-request flag set. Its callbacks do nothing except retry on
      * failure.
      */
-    public static Request requestAdImage(Context context, String codeId, String ipList, int width, int height, String imageUrl,
+    public static Request requestAdImage(Context context, String codeId, String channelCodeId, int src, int eventKind, String imageUrl,
                                          int count) {
         RequestParams requestParams = new RequestParams(context);
         requestParams.setCodeId(codeId);
@@ -524,7 +524,7 @@ public class AdRequestHelper {
 
         requestParams.put("reqid", reqid);
         requestParams.put("reqtime", System.currentTimeMillis());
-        requestParams.put("src", width);
+        requestParams.put("src", src);
         requestParams.put("appid", String.valueOf(SdkConfig.INSTANCE.getAppId()));
         requestParams.put("device_type", ActivityUtils.isTablet(context) ? 2 : 1);
         requestParams.put("code_id", codeId);
@@ -548,12 +548,12 @@ public class AdRequestHelper {
             }
         }
 
-        if (!TextUtils.isEmpty(ipList)) {
-            requestParams.put("channelCodeId", ipList);
+        if (!TextUtils.isEmpty(channelCodeId)) {
+            requestParams.put("channelCodeId", channelCodeId);
         }
 
-        // The base URL is chosen from the height argument.
-        String baseUrl = Urls.URL.getEventReportUrl(height);
+        // The base URL is chosen from the event kind argument.
+        String baseUrl = Urls.URL.getEventReportUrl(eventKind);
 
         return getRequestWithParams(baseUrl, requestParams, true, new APICallback.CallbackAdapter(new APICallback() {
             @Override
