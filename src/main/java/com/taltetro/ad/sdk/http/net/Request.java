@@ -32,12 +32,12 @@ public class Request {
     });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final Builder b;
+    private final Builder builder;
     private RequestCallback callback;
     private int retryCount;
 
-    private Request(Builder b) {
-        this.b = b;
+    private Request(Builder builder) {
+        this.builder = builder;
     }
 
     public void setCallback(RequestCallback callback) {
@@ -62,30 +62,30 @@ public class Request {
         int status;
         String body;
         try {
-            boolean post = "POST".equals(b.method);
-            String query = post && b.body == null ? "" : encode(b.params);
-            HttpURLConnection c = (HttpURLConnection) new URL(query.isEmpty() ? b.url
-                    : b.url + (b.url.contains("?") ? "&" : "?") + query).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(10000);
-            c.setRequestMethod(b.method);
-            if (!b.plainRequest) {
-                c.setRequestProperty("X-Csh-App-Id", SdkConfig.INSTANCE.getAppId());
-                c.setRequestProperty("X-Csh-Code-Id", b.codeId == null ? "" : b.codeId);
+            boolean post = "POST".equals(builder.method);
+            String query = post && builder.body == null ? "" : encode(builder.params);
+            HttpURLConnection connection = (HttpURLConnection) new URL(query.isEmpty() ? builder.url
+                    : builder.url + (builder.url.contains("?") ? "&" : "?") + query).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setRequestMethod(builder.method);
+            if (!builder.plainRequest) {
+                connection.setRequestProperty("X-Csh-App-Id", SdkConfig.INSTANCE.getAppId());
+                connection.setRequestProperty("X-Csh-Code-Id", builder.codeId == null ? "" : builder.codeId);
             }
-            if (b.ipListEnabled && b.ipList != null) {
-                c.setRequestProperty("X-Csh-Ip-List", b.ipList);
+            if (builder.ipListEnabled && builder.ipList != null) {
+                connection.setRequestProperty("X-Csh-Ip-List", builder.ipList);
             }
             if (post) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", b.body != null ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write((b.body != null ? b.body : encode(b.params)).getBytes(StandardCharsets.UTF_8));
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", builder.body != null ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write((builder.body != null ? builder.body : encode(builder.params)).getBytes(StandardCharsets.UTF_8));
                 }
             }
-            status = c.getResponseCode();
-            body = read(status < 400 ? c.getInputStream() : c.getErrorStream());
-            c.disconnect();
+            status = connection.getResponseCode();
+            body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+            connection.disconnect();
         } catch (IOException e) {
             MAIN.post(() -> {
                 if (callback != null) {
