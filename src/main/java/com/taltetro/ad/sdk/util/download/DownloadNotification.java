@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.taltetro.ad.sdk.R;
+import com.taltetro.ad.sdk.service.CshRewardVideoDownloadService;
 import com.taltetro.ad.sdk.util.ActivityUtils;
 import com.taltetro.ad.sdk.util.FileUtils;
 
@@ -89,12 +90,12 @@ public class DownloadNotification {
                 }
 
                 Intent gameIntent = new Intent();
-                gameIntent.setAction("action_csh_download_click");
+                gameIntent.setAction(CshRewardVideoDownloadService.ACTION_CLICK);
                 PendingIntent pagePendingIntent = PendingIntent.getBroadcast(context, 80061, gameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.contentView.setOnClickPendingIntent(R.id.tv_notify_load_status_reverse, pagePendingIntent);
 
                 Intent cancleIntent = new Intent();
-                cancleIntent.setAction("action_csh_download_cancle_click");
+                cancleIntent.setAction(CshRewardVideoDownloadService.ACTION_CANCEL);
                 PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 80162, cancleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.contentView.setOnClickPendingIntent(R.id.iv_notify_load_cancle, cancelPendingIntent);
             }
