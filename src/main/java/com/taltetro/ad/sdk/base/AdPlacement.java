@@ -221,7 +221,7 @@ public class AdPlacement {
         return styleUnity;
     }
 
-    public Boolean getVideoOption() {
+    public Boolean getVideoMuted() {
         return videoMuted;
     }
 

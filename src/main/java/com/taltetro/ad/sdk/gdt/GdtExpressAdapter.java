@@ -133,8 +133,8 @@ public class GdtExpressAdapter implements AdChannel {
             });
             // The video option and play policy are set only when the placement supplies a video
             // option.
-            if (adPlacement.getVideoOption() != null) {
-                mADManager.setVideoOption(GDTAdManager.getInstance().buildVideoOption(adPlacement.getVideoOption()));
+            if (adPlacement.getVideoMuted() != null) {
+                mADManager.setVideoOption(GDTAdManager.getInstance().buildVideoOption(adPlacement.getVideoMuted()));
                 mADManager.setVideoPlayPolicy(GDTAdManager.getInstance().getVideoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI, adPlacement.getContext()));
             }
             // Requests between 1 and 10 ads. For example, 0 becomes 1 and 12 becomes 10.
